@@ -1,0 +1,179 @@
+package com.dorvoria.os;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+
+import unnamed.DeviceDao;
+import unnamed.NetworkChangeReceiver;
+
+public class NetAPP extends Application {
+	/**
+	 * Set in onCreate. It is null until the application object is created.
+	 */
+	private static NetAPP instance = null;
+
+	public static boolean debugEnabled = false;
+	private boolean initialized = false;
+	private boolean connected = false;
+
+	private String bssid = null;
+
+	private String gateway = null;
+		
+	private String ssid = null;
+	private boolean loggedIn = false;
+	private DeviceDao database = null;
+	private String deviceName = null;
+	private String ipAddress = null;
+	private String macAddress = null;
+	public boolean autoScan = false;
+	public boolean autoUpload = false;
+	public boolean scanning;
+	/**
+	 * -1 until a poll interval is assigned.
+	 */
+	public int pollInterval = -1;
+	/**
+	 * -1 until setLastNetworkId is called.
+	 */
+	private int lastNetworkId = -1;
+	public boolean firstRun = true;
+	/**
+	 * Registered in onCreate for CONNECTIVITY_ACTION and stays registered for the life of this
+	 * application object.
+	 */
+	private BroadcastReceiver networkReceiver = new NetworkChangeReceiver(this);
+	private boolean updateAvailable = false;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		getSharedPreferences("ub", 32768);
+		SharedPreferences preferences = getSharedPreferences("specialVersion",
+				32768);
+		preferences.getString("version", "normal");
+		Context context = getApplicationContext();
+		System.out.println("-----GPF----create database and save data");
+		// Created once per process. getDatabase returns null before onCreate has run.
+		database = new DeviceDao(context);
+
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		registerReceiver(networkReceiver, filter);
+	}
+
+	public static NetAPP getInstance() {
+		return instance;
+	}
+
+	public final DeviceDao getDatabase() {
+		return database;
+	}
+
+	public final void setBssid(String bssid) {
+		this.bssid = bssid;
+	}
+
+	public final String getBssid() {
+		return bssid;
+	}
+
+	public final void setLegacyName(String name) {
+	}
+
+	public final String getSsid() {
+		return ssid;
+	}
+
+	public final void setSsid(String ssid) {
+		this.ssid = ssid;
+	}
+
+	public final void setLegacyTitle(String title) {
+	}
+
+	public final void setGateway(String gateway) {
+		this.gateway = gateway;
+	}
+
+	public final String getGateway() {
+		return gateway;
+	}
+
+	public final boolean isLoggedIn() {
+		return loggedIn;
+	}
+
+	public final void setLoggedIn(boolean loggedInVal) {
+		this.loggedIn = loggedInVal;
+	}
+
+	public final void setDeviceName(String deviceName) {
+		this.deviceName = deviceName;
+	}
+
+	public final String getDeviceName() {
+		return deviceName;
+	}
+
+	public final void setLegacyGateway(String gateway) {
+	}
+
+	public final void setIpAddress(String ipAddress) {
+		this.ipAddress = ipAddress;
+	}
+
+	public final String getIpAddress() {
+		return ipAddress;
+	}
+
+	public final void setConnected(boolean connected) {
+		this.connected = connected;
+	}
+
+	public final boolean isConnected() {
+		return connected;
+	}
+
+	public final String getMacAddress() {
+		return macAddress;
+	}
+
+	public final void setMacAddress(String macAddress) {
+		this.macAddress = macAddress;
+	}
+
+	public final void setLegacyUrl(String url) {
+	}
+
+	public final int getLastNetworkId() {
+		return lastNetworkId;
+	}
+
+	public final void setLastNetworkId(int networkId) {
+		this.lastNetworkId = networkId;
+	}
+
+	public final void setLegacyFlagC(boolean flag) {
+	}
+
+	public final void setLegacyFlagE(boolean flag) {
+	}
+
+	public final void setLegacyKey(String key) {
+	}
+
+	public final boolean isUpdateAvailable() {
+		return updateAvailable;
+	}
+
+	public final void setUpdateAvailable(boolean available) {
+		updateAvailable = available;
+	}
+	
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * The scan listener argument is not kept.
+ */
+final class CancelDialogListener implements DialogInterface.OnClickListener {
+
+
+    CancelDialogListener(ScanButtonListener scanbuttonlistener) {
+    }
+
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        // Cancel only logs, and the dialog closes by itself.
+        System.out.println((new StringBuilder("GPF: ")).append("\u53D6\u6D88\u9000\u51FA").toString());
+    }
+}

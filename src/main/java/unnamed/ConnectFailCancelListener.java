@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+
+final class ConnectFailCancelListener implements View.OnClickListener {
+	private LoginResponseHandler owner;
+	
+	ConnectFailCancelListener(LoginResponseHandler handler){
+		owner = handler;
+	}
+
+	/**
+	 * Closes whichever dialog manager.router holds at click time; that field must be non-null.
+	 */
+	public final void onClick(View view) {
+		owner.manager.router.dismiss();
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.os.Bundle;
+
+public final class DeleteInstanceRequest extends Request {
+  private DeleteInstanceRequest(final Request2 adapter, final Bundle params) {
+    super(adapter, OperationType.DelInst, params);
+  }
+
+  public static DeleteInstanceRequest create(final String obj,
+      final String inst) {
+    final WebdAdapter adapter = new WebdAdapter();
+    final Bundle params = new Bundle();
+    params.putString("obj", obj);
+    params.putString("inst", inst);
+    return new DeleteInstanceRequest(adapter, params);
+  }
+
+  public final String getObj() {
+    return this.params.getString("obj");
+  }
+
+  public final String getInst() {
+    return this.params.getString("inst");
+  }
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+
+import com.netsacnmanager.R;
+import com.dorvoria.os.NetAPP;
+
+/**
+ * 切换设备状态的监听器
+ */
+final class DeviceSwitchClick implements View.OnClickListener {
+    /**
+     * Package-visible because DisableConfirmClick and DisableCancelClick reach the adapter through
+     * this listener.
+     */
+    final BandwidthLimitAdapter owner;
+    private final int position;
+
+    /**
+     * pos indexes DeviceRegistry.getDevices() and is fixed when the listener is made, so the list
+     * may have changed by the time of the click.
+     */
+    DeviceSwitchClick(BandwidthLimitAdapter adapter, int pos) {
+        this.owner = adapter;
+        this.position = pos;
+    }
+    
+    /**
+     * Guards run in order, and each failure shows a toast and stops: scan running, no Wi-Fi,
+     * different network, own device. Only then does it show the login dialog or the disable
+     * dialog.
+     */
+    @Override
+    public final void onClick(View v) {
+        if (NetAPP.getInstance().autoScan ) {
+            NetUtils.showToastShort("正在扫描点击不可用");
+            return;
+        }
+        boolean wifi = NetScanner2.isWifiConnected();
+        if (!wifi) {
+            NetUtils.showToastShort(NetUtils.noWifiMessage);
+            return;
+        }
+        
+        //当前网络环境和myapp记录的网络环境不同
+        String wifiInfo = NetScanner2.getBssid();
+        // If either value is null the comparison is skipped and the click goes on.
+        if (NetAPP.getInstance().getGateway() != null & wifiInfo != null) {
+            if (!NetAPP.getInstance().getGateway().equals(wifiInfo)) {
+                NetUtils.showToastShort("您进入了另一个WiFi环境，请进入主页点击刷新按钮");
+                return ;
+            }
+        }
+        
+        // get(position) is not range-checked here. DisableConfirmClick checks the position again
+        // before acting.
+        owner.selectedDevice = (DeviceInfo) DeviceRegistry.getInstance().getDevices().get(position);
+        // mac must be non-null. The match ignores case, so upper- and lower-case forms of the same
+        // address are equal.
+        if (DeviceSwitchClick.this.owner.selectedDevice.mac.equalsIgnoreCase(NetScanner2.getMacAddress())) {
+            NetUtils.showToastShort("不能对本机禁用");
+            return;
+        }
+        
+        if (!NetAPP.getInstance().isLoggedIn()) {
+            // When not logged in, only the login dialog is shown. The user has to click again
+            // after logging in.
+            owner.task = new LoginManager(owner.context, NetAPP.getInstance(), owner.uiHandler);
+            owner.task.showLoginDialog();
+        } else {
+            
+            //IP改变，提示重新登陆
+            if (NetAPP.getInstance().getIpAddress() != null & wifiInfo != null) {
+                if (!NetAPP.getInstance().getIpAddress().equals(wifiInfo)) {
+                    NetUtils.showToastShort("您进入了另一个WiFi环境，请进入主页点击刷新按钮");
+                    return;
+                }
+            }
+            
+            //非只能版本提示版本不支持
+            if (NetAPP.getInstance().isUpdateAvailable() || LoginState.canAccess()) {
+                
+                // The disable dialog is offered only when isInList returns false.
+                if (NetUtils.isInList(null,"/blacklistinfo.properties")) {
+                    NetUtils.showToastLong("禁用是针对黑名单功能，如果您希望启用黑名单功能，请在系统设置中开启禁用开关！");                   
+                } else {
+                    //点击禁用，弹出设备禁用对话框
+                    DeviceSwitchClick.this.owner.limitDialog = new Dialog(DeviceSwitchClick.this.owner.context);
+                    View layout = LayoutInflater.from(DeviceSwitchClick.this.owner.context).inflate(
+                            R.layout.devicesettingdialog, null);
+                    DeviceSwitchClick.this.owner.limitDialog.getWindow().requestFeature(1);
+                    DeviceSwitchClick.this.owner.limitDialog.getWindow().setGravity(17);
+                    DeviceSwitchClick.this.owner.limitDialog.setContentView(layout);
+                    DeviceSwitchClick.this.owner.limitDialog.setCanceledOnTouchOutside(true);
+                    DeviceSwitchClick.this.owner.limitDialog.show();
+                    // Read again after the dialog is shown. The confirm listener reads the
+                    // position once more.
+                    DeviceSwitchClick.this.owner.selectedDevice = (DeviceInfo) DeviceRegistry.getInstance().getDevices().get(position);
+                    ((Button) layout.findViewById(R.id.yes)).setOnClickListener(new DisableConfirmClick(this, position));
+                    ((Button) layout.findViewById(R.id.cancel)).setOnClickListener(new DisableCancelClick(this));
+                }
+            } else {
+                NetUtils.showToastShort("您的路由器版本我们暂不支持");
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dorvoria.NetworkActivity_new;
+
+public final class GestureTouchListener implements View.OnTouchListener {
+    private NetworkActivity_new activity;
+
+    public GestureTouchListener(NetworkActivity_new networkactivity_newref) {
+        activity = networkactivity_newref;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+        // Every touch goes to the activity's gesture detector, whose result decides whether the
+        // event is consumed.
+        return NetworkActivity_new.getGestureDetector(activity).onTouchEvent(motionevent);
+    }
+}

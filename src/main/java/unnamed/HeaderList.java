@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * HTTP headers represent simple name/value pairs, but the values are semantically named using a token.  This list maintains those headers in order for easy retrieval for encoding purposes.
+ *
+ */
+public final class HeaderList implements Iterable<Header2> {
+
+    private final List<Header2> list;
+    private final Map<String,List<Header2>> index;
+
+    public HeaderList() {
+        super();
+        this.list = new LinkedList<Header2>();
+        this.index = new HashMap<String,List<Header2>>();
+    }
+
+    /**
+     * Updates the index on your adding new entries.
+     * @param entry the entry to add.
+     */
+    public void add(final Header2 entry) {
+        if (entry != null) {
+            String key = entry.name.toLowerCase(Locale.US);
+
+            List<Header2> hdrs = this.index.get(key);
+            if (hdrs == null) {
+                hdrs = new LinkedList<Header2>();
+                this.index.put(key, hdrs);
+            }
+            hdrs.add(entry);
+            this.list.add(entry);
+        }
+    }
+
+    public Header2 getFirst(String name) {
+        if (name == null) {
+            return null;
+        }
+        String key = name.toLowerCase(Locale.US);
+        List<Header2> hdrs = this.index.get(key);
+        if (hdrs == null || hdrs.isEmpty()) {
+            return null;
+        } else {
+            return hdrs.get(0);
+        }
+    }
+
+    @Override
+    public Iterator<Header2> iterator() {
+        return Collections.unmodifiableList(this.list).iterator();
+    }
+
+    @Override
+    public String toString() {
+        return this.list.toString();
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+
+import com.dorvoria.os.NetAPP;
+
+/**
+ * 更新数据库中设备记录的Task
+ */
+final class LoadDeviceTask extends AsyncTask {
+    
+    private DeviceInfo device = null;
+    private BandwidthLimitAdapter owner;
+    
+    public LoadDeviceTask(BandwidthLimitAdapter owner,DeviceInfo d) {
+        this.owner = owner;
+        this.device =d;
+    }
+
+   /**
+    * Runs off the UI thread. For every row matching the device's MAC, insert is called with that
+    * row's id and the device's current fields. Clearing device afterwards makes a repeat call a
+    * no-op.
+    */
+   @Override
+   protected final Object doInBackground(Object... arg0) {
+       if (this.device != null) {
+           owner.refreshTask  = NetAPP.getInstance().getDatabase();
+           owner.refreshTask.open();
+           Cursor cursor = owner.refreshTask.query(this.device.mac);
+           // With no matching rows nothing is written, but the cursor and database are still
+           // closed.
+           if (cursor.getCount() > 0) {
+               int id;
+               cursor.moveToFirst();
+               do {
+                   id = cursor.getInt(0);
+                   owner.refreshTask.insert(id, this.device.name, this.device.iconName, this.device.state,
+                       this.device.detail);
+               } while (cursor.moveToNext());
+           }
+           cursor.close();
+           owner.refreshTask.close();
+           device= null;
+       }
+       return null;
+   }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.support.v4.view.PagerTabStrip;
+import android.view.View;
+
+public final class NextItemListener implements View.OnClickListener {
+    private PagerTabStrip tabStrip;
+
+    public NextItemListener(PagerTabStrip pagertabstrip) {
+        tabStrip = pagertabstrip;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        android.support.v4.view.ViewPager viewpager = tabStrip.a;
+        // The position passed is one above what b() returns.
+        viewpager.setCurrentItem(viewpager.b() + 1);
+    }
+}

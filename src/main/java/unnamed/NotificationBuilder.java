@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+
+import java.util.ArrayList;
+
+public final class NotificationBuilder
+{
+
+    /**
+     * Only the count of entries is used. The Jellybean path adds one empty action per entry.
+     */
+    ArrayList actions;
+    Context context;
+    int progress;
+    boolean indeterminate;
+    int progressMax;
+    int priority;
+    public Notification notification;
+    public PendingIntent contentIntent;
+    public CharSequence contentTitle;
+    public CharSequence contentText;
+
+    public NotificationBuilder(Context context)
+    {
+        actions = new ArrayList();
+        notification = new Notification();
+        this.context = context;
+        // The timestamp defaults to the moment the builder is created.
+        notification.when = System.currentTimeMillis();
+        notification.audioStreamType = -1;
+        priority = 0;
+    }
+
+    public final NotificationBuilder setSmallIcon(int icon)
+    {
+        notification.icon = icon;
+        return this;
+    }
+
+    public final NotificationBuilder setProgress(int max, int progress, boolean indeterminate)
+    {
+        progressMax = max;
+        this.progress = progress;
+        this.indeterminate = false;
+        return this;
+    }
+
+    public final NotificationBuilder setAutoCancel(boolean autoCancel)
+    {
+        int flags = notification.flags;
+        // Bit 0x10 is ORed in and other flag bits are kept. The API 11+ strategies read this bit
+        // back as setAutoCancel.
+        notification.flags = 16 | flags;
+        return this;
+    }
+
+    public final NotificationBuilder setDefaults(int defaults)
+    {
+        // -1 turns on every default. Bit 1 is then ORed into flags, keeping the others.
+        notification.defaults = -1;
+        int flags = notification.flags;
+        notification.flags = 1 | flags;
+        return this;
+    }
+
+    public final Notification build()
+    {
+        // Delegates to the strategy NotificationCompat chose for the running API level.
+        return NotificationCompat.strategy.build(this);
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.netsacnmanager.R;
+
+/**
+ * Dialog with a title, text, an OK button and an exit button. The setters return this so calls can
+ * be chained.
+ */
+public final class ProgressDialog2 extends Dialog {
+	private View contentView;
+	
+	public ProgressDialog2(Context context, String title, String describe) {
+		super(context);
+		
+		contentView = LayoutInflater.from(context).inflate(R.layout.progress_single_button_dialog, null);
+		
+		// requestFeature must come before setContentView or Android throws. Here 1 is
+		// FEATURE_NO_TITLE, 17 is Gravity.CENTER and 2003 is TYPE_SYSTEM_ALERT.
+		getWindow().requestFeature(1);
+		getWindow().setGravity(17);
+		getWindow().setType(2003);
+		setContentView(contentView);
+		
+		TextView titleTextView = (TextView) contentView.findViewById(R.id.title);
+		titleTextView.setText(title);
+		TextView describeTextView = (TextView) contentView.findViewById(R.id.text);
+		describeTextView.setText(describe);
+	}
+
+	public final ProgressDialog2 setOkListener(View.OnClickListener listener) {
+		Button button = (Button) contentView.findViewById(R.id.single_btn_ok);
+		button.setOnClickListener(listener);
+		return this;
+	}
+
+	public final ProgressDialog2 setExitListener(View.OnClickListener listener) {
+		Button button = (Button) contentView.findViewById(R.id.exit);
+		button.setOnClickListener(listener);
+		return this;
+	}
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.netsacnmanager.R;
+
+final class RenameDeviceClick implements View.OnClickListener {
+    final BandwidthLimitAdapter owner;
+    private final int deviceId;
+
+    RenameDeviceClick(BandwidthLimitAdapter owner, int deviceId) {
+        this.owner = owner;
+        this.deviceId = deviceId;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        owner.confirmDialog = new Dialog(owner.context);
+        LayoutInflater inflater = LayoutInflater.from(owner.context);
+        View dialogView = inflater.inflate(R.layout.renamedevicedialog, null);
+        owner.confirmDialog.getWindow().requestFeature(1);
+        owner.confirmDialog.getWindow().setGravity(17);
+        owner.confirmDialog.setContentView(dialogView);
+        owner.confirmDialog.setCanceledOnTouchOutside(true);
+        owner.confirmDialog.show();
+        EditText nameEdit = (EditText) dialogView.findViewById(R.id.rename_edit);
+        Button saveBtn = (Button) dialogView.findViewById(R.id.yes);
+        saveBtn.setOnClickListener(new RenameSaveClick(this, deviceId, nameEdit));
+        Button cancelBtn = (Button) dialogView.findViewById(R.id.cancel);
+        cancelBtn.setOnClickListener(new RenameCancelClick(this));
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.dorvoria.os.NetAPP;
+
+final class RenameSaveClick implements View.OnClickListener {
+    private RenameDeviceClick parent;
+    private final int deviceId;
+    private final EditText nameEdit;
+
+    RenameSaveClick(RenameDeviceClick parent, int deviceId, EditText nameEdit) {
+        this.parent = parent;
+        this.deviceId = deviceId;
+        this.nameEdit = nameEdit;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (NetAPP.getInstance().autoScan) {
+            NetUtils.showToastShort("正在扫描    点击不可用");
+        } else {
+            this.parent.owner.selectedDevice = (DeviceInfo) DeviceRegistry.getInstance().getDevices().get(this.deviceId);
+            if (this.nameEdit.getText() == null || this.nameEdit.getText().toString().equals("")) {
+                NetUtils.showToastShort("设备名称不能为空！");
+                return;
+            }
+            if (this.parent.owner.selectedDevice != null) {
+                this.parent.owner.selectedDevice.name = this.nameEdit.getText().toString();
+                DeviceInfo device = new DeviceInfo(this.parent.owner.selectedDevice.id, this.parent.owner.selectedDevice.mac,
+                        this.parent.owner.selectedDevice.name, this.parent.owner.selectedDevice.ip,
+                        this.parent.owner.selectedDevice.vendor, this.parent.owner.selectedDevice.online,
+                        this.parent.owner.selectedDevice.trusted, this.parent.owner.selectedDevice.blocked,
+                        this.parent.owner.selectedDevice.lastSeen, this.parent.owner.selectedDevice.rate,
+                        this.parent.owner.selectedDevice.rateMin, this.parent.owner.selectedDevice.rateMax,
+                        this.parent.owner.selectedDevice.connectionType, this.parent.owner.selectedDevice.icon,
+                        this.parent.owner.selectedDevice.type);
+                synchronized (NetScanner2.getInstance()) {
+                    BandwidthLimitAdapter.updateDevice(this.parent.owner, device);
+                }
+            } else {
+                NetUtils.showToastShort("数据错误，麻烦您刷新数据后，重新禁用！");
+            }
+            if (this.parent.owner.confirmDialog != null) {
+                this.parent.owner.confirmDialog.dismiss();
+                this.parent.owner.confirmDialog = null;
+            }
+        }
+    }
+}

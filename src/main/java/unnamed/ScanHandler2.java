@@ -1,0 +1,116 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.ArrayList;
+
+/**
+ * Turns scan-thread messages into listener calls on the main thread and keeps hosts and ipEntries
+ * current.
+ */
+final class ScanHandler2 extends Handler {//扫描中transitions Handler ipScan
+	private NetScanner2 scanner;
+
+	ScanHandler2(NetScanner2 scanner, Looper loop) {
+		super(loop);
+		this.scanner = scanner;
+	}
+
+	public final void handleMessage(Message msg) {
+		int progress = msg.arg1;
+		// Messages that arrive after the scan was stopped or finished are dropped, so late results
+		// never reach the listener.
+		if (scanner.scanning == false) {//没有扫描执行方法子弹出
+			System.out.println("### Message recieved while not scanning!");
+			super.handleMessage(msg);
+			return;
+		}
+		switch (msg.what) {
+		case 1:
+			if (scanner.listener != null) {
+				scanner.listener.onHostFound((HostInfo2) msg.obj, progress);
+			}
+			break;
+		case 2:
+			if (scanner.listener != null) {
+				scanner.listener.onHostFound((HostInfo2) msg.obj, progress);
+			}
+			break;
+		case 3:
+			// 扫描到每一个ip
+			if (scanner.listener != null) {
+				scanner.listener.onHostFound((HostInfo2) msg.obj,
+						progress);
+			}
+			// indexOf uses HostInfo2.equals, so each IP and MAC pair is added only once.
+			if (!scanner.finished
+					&& scanner.hosts.indexOf(msg.obj) == -1) {
+				scanner.hosts.add((HostInfo2) msg.obj);
+			}
+
+			int idx = -1;
+			DeviceEntry tentry = new DeviceEntry(
+					((HostInfo2) msg.obj).ip, ((HostInfo2) msg.obj).mac);
+			// The known entry is matched by DeviceEntry.equals and marked online.
+			idx = scanner.ipEntries.indexOf(tentry);
+			if (idx != -1) {
+				((DeviceEntry) scanner.ipEntries.get(idx)).online = true;
+			}
+			break;
+		// Normal completion: logs online entries that have details, then reports true.
+		case 902:
+			// 扫描完成
+			scanner.reset();
+			scanner.finished = false;// 结束
+
+			if (scanner.listener != null) {
+				ArrayList calist = new ArrayList();
+
+				String printip = null;
+				for (int i = 0; i < scanner.ipEntries.size(); i++) {
+					if (((DeviceEntry) scanner.ipEntries.get(i)).online == true
+							&& ((DeviceEntry) scanner.ipEntries.get(i)).details
+									.size() != 0) {
+						calist.add(scanner.ipEntries.get(i));
+						printip = "YW - Repeat IP("
+								+ ((DeviceEntry) scanner.ipEntries.get(i)).mac
+								+ ","
+								+ ((DeviceEntry) scanner.ipEntries.get(i)).ip
+								+ "):";
+						System.out.println(printip);
+						for (int j = 0; j < ((DeviceEntry) scanner.ipEntries
+								.get(i)).details.size(); j++) {
+							printip = "YW - "
+									+ ((DeviceEntry) scanner.ipEntries.get(i)).details
+											.get(j);
+							System.out.println(printip);
+						}
+					}
+				}
+				scanner.listener.onScanFinished(true);
+			}
+			break;
+		case 903:
+			// 进度消息
+			if (scanner.listener != null) {
+				scanner.listener.onHostFound(null, progress);
+			}
+			break;
+		// Abnormal end: reports false to the listener.
+		case 908:
+			// 扫描结束
+			scanner.reset();
+			scanner.finished = false;// 结束
+			if (scanner.listener != null) {
+				scanner.listener.onScanFinished(false);
+			}
+			super.handleMessage(msg);
+			break;
+		default:
+			super.handleMessage(msg);
+			break;
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.dorvoria.NetworkActivity_new;
+
+/**
+ * Polls until the prohibited list has arrived or the login is lost, then rebuilds the device list
+ * and stops.
+ */
+public final class StatusPollTask implements Runnable {
+    private NetworkActivity_new activity;
+
+    public StatusPollTask(NetworkActivity_new networkactivity_newref) {
+        activity = networkactivity_newref;
+    }
+
+    @Override
+    public final void run() {
+        if (NetworkActivity_new.getApp(activity).isLoggedIn()) {
+            if (DeviceRegistry.getInstance().enabled) {
+                activity.handler.removeCallbacks(activity.refreshRunnable);
+                NetworkActivity_new.rebuildDeviceList(activity);
+                return;
+            }
+            // The list is not ready yet, so the task re-posts itself after the getProgressMax
+            // delay.
+            activity.handler.postDelayed(this, NetworkActivity_new.getProgressMax(activity));
+            return;
+        } else {
+            NetworkActivity_new.rebuildDeviceList(activity);
+            activity.handler.removeCallbacks(activity.refreshRunnable);
+            return;
+        }
+    }
+}

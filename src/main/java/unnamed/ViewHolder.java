@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * 页面组件初始化获取
+ */
+final class ViewHolder {
+    TextView macView;
+    TextView ipView;
+    TextView nameView;
+    TextView timeView;
+    ImageView icon;
+    View rootView;
+
+    private ViewHolder(BandwidthLimitAdapter adapter) {}
+
+    /**
+     * flag is ignored. All view fields start null until assigned.
+     */
+    ViewHolder(BandwidthLimitAdapter adapter, byte flag) {
+        this(adapter);
+    }
+}

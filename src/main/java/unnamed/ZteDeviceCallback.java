@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Turns each router device-map record into a HostInfo2, reports it, then finishes the scan.
+ */
+final class ZteDeviceCallback implements MapResultCallback {
+
+	private NetScanner2 scanner;
+
+	ZteDeviceCallback(NetScanner2 scanner) {
+		this.scanner = scanner;
+	}
+
+	public final void onResult(int cmdid, ApiResponse response) {
+		System.out.println("--YF--ZTEDeviceCallback!");
+		// A failed response ends here without any listener call.
+		if (!response.success) {
+			// Failed, do nothing
+			return;
+		}
+
+		String bssid = NetScanner2.getBssid();
+		String mac = NetScanner2.getMacAddress();
+		int total = response.records.size();
+		for (int i = 0; i < total; i++) {
+			HostInfo2 host = new HostInfo2();
+			HashMap map = (HashMap) response.records.get(i);
+			host.speed = (String) map.get("RealtimeSpeed");
+			map.get("Type");
+			host.hostname = (String) map.get("HostName");
+
+			// Empty host names become null so that later checks treat them as missing.
+			if (host.hostname != null && host.hostname.length() == 0) {
+				host.hostname = null;
+			}
+
+			host.ip = (String) map.get("Ip");
+			if (map.get("Mac") != null) {
+				host.mac = ((String) map.get("Mac")).toUpperCase(Locale.US);
+			}
+			host.vendor = NetScanner2.getInstance().getVendor(host.mac);
+			host.time = (new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US)).format(new Date());
+			if (host.vendor != null) {
+				if (host.vendor.equals("Apple")) {
+					host.osName = "iOS";
+				} else if (host.hostname != null && host.hostname.contains("android")) {
+					host.osName = "Android/Linux";
+					host.hostname = "Android设备";
+				} else {
+					host.osName = "Windows";
+				}
+			}
+			// Kind 2 is this phone, 1 the access point, 3 anything else. The matches rely on the
+			// record MAC being uppercased above.
+			if (mac != null && host.mac != null && host.mac.equals(mac)) {
+				host.kind = 2;// me
+			} else if (bssid != null && host.mac != null && host.mac.equals(bssid)) {
+				host.kind = 1;// 网关
+			} else {
+				host.kind = 3;// other
+			}
+			// Percent before this record: with total 10, i=2 gives 20. The loop never reports 100.
+			scanner.listener.onHostFound(host, i * 100 / total);
+		}
+		scanner.listener.onScanFinished(true);
+		scanner.scanning = false;
+	}
+}
