@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.dorvoria.AppStartActivity;
+
+/**
+ * Start-up answer to the template welcome step (1000). A router that answers is a template
+ * router; either way the main screen opens.
+ */
+public final class CpeInitListener implements ResponseListener {
+	private final AppStartActivity activity;
+
+	public CpeInitListener(AppStartActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResponse(int requestId, CommandResult result) {
+		if (activity.isFinishing()) {
+			return;
+		}
+		if (result != null) {
+			AppStartActivity.setGatewayFound(activity, true);
+		}
+		AppStartActivity.finishNow(activity);
+	}
+}
