@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A listener held by a ListenerRegistration.
+ */
+public interface ChangeListener {
+}
