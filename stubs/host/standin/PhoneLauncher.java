@@ -24,6 +24,7 @@ import com.dorvoria.AppStartActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,11 +76,14 @@ public class PhoneLauncher {
 		return null;
 	}
 
-	/** Lets background threads work while the main looper runs what they post, for a while. */
+	/**
+	 * Lets background threads work while the main looper runs what they post, its clock moving
+	 * with real time.
+	 */
 	public static void idle(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
