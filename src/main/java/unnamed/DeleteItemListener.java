@@ -41,13 +41,13 @@ final class DeleteItemListener implements View.OnClickListener {
                 Cursor cursor = null;
                 try {
                     NetworkActivity_new.openDatabaseFor(holder.activity);
-                    cursor = NetworkActivity_new.getDeviceDb(holder.activity).findRecord(deviceinfo.recordKey, deviceinfo.recordValue);
+                    cursor = NetworkActivity_new.getDeviceDb(holder.activity).queryDevicesByRouterAndDevice(deviceinfo.routerMac, deviceinfo.mac);
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         // Column 0 of the first matching row is taken as the record id. Only that
                         // one row is deleted.
                         int recordId = cursor.getInt(0);
-                        NetworkActivity_new.getDeviceDb(holder.activity).deleteRecord(recordId);
+                        NetworkActivity_new.getDeviceDb(holder.activity).deleteDevice(recordId);
                     }
                     NetworkActivity_new.closeDeviceDb(holder.activity);
                 } catch (Exception exception) {

@@ -82,11 +82,11 @@ public final class DeviceAdapter extends BaseAdapter {
             ipText.setText(device.mac);
         }
         
-        // The icon is looked up by the resource name in iconName. ic_generic is used when
-        // getDrawable returns null.
-        Drawable drawable = context.getResources().getDrawable(
-            context.getResources().getIdentifier(device.iconName, "drawable",
-                context.getPackageName()));
+        // The icon is looked up by the resource name in icon. ic_generic is used when no
+        // drawable has that name.
+        int iconId = context.getResources().getIdentifier(device.icon, "drawable",
+                context.getPackageName());
+        Drawable drawable = iconId != 0 ? context.getResources().getDrawable(iconId) : null;
         if (drawable != null) {
             imageView.setImageDrawable(drawable);
         } else {

@@ -62,7 +62,7 @@ final class DeviceInfoClick implements View.OnClickListener {
             // ip or lastTime as "null".
             macText.setText(macText.getText()+owner.selectedDevice.mac);
             ipText.setText(ipText.getText()+owner.selectedDevice.ip);
-            timeText.setText(timeText.getText()+owner.selectedDevice.lastTime);
+            timeText.setText(timeText.getText()+owner.selectedDevice.lastSeen);
             // A null vendor is shown as "无" rather than "null".
             if (owner.selectedDevice.vendor==null) {
                 producter.setText(producter.getText()+"无");

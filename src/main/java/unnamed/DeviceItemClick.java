@@ -56,9 +56,9 @@ final class DeviceItemClick implements View.OnClickListener {
             }
             DeviceRegistry.getInstance().setPendingDevice(device);
             ProhibitSetter setter = new ProhibitSetter(adapter.context, NetAPP.getInstance(), adapter.handler);
-            // device.state is the previous state that chooses the request. "YES" makes the target
+            // device.trustState is the previous state that chooses the request. "YES" makes the target
             // trustedText.
-            setter.apply(device.state,device.mac,"YES",device.name);
+            setter.apply(device.trustState,device.mac,"YES",device.name);
         }
     }
 }

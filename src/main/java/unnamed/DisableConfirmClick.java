@@ -16,12 +16,12 @@ final class DisableConfirmClick implements View.OnClickListener {
     }
     
     /**
-     * A position at or beyond the connected-device count is taken as stale, and the user is asked
+     * A position at or beyond the device count is taken as stale, and the user is asked
      * to refresh.
      */
     @Override
     public final void onClick(View v) {
-        if (this.position >= DeviceRegistry.getInstance().getConnectedDevices().size()) {
+        if (this.position >= DeviceRegistry.getInstance().getDevices().size()) {
             NetUtils.showToastShort("数据发生错误，麻烦您刷新后重新使用");
             return;
         }
@@ -29,8 +29,7 @@ final class DisableConfirmClick implements View.OnClickListener {
         if (parent.owner.selectedDevice != null) {
             DeviceRegistry.getInstance().setActiveDevice(parent.owner.selectedDevice);
             ProhibitSetter setter = new ProhibitSetter(parent.owner.context, NetAPP.getInstance(), parent.owner.uiHandler);
-            String stata = parent.owner.selectedDevice.state;
-            String isProhibit = parent.owner.selectedDevice.isProhibit;
+            String stata = parent.owner.selectedDevice.trustState;
             String mac = parent.owner.selectedDevice.mac;
             String name = parent.owner.selectedDevice.name;
             String ip = parent.owner.selectedDevice.ip;

@@ -19,7 +19,7 @@ final class LoadDeviceTask extends AsyncTask {
     }
 
    /**
-    * Runs off the UI thread. For every row matching the device's MAC, insert is called with that
+    * Runs off the UI thread. For every row matching the device's MAC, updateNameBmpState is called with that
     * row's id and the device's current fields. Clearing device afterwards makes a repeat call a
     * no-op.
     */
@@ -28,7 +28,7 @@ final class LoadDeviceTask extends AsyncTask {
        if (this.device != null) {
            owner.refreshTask  = NetAPP.getInstance().getDatabase();
            owner.refreshTask.open();
-           Cursor cursor = owner.refreshTask.query(this.device.mac);
+           Cursor cursor = owner.refreshTask.queryDevicesByDeviceMac(this.device.mac);
            // With no matching rows nothing is written, but the cursor and database are still
            // closed.
            if (cursor.getCount() > 0) {
@@ -36,8 +36,7 @@ final class LoadDeviceTask extends AsyncTask {
                cursor.moveToFirst();
                do {
                    id = cursor.getInt(0);
-                   owner.refreshTask.insert(id, this.device.name, this.device.iconName, this.device.state,
-                       this.device.detail);
+                   owner.refreshTask.updateNameBmpState(id, this.device.name, this.device.icon, this.device.trustState);
                } while (cursor.moveToNext());
            }
            cursor.close();

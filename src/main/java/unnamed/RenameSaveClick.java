@@ -28,14 +28,7 @@ final class RenameSaveClick implements View.OnClickListener {
             }
             if (this.parent.owner.selectedDevice != null) {
                 this.parent.owner.selectedDevice.name = this.nameEdit.getText().toString();
-                DeviceInfo device = new DeviceInfo(this.parent.owner.selectedDevice.id, this.parent.owner.selectedDevice.mac,
-                        this.parent.owner.selectedDevice.name, this.parent.owner.selectedDevice.ip,
-                        this.parent.owner.selectedDevice.vendor, this.parent.owner.selectedDevice.online,
-                        this.parent.owner.selectedDevice.trusted, this.parent.owner.selectedDevice.blocked,
-                        this.parent.owner.selectedDevice.lastSeen, this.parent.owner.selectedDevice.rate,
-                        this.parent.owner.selectedDevice.rateMin, this.parent.owner.selectedDevice.rateMax,
-                        this.parent.owner.selectedDevice.connectionType, this.parent.owner.selectedDevice.icon,
-                        this.parent.owner.selectedDevice.type);
+                DeviceInfo device = new DeviceInfo(this.parent.owner.selectedDevice);
                 synchronized (NetScanner2.getInstance()) {
                     BandwidthLimitAdapter.updateDevice(this.parent.owner, device);
                 }

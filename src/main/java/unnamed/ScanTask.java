@@ -16,7 +16,7 @@ public final class ScanTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... params) {
         // Only the first parameter is used.
-        return scan((String[]) params);
+        return scan(new String[] { (String) params[0] });
     }
 
     @Override
@@ -30,13 +30,14 @@ public final class ScanTask extends AsyncTask {
                 NetworkActivity_new.getScanProgress(activity).setVisibility(View.INVISIBLE);
                 NetworkActivity_new.getUpdateLayout(activity).setVisibility(View.GONE);
                 NetworkActivity_new.getRouterItemLayout(activity).setVisibility(View.GONE);
+                NetworkActivity_new.refreshOnlineCount(activity);
                 NetUtils.showToastShort(NetUtils.noWifiMessage);
                 break;
 
             case 1:
                 System.out.println("-----GPF-----yes WiFi");
                 NetworkActivity_new.onScanRefresh(activity);
-                NetworkActivity_new.savePrefsFor(activity);
+                NetworkActivity_new.saveRouterPrefsFor(activity);
                 break;
         }
 

@@ -50,6 +50,7 @@ import unnamed.DrawerOpenedListener;
 import unnamed.GestureTouchListener;
 import unnamed.GroupExpandListener;
 import unnamed.HostInfo2;
+import unnamed.IpAddress;
 import unnamed.LoginManager;
 import unnamed.MapResultCallback;
 import unnamed.NetScanner2;
@@ -404,7 +405,7 @@ public class NetworkActivity_new extends Activity {
 				}
 	}
 	private void runLoadTask(String ssid) {
-		loadTask = new ScanTask(this);
+		loadTask = new ScanTask(this, (byte) 0);
 		loadTask.execute(ssid);
 	}
 	/**
@@ -863,7 +864,7 @@ public class NetworkActivity_new extends Activity {
 					}
 				}
 			}
-			if(NetAPP.getInstance().isUpdateAvailable())
+			if(NetAPP.getInstance().isUpdateAvailable()&&selfDevice!=null)
 			{
 				onlineList.remove(selfIndex);//the online list
 				onlineList.add(0,selfDevice);//keep self device at the top
@@ -1250,6 +1251,7 @@ public class NetworkActivity_new extends Activity {
 			dt.onlineStatus = NetUtils.onlineText;
 			// New devices start with prohibit time "0" and trust not set.
 			dt.prohibitTime = "0";
+			dt.connectionType = ht.type;
 			dt.routerMac = app.getGateway();
 			// A device counts as the same entry if indexOfDevice finds it. A hit that is already
 			// online returns early, so duplicate reports within a scan never bump onlineCount
@@ -1259,6 +1261,8 @@ public class NetworkActivity_new extends Activity {
 		if (dindex != -1) {
 			temp = DeviceRegistry
 					.getInstance().getDevices().get(dindex);
+			if (selfDevice == dt)// the phone is already listed: that entry goes to the top
+				selfDevice = temp;
 			if (temp.onlineStatus.equals(NetUtils.onlineText)) {// already found
 				return;
 			}
@@ -1281,6 +1285,8 @@ public class NetworkActivity_new extends Activity {
 			if(ht.speed!=null)
 			    DeviceRegistry.getInstance().
 			    getDevices().get(dindex).speed=ht.speed;
+			if(ht.type!=null)
+			    DeviceRegistry.getInstance().getDevices().get(dindex).connectionType=ht.type;
 		} else {
 			// Holds the same lock as rebuildDeviceList, so this open/query/close of the database
 			// cannot interleave with a rebuild. The cursor is walked twice: first for a real name,
@@ -1412,10 +1418,10 @@ public class NetworkActivity_new extends Activity {
 			return false;
 			} else {
 				app.setLegacyName(wifiInfo.getMacAddress().toUpperCase());
-				app.setBssid(NetUtils.intToIpString(wifiInfo.getIpAddress()));
+				app.setBssid(IpAddress.intToIp(wifiInfo.getIpAddress()));
 				DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 
-				gatewayIp = NetUtils.intToIpString(dhcpInfo.gateway);
+				gatewayIp = IpAddress.intToIp(dhcpInfo.gateway);
 				String routerMac = wifiInfo.getBSSID();
 				if (routerMac==null) {// no network
 					NetUtils.showToastShort("请用户检查WiFi网络");
@@ -1423,7 +1429,7 @@ public class NetworkActivity_new extends Activity {
 				} else {
 					bssid=routerMac.toUpperCase();
 					app.setGateway(bssid);
-					NetUtils.intToIpString(dhcpInfo.netmask);
+					IpAddress.intToIp(dhcpInfo.netmask);
 					return true;
 				}
 			}
