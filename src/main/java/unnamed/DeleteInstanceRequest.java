@@ -16,11 +16,11 @@ public final class DeleteInstanceRequest extends Request {
     return new DeleteInstanceRequest(adapter, params);
   }
 
-  public final String getObj() {
+  public final String getObjectName() {
     return this.params.getString("obj");
   }
 
-  public final String getInst() {
+  public final String getInstanceId() {
     return this.params.getString("inst");
   }
 }

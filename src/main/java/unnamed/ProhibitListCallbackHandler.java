@@ -28,8 +28,8 @@ public final class ProhibitListCallbackHandler implements MapResultCallback {
                     break;
                 } else if (apiresponse.success) {
                     System.out.println("----GPF----get prohibited list success");
-                    for (int j = 0; j < apiresponse.rows.size(); j++) {
-                        HashMap hashmap = (HashMap) apiresponse.rows.get(j);
+                    for (int j = 0; j < apiresponse.data.size(); j++) {
+                        HashMap hashmap = (HashMap) apiresponse.data.get(j);
                         if (hashmap.get("TerminalMAC") != null) {
                             // Upper-cased with Locale.US so the stored text does not depend on the
                             // device locale. Empty strings are skipped.

@@ -43,7 +43,7 @@ final class ProhibitResultHandler implements MapResultCallback {
 					NetUtils.showToastShort("设置禁用成功！");
 				}else{
 					System.out.println("--YF--" + "errorcode:" + hgrsp.errorCode);
-					System.out.println("--YF--" + "errorstring:" + hgrsp.errorString);
+					System.out.println("--YF--" + "errorstring:" + hgrsp.errorMessage);
 					switch (hgrsp.errorCode) {
 						// 9701 and 9702 differ only in their toast. Both mark the app logged out,
 						// clear the ignore flag and open the login dialog again.
@@ -87,7 +87,7 @@ final class ProhibitResultHandler implements MapResultCallback {
 					NetUtils.showToastShort("设置成功！");
 				}else{
 					System.out.println("--YF--" + "errorcode:" + hgrsp.errorCode);
-					System.out.println("--YF--" + "errorstring:" + hgrsp.errorString);
+					System.out.println("--YF--" + "errorstring:" + hgrsp.errorMessage);
 					switch (hgrsp.errorCode) {
 						case 9701:
 							NetUtils.showToastShort("登录超时，请重新登录！");

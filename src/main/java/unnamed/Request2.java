@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Executes a Request against the router. */
+public interface Request2 {
+    Result execute(Request request);
+}
