@@ -12,6 +12,9 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -41,7 +44,12 @@ public final class Phone {
 		shadow.setSSID(SSID);
 		shadow.setBSSID(BSSID);
 		shadow.setMacAddress(MAC);
-		shadow.setIpAddress(phoneIp);
+		try {
+			shadow.setInetAddress(InetAddress.getByAddress(new byte[] { (byte) phoneIp, (byte) (phoneIp >> 8),
+					(byte) (phoneIp >> 16), (byte) (phoneIp >> 24) }));
+		} catch (UnknownHostException e) {
+			throw new IllegalArgumentException(e);
+		}
 		Shadows.shadowOf(wifi).setConnectionInfo(info);
 		DhcpInfo dhcp = new DhcpInfo();
 		dhcp.ipAddress = phoneIp;
@@ -64,7 +72,8 @@ public final class Phone {
 		boolean up = state == NetworkInfo.DetailedState.CONNECTED;
 		NetworkInfo network = ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
 				up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
+		// setActiveNetworkInfo(null) empties the shadow's network map, so it goes first.
 		Shadows.shadowOf(cm).setActiveNetworkInfo(up ? network : null);
+		Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
 	}
 }

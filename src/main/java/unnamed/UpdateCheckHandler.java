@@ -309,7 +309,7 @@ public class UpdateCheckHandler extends Handler {
 		}
 			break;
 		case CANCEL_TEMPLATE_CHECK: {
-			this.removeCallbacks(cancelCheck);
+			this.removeCallbacks(delayedCheck);
 		}
 			break;
 		case POST_USER_FEEDBACK: {

@@ -50,6 +50,14 @@ public class NotifyService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		// Ends the scan loop when the service stops (Wi-Fi disconnected).
+		scanThread.keepRunning = false;
+		scanThread.interrupt();
+		super.onDestroy();
+	}
+
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		return super.onStartCommand(intent, flags, startId);
 

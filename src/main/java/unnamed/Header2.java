@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * One header field of a multipart body part: a name and its value.
+ */
+public final class Header2 {
+    final String name;
+    final String value;
+
+    public Header2(final String name, final String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return name + ": " + value;
+    }
+}
