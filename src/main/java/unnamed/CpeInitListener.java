@@ -1,6 +1,12 @@
 package unnamed;
 
+import android.app.Activity;
+
 import com.dorvoria.AppStartActivity;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
 
 /**
  * Start-up answer to the template welcome step (1000). A router that answers is a template
@@ -20,6 +26,11 @@ public final class CpeInitListener implements ResponseListener {
 		}
 		if (result != null) {
 			AppStartActivity.setGatewayFound(activity, true);
+			// A template router with its template loaded is checked for a newer one.
+			if (result.success && RouterHelper.ready) {
+				RequestManager.getInstance().sendRequest((Activity) null, UpdateCheckHandler.REQUEST_TEMPLATE,
+						(ArrayList<NameValuePair>) null, new TemplateMatchHandler(false));
+			}
 		}
 		AppStartActivity.finishNow(activity);
 	}

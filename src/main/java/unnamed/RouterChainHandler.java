@@ -21,7 +21,7 @@ final class RouterChainHandler implements ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(final int reqId, final CpeResponse routerrsp) {
+	public final void onResponse(final int reqId, final CommandResult routerrsp) {
 		switch (reqId) {
 			case 1104: {
 				// This is cleared before the null check. Case 1218 clears it only when a reply
@@ -162,7 +162,7 @@ final class RouterChainHandler implements ResponseListener {
 						}else if (routerrsp.errorCode == 10024){
 							// removal failed: fall back to request 1218
 							System.out.println("--YF--删除失败去关闭！");
-							RequestManager.getInstance().send(null,1218,null,this.session.fallbackListener);
+							RequestManager.getInstance().send(null,1218,null,this.session.listener2);
 						}else {
 							NetUtils.showToastShort("设置失败，请重新设置！");
 						}

@@ -20,7 +20,7 @@ final class RouterResponseHandler implements ResponseListener {
 	}
 	
 	@Override
-	public final void onResponse(final int reqId, final CpeResponse routerrsp) {
+	public final void onResponse(final int reqId, final CommandResult routerrsp) {
 		switch (reqId) {
 			case 1218: {
 				// A null response means the router did not answer. The ignore flag is left as it

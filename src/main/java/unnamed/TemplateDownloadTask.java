@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import org.apache.http.NameValuePair;
 
 public final class TemplateDownloadTask extends DownloadTask {
-    private static String templateDir;
+    static String templateDir;
     
     private boolean general;
     

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/** The status markers (HostInfo) of one template page. */
+public final class RecordList {
+    private final ArrayList items = new ArrayList();
+
+    public final ArrayList getItems() {
+        return items;
+    }
+}
