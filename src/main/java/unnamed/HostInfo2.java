@@ -13,6 +13,7 @@ public final class HostInfo2 {
 	public String osName;
 	public String model;
 	public String speed;// 网速
+	public String type;// 连接方式 "wlan" 或 "lan"
 	// 用于路由器设备的分类
 	public int kind;// 分类，0,1,2,3 默认态，网关，me,other
 

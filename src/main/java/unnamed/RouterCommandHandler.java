@@ -2002,6 +2002,8 @@ public class RouterCommandHandler extends Handler{
                     ResultInfoData.put("HostName", InfoResultSuccess.get("HostName").toString());
                     ResultInfoData.put("Ip", InfoResultSuccess.get("IPAddress").toString());
                     ResultInfoData.put("Mac", InfoResultSuccess.get("MACAddress").toString());
+                    // Wired clients sit on a LAN port (see getEthernetDevice); all others are Wi-Fi.
+                    ResultInfoData.put("Type", InfoResultSuccess.get("Interface").toString().toUpperCase(Locale.US).startsWith("LAN") ? "lan" : "wlan");
                     ResultInfoData.put("InstID", InstID);
                 } else {
                     response.success = false;

@@ -26,12 +26,12 @@ final class ZteDeviceCallback implements MapResultCallback {
 
 		String bssid = NetScanner2.getBssid();
 		String mac = NetScanner2.getMacAddress();
-		int total = response.records.size();
+		int total = response.data.size();
 		for (int i = 0; i < total; i++) {
 			HostInfo2 host = new HostInfo2();
-			HashMap map = (HashMap) response.records.get(i);
+			HashMap map = (HashMap) response.data.get(i);
 			host.speed = (String) map.get("RealtimeSpeed");
-			map.get("Type");
+			host.type = (String) map.get("Type");
 			host.hostname = (String) map.get("HostName");
 
 			// Empty host names become null so that later checks treat them as missing.
