@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 final class DialogDismissListener implements View.OnClickListener {
-    private final SingleButtonDialog dialog;
+    private final ProgressDialog2 dialog;
     
-    DialogDismissListener(TemplateMatchHandler handler, SingleButtonDialog dialog) {
+    DialogDismissListener(TemplateMatchHandler handler, ProgressDialog2 dialog) {
         super();
         
         this.dialog = dialog;

@@ -293,7 +293,7 @@ final class LoginResponseHandler implements ResponseListener {
 					if (result.success) {
 						System.out
 								.println("--YF--CPE--LoginManager--welcome--gernalrouterlogin-success!");
-						LoginManager.handleLoginSuccess(manager);
+						LoginManager.saveCredentials(manager);
 						manager.app.setLoggedIn(true);
 						DeviceRegistry.getInstance().enabled = true;
 						manager.app.setDeviceName(manager.username);

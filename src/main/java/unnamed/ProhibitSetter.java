@@ -103,19 +103,19 @@ public final class ProhibitSetter {
                 } else {
                     List<NameValuePair2> paramList00 = new ArrayList<NameValuePair2>();
                     NameValuePair2 mac1 = new NameValuePair2();
-                    mac1.key = "TerminalMAC";
+                    mac1.name = "TerminalMAC";
                     mac1.value = hyphenMac;
                     paramList00.add(mac1);
                     
                     NameValuePair2 devn = new NameValuePair2();
-                    devn.key = "TerminalName";
+                    devn.name = "TerminalName";
                     // Here TerminalName carries the hyphenated MAC. Case 2 sends deviceName
                     // instead.
                     devn.value = hyphenMac;
                     paramList00.add(devn);
                     
                     NameValuePair2 act = new NameValuePair2();
-                    act.key = "TerminalStatus";
+                    act.name = "TerminalStatus";
                     act.value = "1";
                     paramList00.add(act);
                     
@@ -136,17 +136,17 @@ public final class ProhibitSetter {
                 } else {
                     List<NameValuePair2> paramList00 = new ArrayList<NameValuePair2>();
                     NameValuePair2 mac1 = new NameValuePair2();
-                    mac1.key = "TerminalMAC";
+                    mac1.name = "TerminalMAC";
                     mac1.value = hyphenMac;
                     paramList00.add(mac1);
                     
                     NameValuePair2 devn = new NameValuePair2();
-                    devn.key = "TerminalName";
+                    devn.name = "TerminalName";
                     devn.value = deviceName;
                     paramList00.add(devn);
                     
                     NameValuePair2 act = new NameValuePair2();
-                    act.key = "TerminalStatus";
+                    act.name = "TerminalStatus";
                     act.value = "1";
                     paramList00.add(act);
                     
@@ -174,7 +174,7 @@ public final class ProhibitSetter {
                 if (!NetAPP.getInstance().isUpdateAvailable()) {
                     List<NameValuePair2> paramList00 = new ArrayList<NameValuePair2>();
                     NameValuePair2 mac1 = new NameValuePair2();
-                    mac1.key = "TerminalMAC";
+                    mac1.name = "TerminalMAC";
                     mac1.value = hyphenMac;
                     paramList00.add(mac1);
 
@@ -237,7 +237,7 @@ public final class ProhibitSetter {
                 if (!NetAPP.getInstance().isUpdateAvailable()) {
                     List<NameValuePair2> paramList00 = new ArrayList<NameValuePair2>();
                     NameValuePair2 mac1 = new NameValuePair2();
-                    mac1.key = "TerminalMAC";
+                    mac1.name = "TerminalMAC";
                     mac1.value = hyphenMac;
                     paramList00.add(mac1);
 

@@ -48,6 +48,9 @@ public class NetAPP extends Application {
 	 */
 	private BroadcastReceiver networkReceiver = new NetworkChangeReceiver(this);
 	private boolean updateAvailable = false;
+	private String state = null;
+	private String password = null;
+	private boolean rebootRequired = false;
 
 	@Override
 	public void onCreate() {
@@ -174,6 +177,21 @@ public class NetAPP extends Application {
 
 	public final void setUpdateAvailable(boolean available) {
 		updateAvailable = available;
+	}
+
+	/** The block state (trusted/disabled) the router last accepted for a device. */
+	public final void updateState(String state) {
+		this.state = state;
+	}
+
+	/** The Wi-Fi passphrase read from the router (5009), "" for an open network. */
+	public final void setPassword(String password) {
+		this.password = password;
+	}
+
+	/** Set when the router says a change needs a restart to take effect. */
+	public final void setRebootRequired(boolean rebootRequired) {
+		this.rebootRequired = rebootRequired;
 	}
 	
 }

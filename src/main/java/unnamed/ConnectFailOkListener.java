@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+final class ConnectFailOkListener implements View.OnClickListener {
+	private LoginResponseHandler owner;
+
+	ConnectFailOkListener(LoginResponseHandler handler){
+		owner = handler;
+	}
+
+	/**
+	 * Closes the dialog and starts the version check that downloads the full version.
+	 */
+	public final void onClick(View view) {
+		owner.manager.router.dismiss();
+		DownloadFullSpan.downloadFullVersion();
+	}
+}
