@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,9 +96,11 @@ public class ServiceTest {
 		assertEquals(1, NetScanner2.getInstance().filterNewHosts(hosts).size());
 		assertEquals(0, NetScanner2.getInstance().filterNewHosts(hosts).size());
 
+		NetAPP.getInstance().setLoggedIn(true);
 		Phone.disconnectWifi(app);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(NetAPP.getInstance().isLoggedIn());
 		assertEquals(NotifyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		Phone.connectWifi(app);
 		assertEquals(1, NetScanner2.getInstance().filterNewHosts(hosts).size());
