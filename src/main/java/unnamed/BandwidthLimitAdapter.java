@@ -103,9 +103,7 @@ public final class BandwidthLimitAdapter extends BaseExpandableListAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         DeviceInfo device = DeviceRegistry.getInstance().getDevices().get(groupPosition);
-        int id = device.icon == null ? 0
-                : context.getResources().getIdentifier(device.icon, "drawable", context.getPackageName());
-        holder.icon.setImageResource(id != 0 ? id : R.drawable.ic_generic);
+        holder.icon.setImageResource(NetUtils.iconResource(context, device.icon));
         holder.nameView.setText(device.name);
         holder.ipView.setText(device.ip);
         holder.macView.setText(device.mac);

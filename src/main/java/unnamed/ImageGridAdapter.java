@@ -38,9 +38,8 @@ public final class ImageGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.image_grid_item, parent, false);
         }
-        int id = activity.getResources().getIdentifier(ImageGridActivity.getImageNames(activity)[position], "drawable",
-                activity.getPackageName());
-        ((ImageView) convertView.findViewById(R.id.grid_image)).setImageResource(id != 0 ? id : R.drawable.ic_generic);
+        ((ImageView) convertView.findViewById(R.id.grid_image))
+                .setImageResource(NetUtils.iconResource(activity, ImageGridActivity.getImageNames(activity)[position]));
         ((TextView) convertView.findViewById(R.id.grid_text)).setText(ImageGridActivity.getImagePaths(activity)[position]);
         return convertView;
     }

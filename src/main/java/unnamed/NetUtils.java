@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.dorvoria.os.NetAPP;
+import com.netsacnmanager.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,6 +45,12 @@ public final class NetUtils {
             "ic_router", "ic_camera", "ic_printer", "ic_newgeneric" };
     public static final String[] deviceTypeNames = { "手机", "平板", "电脑", "笔记本", "电视", "机顶盒", "路由器", "摄像头",
             "打印机", "其他" };
+
+    /** The drawable of that name, or ic_generic when there is none. */
+    public static int iconResource(Context context, String name) {
+        int id = name == null ? 0 : context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        return id != 0 ? id : R.drawable.ic_generic;
+    }
 
     public static void showToastShort(String text) {
         showToast(text, Toast.LENGTH_SHORT);
