@@ -1115,7 +1115,8 @@ public class RouterCommandHandler extends Handler{
 
     /**
      * With a mac, the response holds exactly one entry: the matching rule with its Mac, limits and
-     * InstID, or the mac with empty limits when no rule matches.
+     * InstID, or the mac with empty limits when no rule matches. With null, it holds every rule
+     * that reads back.
      */
     private ApiResponse getBandwidthRules(String mac) {
         HashMap ResultInfoData = new HashMap();
@@ -1126,40 +1127,39 @@ public class RouterCommandHandler extends Handler{
         if (QueryRequestresult instanceof QueryResult) {
             HashMap BandwidthRulesData = ((QueryResult) QueryRequestresult).success;
             Integer Rulescount = ((Integer) BandwidthRulesData.get("Count")).intValue();
-            if (mac != null) {
-                boolean ret = false;
-                for (int i = 1; i <= Rulescount; i++) {
-                    String InstID = (String) BandwidthRulesData.get(String.valueOf(i));
-                    // Each rule gets a fresh map, so fields of a rule that did not match never
-                    // reach a matching entry.
-                    ResultInfoData = new HashMap();
-                    Result GetInstRequestresult = GetInstRequest.create("OBJ_QOS_BCRULE_ID", InstID).execute();
-                    if (GetInstRequestresult instanceof GetInstResult) {
-                        HashMap thisSuccess = ((GetInstResult) GetInstRequestresult).success;
-                        // Upper-cased with Locale.US so the result does not depend on the device's
-                        // default locale. The comparison below ignores case anyway.
-                        ResultInfoData.put("Mac", thisSuccess.get("MACDev").toString().toUpperCase(Locale.US));
-                        ResultInfoData.put("BandwithRateMax", thisSuccess.get("BandwithRateMax").toString());
-                        ResultInfoData.put("BandwithRateMin", thisSuccess.get("BandwithRateMin").toString());
-                        ResultInfoData.put("InstID", InstID);
-                    }
-
-                    // A failed instance read leaves the map without Mac, and that rule is skipped.
-                    if (ResultInfoData.get("Mac") != null && ((String) ResultInfoData.get("Mac")).toString().equalsIgnoreCase(mac)) {
-                        response.addData(ResultInfoData);
-                        ret = true;
-                        break;
-                    }
+            boolean ret = false;
+            for (int i = 1; i <= Rulescount; i++) {
+                String InstID = (String) BandwidthRulesData.get(String.valueOf(i));
+                // Each rule gets a fresh map, so fields of a rule that did not match never
+                // reach a matching entry.
+                ResultInfoData = new HashMap();
+                Result GetInstRequestresult = GetInstRequest.create("OBJ_QOS_BCRULE_ID", InstID).execute();
+                if (GetInstRequestresult instanceof GetInstResult) {
+                    HashMap thisSuccess = ((GetInstResult) GetInstRequestresult).success;
+                    // Upper-cased with Locale.US so the result does not depend on the device's
+                    // default locale. The comparison below ignores case anyway.
+                    ResultInfoData.put("Mac", thisSuccess.get("MACDev").toString().toUpperCase(Locale.US));
+                    ResultInfoData.put("BandwithRateMax", thisSuccess.get("BandwithRateMax").toString());
+                    ResultInfoData.put("BandwithRateMin", thisSuccess.get("BandwithRateMin").toString());
+                    ResultInfoData.put("InstID", InstID);
                 }
 
-                // No rule for this MAC: report it with empty limits
-                if (!ret) {
-                    ResultInfoData.put("Mac", mac);
-                    ResultInfoData.put("BandwithRateMax", "");
-                    ResultInfoData.put("BandwithRateMin", "");
+                // A failed instance read leaves the map without Mac, and that rule is skipped.
+                if (ResultInfoData.get("Mac") != null && (mac == null || ((String) ResultInfoData.get("Mac")).toString().equalsIgnoreCase(mac))) {
                     response.addData(ResultInfoData);
+                    ret = true;
+                    if (mac != null)
+                        break;
                 }
+            }
 
+            // No rule for this MAC: report it with empty limits, on a map of its own
+            if (mac != null && !ret) {
+                ResultInfoData = new HashMap();
+                ResultInfoData.put("Mac", mac);
+                ResultInfoData.put("BandwithRateMax", "");
+                ResultInfoData.put("BandwithRateMin", "");
+                response.addData(ResultInfoData);
             }
 
             response.success = true;
@@ -1245,7 +1245,7 @@ public class RouterCommandHandler extends Handler{
 
     /**
      * Lists wired devices first, then wireless ones. Each is tagged with the limits of a rule
-     * whose Mac matches exactly; devices without a rule get empty limits.
+     * whose Mac matches ignoring case; devices without a rule get empty limits.
      */
     private ApiResponse getAllAccessDevicesWithBandwidth() {
         ApiResponse response = new ApiResponse();
@@ -1262,7 +1262,7 @@ public class RouterCommandHandler extends Handler{
             boolean find = false;
 
             for (int j = 0; j < clientsModes.size(); j++) {
-                if (((String) (((HashMap) (response.data.get(i))).get("Mac"))).toString().equals(((String) (((HashMap) (clientsModes.get(j))).get("Mac"))).toString())) {
+                if (((String) (((HashMap) (response.data.get(i))).get("Mac"))).toString().equalsIgnoreCase(((String) (((HashMap) (clientsModes.get(j))).get("Mac"))).toString())) {
                     ((HashMap) (response.data.get(i))).put("BandwithRateMax", ((String) (((HashMap) (clientsModes.get(j))).get("BandwithRateMax"))).toString());
                     ((HashMap) (response.data.get(i))).put("BandwithRateMin", ((String) (((HashMap) (clientsModes.get(j))).get("BandwithRateMin"))).toString());
                     find = true;
@@ -1429,8 +1429,9 @@ public class RouterCommandHandler extends Handler{
                     resultMap.put("Type", "wan");
                 } else if (insId.equalsIgnoreCase("IGD.LD1." + ((String) ((HashMap) accessDevices.get(m)).get("Interface")).toUpperCase())) {
                     resultMap.put("Mac", ((String) (((HashMap) accessDevices.get(m))).get("MACAddress")).toString());
-                    if (InfoResultSuccess.get("HostName") != null) {
-                        resultMap.put("HostName", ((String) InfoResultSuccess.get("HostName")).toString());
+                    // The port holds no HostName; the access device seen on it does.
+                    if (((HashMap) accessDevices.get(m)).get("HostName") != null) {
+                        resultMap.put("HostName", ((String) ((HashMap) accessDevices.get(m)).get("HostName")).toString());
                     } else {
                         resultMap.put("HostName", "");
                     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,29 @@ public class RouterCommandsTest {
 		assertEquals("2048", field(speed, "BandwithRateMax"));
 		ApiResponse missing = run(5040, "MACDev", "60:8B:0E:51:2D:11");
 		assertEquals(-131, missing.errorCode);
+		ApiResponse noRule = run(5042, "Mac", "60:8B:0E:51:2D:11", "Type", "wlan");
+		assertEquals("356", field(noRule, "RealtimeSpeed"));
+		assertEquals("", field(noRule, "BandwithRateMax"));
+		assertNull(field(noRule, "InstID"));
+	}
+
+	@Test
+	public void bandwidthRulesListedAndMatchedToEachDevice() throws Exception {
+		login();
+		assertEquals(1, run(5039).data.size());
+		assertTrue(run(5038, "MACDev", "a4:45:19:2b:7c:10", "BandwithRateMax", "1000", "BandwithRateMin", "100", "UserName", "android").success);
+		ApiResponse rules = run(5039);
+		assertEquals(2, rules.data.size());
+		assertEquals("A4:45:19:2B:7C:10", ((HashMap) rules.data.get(1)).get("Mac"));
+
+		HashMap<String, HashMap> devices = new HashMap<String, HashMap>();
+		for (Object device : run(5035).data) {
+			devices.put((String) ((HashMap) device).get("Mac"), (HashMap) device);
+		}
+		assertEquals("2048", devices.get("30:fb:b8:74:08:12").get("BandwithRateMax"));
+		assertEquals("DESKTOP-HW", devices.get("30:fb:b8:74:08:12").get("HostName"));
+		assertEquals("1000", devices.get("a4:45:19:2b:7c:10").get("BandwithRateMax"));
+		assertEquals("", devices.get("60:8b:0e:51:2d:11").get("BandwithRateMax"));
 	}
 
 	@Test
