@@ -4,7 +4,7 @@
  * querylist, delinst, setmultobjinst, login (bare int: 0 ok, -842 bad user or password) and
  * dev_action, over an object store seeded from stubs/data/router-zte.txt (or the file named by the
  * system property router.data). Writes before a login answer 9702; a missing instance -131;
- * restart logs out and keeps the store. With router.mode=template every request goes to
+ * restart logs out and keeps the store. A write to OBJ_WANDETECT_RE_ID runs the WAN detection. With router.mode=template every request goes to
  * TemplateRouterStandIn instead. Not part of the app.
  */
 package standin;
@@ -30,6 +30,8 @@ public final class RouterStandIn {
 	private static Map<String, Map<String, Map<String, String>>> store;
 	/** Object name -> prefix of the instances setinst creates. */
 	private static Map<String, String> prefixes;
+	/** Object name -> the fields a router gives each instance that setinst creates. */
+	private static Map<String, Map<String, String>> defaults;
 	private static boolean loggedIn;
 
 	private RouterStandIn() {
@@ -39,6 +41,7 @@ public final class RouterStandIn {
 	public static synchronized void load() throws IOException {
 		store = new LinkedHashMap<>();
 		prefixes = new LinkedHashMap<>();
+		defaults = new LinkedHashMap<>();
 		loggedIn = false;
 		String path = System.getProperty("router.data", System.getProperty("stubs.dir", "stubs") + "/data/router-zte.txt");
 		Map<String, String> section = null;
@@ -52,7 +55,7 @@ public final class RouterStandIn {
 			} else if (line.startsWith("[")) {
 				String[] head = line.substring(1, line.length() - 1).trim().split("\\s+");
 				section = new LinkedHashMap<>();
-				objects(head[0]).put(head[1], section);
+				(head[0].equals("new") ? defaults : objects(head[0])).put(head[1], section);
 			} else {
 				int eq = line.indexOf('=');
 				section.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
@@ -141,11 +144,14 @@ public final class RouterStandIn {
 						n++;
 					}
 					inst = prefixes.get(obj) + n;
-					objects(obj).put(inst, new LinkedHashMap<>());
+					objects(obj).put(inst, new LinkedHashMap<>(defaults.getOrDefault(obj, new LinkedHashMap<>())));
 				} else if (objects(obj).get(inst) == null) {
 					return error(-131, "Can't find data!");
 				}
 				set(objects(obj).get(inst), (Map<String, Object>) p.get(2));
+				if (obj.equals("OBJ_WANDETECT_RE_ID")) {
+					detectWan(objects(obj).get(inst));
+				}
 				return error(0, "SUCC");
 			}
 			case "setmultobjinst": {
@@ -206,6 +212,24 @@ public final class RouterStandIn {
 		}
 		answer.put("Count", count);
 		return answer;
+	}
+
+	/**
+	 * WanType and WanStatus of the first connection named WRT, in querylist order (PPPoE first):
+	 * PPPoE or its Addressingtype, and 1 when its ConnStatus is Connected. None and 0 without one.
+	 */
+	private static void detectWan(Map<String, String> result) {
+		result.put("WanType", "None");
+		result.put("WanStatus", "0");
+		for (String obj : new String[] {"OBJ_ETHWANCPPP_ID", "OBJ_ETHWANCIP_ID"}) {
+			for (Map<String, String> conn : objects(obj).values()) {
+				if ("WRT".equals(conn.get("WANCName"))) {
+					result.put("WanType", obj.equals("OBJ_ETHWANCPPP_ID") ? "PPPoE" : conn.get("Addressingtype"));
+					result.put("WanStatus", "Connected".equals(conn.get("ConnStatus")) ? "1" : "0");
+					return;
+				}
+			}
+		}
 	}
 
 	private static void set(Map<String, String> fields, Map<String, Object> values) {

@@ -734,13 +734,14 @@ public class RouterCommandHandler extends Handler{
                 response = new ApiResponse();
                 ArrayList setUserinfo51 = new ArrayList();
                 // Only "PPPoE", "DHCP" and "Static" are handled; any other WANType sends nothing
-                // and leaves the response unchanged. The PPPoE branch reads and writes the key
-                // "UerName", while 5503 and 5504 use "UserName".
+                // and leaves the response unchanged. The PPPoE branch reads and writes "UserName"
+                // and names the connection "WRT", as 5503 does.
                 if (((String) (params.get("WANType"))).equals("PPPoE")) {
                     setUserinfo51.add(new NameValue("TransType",
                             ((String) params.get("WANType")).toString()));
-                    setUserinfo51.add(new NameValue("UerName",
-                            ((String) params.get("UerName")).toString()));
+                    setUserinfo51.add(new NameValue("WANCName", "WRT"));
+                    setUserinfo51.add(new NameValue("UserName",
+                            ((String) params.get("UserName")).toString()));
                     setUserinfo51.add(new NameValue("Password",
                             ((String) params.get("Password")).toString()));
                     Result SetUserinfoRequestresult51 = RpcSet.create(

@@ -141,6 +141,34 @@ public class RouterCommandsTest {
 	}
 
 	@Test
+	public void pppoeWanConnectionShownDetectedAndDeleted() throws Exception {
+		login();
+		assertTrue(run(5501, "WANType", "PPPoE", "UserName", "home@isp", "Password", "secret").success);
+		ApiResponse wan = run(5502);
+		assertEquals("pppoe", field(wan, "WANCType"));
+		assertEquals("home@isp", field(wan, "UserName"));
+		assertTrue(run(5524).success);
+		ApiResponse detected = run(5525);
+		assertEquals("PPPoE", field(detected, "WanType"));
+		assertEquals("0", field(detected, "WanStatus"));
+
+		assertTrue(run(5514).success);
+		assertNull(RouterStandIn.get("OBJ_ETHWANCPPP_ID", field(wan, "InstID"), "UserName"));
+		assertEquals("DHCP", field(run(5502), "WANCType"));
+	}
+
+	@Test
+	public void newWanConnectionsAnswerBeforeTheyAreUp() throws Exception {
+		login();
+		assertTrue(run(5503, "UserName", "home@isp", "Password", "secret").success);
+		assertEquals("0.0.0.0", field(run(5003), "CPEOutBandIP"));
+		assertTrue(run(5514).success);
+		assertTrue(run(5514).success);
+		assertTrue(run(5506).success);
+		assertEquals("UnConnected", field(run(5516), "ConnStatus"));
+	}
+
+	@Test
 	public void routerNotAnsweringIsConnectionError() throws Exception {
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "1");
