@@ -4,8 +4,9 @@
  * querylist, delinst, setmultobjinst, login (bare int: 0 ok, -842 bad user or password) and
  * dev_action, over an object store seeded from stubs/data/router-zte.txt (or the file named by the
  * system property router.data). Writes before a login answer 9702; a missing instance -131;
- * restart logs out and keeps the store. A write to OBJ_WANDETECT_RE_ID runs the WAN detection. With router.mode=template every request goes to
- * TemplateRouterStandIn instead. Not part of the app.
+ * restart logs out and keeps the store. A write to OBJ_WANDETECT_RE_ID runs the WAN detection.
+ * With router.mode=template every request goes to TemplateRouterStandIn instead. Not part of the
+ * app.
  */
 package standin;
 
@@ -26,6 +27,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 public final class RouterStandIn {
+	/** The objects that hold WAN connections, with the WANCType querylist gives them, in its order. */
+	private static final String[][] WAN_KINDS = {{"OBJ_ETHWANCPPP_ID", "pppoe"}, {"OBJ_ETHWANCIP_ID", "dhcp/static"}};
 	/** Object name -> instance ID -> field -> value. */
 	private static Map<String, Map<String, Map<String, String>>> store;
 	/** Object name -> prefix of the instances setinst creates. */
@@ -144,7 +147,7 @@ public final class RouterStandIn {
 						n++;
 					}
 					inst = prefixes.get(obj) + n;
-					objects(obj).put(inst, new LinkedHashMap<>(defaults.getOrDefault(obj, new LinkedHashMap<>())));
+					objects(obj).put(inst, new LinkedHashMap<>(defaults.getOrDefault(obj, Map.of())));
 				} else if (objects(obj).get(inst) == null) {
 					return error(-131, "Can't find data!");
 				}
@@ -187,8 +190,7 @@ public final class RouterStandIn {
 		Map<String, Object> answer = error(0, "SUCC");
 		int count = 0;
 		if (obj.equals("OBJ_ETHWANC_ID")) {
-			String[][] kinds = {{"OBJ_ETHWANCPPP_ID", "pppoe"}, {"OBJ_ETHWANCIP_ID", "dhcp/static"}};
-			for (String[] kind : kinds) {
+			for (String[] kind : WAN_KINDS) {
 				for (Map.Entry<String, Map<String, String>> e : objects(kind[0]).entrySet()) {
 					if (e.getKey().startsWith(parent + ".")) {
 						Map<String, Object> conn = new LinkedHashMap<>();
@@ -221,10 +223,10 @@ public final class RouterStandIn {
 	private static void detectWan(Map<String, String> result) {
 		result.put("WanType", "None");
 		result.put("WanStatus", "0");
-		for (String obj : new String[] {"OBJ_ETHWANCPPP_ID", "OBJ_ETHWANCIP_ID"}) {
-			for (Map<String, String> conn : objects(obj).values()) {
+		for (String[] kind : WAN_KINDS) {
+			for (Map<String, String> conn : objects(kind[0]).values()) {
 				if ("WRT".equals(conn.get("WANCName"))) {
-					result.put("WanType", obj.equals("OBJ_ETHWANCPPP_ID") ? "PPPoE" : conn.get("Addressingtype"));
+					result.put("WanType", kind[1].equals("pppoe") ? "PPPoE" : conn.get("Addressingtype"));
 					result.put("WanStatus", "Connected".equals(conn.get("ConnStatus")) ? "1" : "0");
 					return;
 				}
