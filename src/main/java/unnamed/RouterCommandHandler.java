@@ -1879,8 +1879,11 @@ public class RouterCommandHandler extends Handler{
 
                 // WANCType "pppoe" is deleted through the PPP object. "dhcp/static", the string
                 // addDhcpWanConnection and addStaticWanConnection write as WANCTYPE, is deleted
-                // through the IP object. Any other type leaves the response untouched.
-                if (WANType.equals("pppoe")) {
+                // through the IP object. Any other type leaves the response untouched. With no
+                // connection named "WRT" there is nothing to delete, as with a Count of 0.
+                if (WANType == null) {
+                    response.success = true;
+                } else if (WANType.equals("pppoe")) {
                     Result DeleteInstanceRequestresult1 = DeleteInstanceRequest.create("OBJ_ETHWANCPPP_ID", InstID).execute();
                     if (DeleteInstanceRequestresult1 instanceof SuccessResult) {
                         response.success = true;
@@ -2181,9 +2184,9 @@ public class RouterCommandHandler extends Handler{
     }
 
     /**
-     * Returns no data, still with success, when there is no WAN connection. For "pppoe" the entry
-     * holds InstID, WANCType, UserName and Password. For "dhcp/static" it holds InstID and the
-     * connection's Addressingtype as WANCType.
+     * Returns no data, still with success, when there is no WAN connection named "WRT". For
+     * "pppoe" the entry holds InstID, WANCType, UserName and Password. For "dhcp/static" it holds
+     * InstID and the connection's Addressingtype as WANCType.
      */
     private static ApiResponse getWanConnectionConfig() {
         HashMap ResultInfoData = new HashMap();
@@ -2207,7 +2210,10 @@ public class RouterCommandHandler extends Handler{
                     }
                 }
 
-                if (WANType.equals("pppoe")) {
+                // No connection named "WRT" is answered like no connection at all
+                if (WANType == null) {
+                    response.success = true;
+                } else if (WANType.equals("pppoe")) {
                     Result GetInstRequestresult1 = GetInstRequest.create("OBJ_ETHWANCPPP_ID", InstID).execute();
                     if (GetInstRequestresult1 instanceof GetInstResult) {
                         HashMap InfoResultSuccess = ((GetInstResult) GetInstRequestresult1).success;

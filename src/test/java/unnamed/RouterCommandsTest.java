@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.dorvoria.os.NetAPP;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.junit.Before;
@@ -155,6 +156,19 @@ public class RouterCommandsTest {
 		assertTrue(run(5514).success);
 		assertNull(RouterStandIn.get("OBJ_ETHWANCPPP_ID", field(wan, "InstID"), "UserName"));
 		assertEquals("DHCP", field(run(5502), "WANCType"));
+	}
+
+	@Test
+	public void wanConnectionNotNamedWrtIsLeftAlone() throws Exception {
+		login();
+		ArrayList<NameValue> rename = new ArrayList<NameValue>();
+		rename.add(new NameValue("WANCName", "ISP"));
+		assertTrue(RpcSet.create("OBJ_ETHWANCIP_ID", "IGD.WD1.WCD1.WCIP1", rename).execute() instanceof SuccessResult);
+		ApiResponse wan = run(5502);
+		assertTrue(wan.success);
+		assertTrue(wan.data.isEmpty());
+		assertTrue(run(5514).success);
+		assertEquals("ISP", RouterStandIn.get("OBJ_ETHWANCIP_ID", "IGD.WD1.WCD1.WCIP1", "WANCName"));
 	}
 
 	@Test
