@@ -1246,7 +1246,8 @@ public class RouterCommandHandler extends Handler{
 
     /**
      * Lists wired devices first, then wireless ones. Each is tagged with the limits of a rule
-     * whose Mac matches ignoring case; devices without a rule get empty limits.
+     * whose Mac matches ignoring case; devices without a rule get empty limits. A failed wired or
+     * wireless device query fails the command with its error.
      */
     private ApiResponse getAllAccessDevicesWithBandwidth() {
         ApiResponse response = new ApiResponse();
@@ -1261,6 +1262,14 @@ public class RouterCommandHandler extends Handler{
 
         for (int i = 0; i < response.data.size(); i++) {
             boolean find = false;
+
+            // A failed device query stands in the list as its error, which the command reports
+            if (((HashMap) (response.data.get(i))).get("errorNumber") != null) {
+                response.errorCode = Integer.parseInt(((String) ((HashMap) (response.data.get(i))).get("errorNumber")).toString());
+                response.errorMessage = ((String) ((HashMap) (response.data.get(i))).get("errorString")).toString();
+                response.data.clear();
+                return response;
+            }
 
             for (int j = 0; j < clientsModes.size(); j++) {
                 if (((String) (((HashMap) (response.data.get(i))).get("Mac"))).toString().equalsIgnoreCase(((String) (((HashMap) (clientsModes.get(j))).get("Mac"))).toString())) {
@@ -1311,8 +1320,8 @@ public class RouterCommandHandler extends Handler{
 
     /**
      * With a mac, returns at most one device, the first whose Mac matches ignoring case. With
-     * null, returns one map per instance, including empty maps for failed reads. A failed query
-     * returns a list holding a single map with errorNumber and errorString instead.
+     * null, returns one map per instance that reads back. A failed query returns a list holding a
+     * single map with errorNumber and errorString instead.
      */
     private ArrayList getWlanDevices(String mac) {
         HashMap Infoerror = new HashMap();
@@ -1335,7 +1344,10 @@ public class RouterCommandHandler extends Handler{
                 }
             } else
                 for (int i = 1; i <= WlanAcessDevicescount; i++) {
-                    allWlanDevices.add(getWlanDevice((String) WlanAcessDevicesData.get(String.valueOf(i))));
+                    HashMap resultMap = getWlanDevice((String) WlanAcessDevicesData.get(String.valueOf(i)));
+                    // A failed read gives a map without Mac, which is left out
+                    if (resultMap.get("Mac") != null)
+                        allWlanDevices.add(resultMap);
                 }
         } else {
             Infoerror.put("errorNumber", Integer.toString(((FailureResult) QueryRequestresult).error.getCode()));

@@ -190,6 +190,9 @@ public class RouterCommandsTest {
 			ApiResponse info = run(5003);
 			assertFalse(info.success);
 			assertEquals(44444, info.errorCode);
+			ApiResponse devices = run(5035);
+			assertFalse(devices.success);
+			assertEquals(44444, devices.errorCode);
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
