@@ -18,9 +18,10 @@ final class ZteDeviceCallback implements MapResultCallback {
 
 	public final void onResult(int cmdid, ApiResponse response) {
 		System.out.println("--YF--ZTEDeviceCallback!");
-		// A failed response ends here without any listener call.
+		// A failed response finishes the scan at once with no hosts, reported as an abnormal end.
 		if (!response.success) {
-			// Failed, do nothing
+			scanner.listener.onScanFinished(false);
+			scanner.scanning = false;
 			return;
 		}
 
@@ -44,7 +45,7 @@ final class ZteDeviceCallback implements MapResultCallback {
 				host.mac = ((String) map.get("Mac")).toUpperCase(Locale.US);
 			}
 			host.vendor = NetScanner2.getInstance().getVendor(host.mac);
-			host.time = (new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US)).format(new Date());
+			host.time = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)).format(new Date());
 			if (host.vendor != null) {
 				if (host.vendor.equals("Apple")) {
 					host.osName = "iOS";

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -90,6 +91,23 @@ public class ZteRouterScreenTest {
 		assertEquals("iPhone", iphone.name);
 		assertEquals("127.0.0.11", iphone.ip);
 		assertEquals("Apple", iphone.vendor);
+	}
+
+	@Test
+	public void scanEndsWhenRouterDoesNotAnswer() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			main.findViewById(R.id.update).performClick();
+			assertTrue(NetAPP.getInstance().autoScan);
+			for (int i = 0; i < 300 && NetAPP.getInstance().autoScan; i++) {
+				PhoneLauncher.idle(50);
+			}
+			assertFalse(NetAPP.getInstance().autoScan);
+			assertEquals(View.GONE, main.findViewById(R.id.update_linear).getVisibility());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test
