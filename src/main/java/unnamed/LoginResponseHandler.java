@@ -275,6 +275,10 @@ final class LoginResponseHandler implements ResponseListener {
 						params.add(passwordParam);
 						RequestManager.getInstance().sendRequest(null, 1001,
 								params, manager.welcomeCallback);
+					} else {
+						NetAPP.getInstance().setLoggedIn(false);
+						manager.loadingDialog.dismiss();
+						NetUtils.showToastShort("获取信息失败，麻烦您手动初始化！");
 					}
 				} else {
 					NetUtils.showToastShort("请先检查网络连接,并登录设备！");
@@ -464,6 +468,10 @@ final class LoginResponseHandler implements ResponseListener {
 					if (result.success) {
 						RequestManager.getInstance().sendRequest(null, 1000,
 								null, manager.welcomeCallback);
+					} else {
+						NetAPP.getInstance().setLoggedIn(false);
+						manager.loadingDialog.dismiss();
+						NetUtils.showToastShort("获取信息失败，麻烦您手动初始化！");
 					}
 				} else {
 					NetUtils.showToastShort("请先检查网络连接,并登录设备！");

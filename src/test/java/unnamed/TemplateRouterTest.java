@@ -100,6 +100,18 @@ public class TemplateRouterTest {
     }
 
     @Test
+    public void failedDevLinkAndReloginStepsEndLoginWithMessage() throws Exception {
+        for (int code : new int[] {2001, 2002}) {
+            LoginManager manager = new LoginManager(app, NetAPP.getInstance(), null);
+            manager.loadingDialog = new ProgressDialog2(NetAPP.getInstance(), "提示", "正在登录,请耐心等待...");
+            manager.loadingDialog.show();
+            manager.welcomeCallback.onResponse(code, new CommandResult());
+            assertFalse(manager.loadingDialog.isShowing());
+        }
+        waitFor(toast("获取信息失败，麻烦您手动初始化！"));
+    }
+
+    @Test
     public void blockThenUnblockFromDrawerWithFilterFallback() throws Exception {
         mainScreen();
         main.findViewById(R.id.router_relative).performClick();
