@@ -52,6 +52,8 @@ final class BandwidthHandler implements MapResultCallback {
                         }
                         catch (Exception e) {
                             e.printStackTrace();
+                            owner.progressDialog.dismiss();
+                            NetUtils.showToastShort("数据发生错误，麻烦您刷新后重新使用");
                             return;
                         }
                     }
@@ -84,6 +86,8 @@ final class BandwidthHandler implements MapResultCallback {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        owner.progressDialog.dismiss();
+                        NetUtils.showToastShort("数据发生错误，麻烦您刷新后重新使用");
                         return;
                     }
                 }

@@ -245,6 +245,16 @@ public class DeviceActionsTest {
 	}
 
 	@Test
+	public void bandwidthForDeviceGoneFromListEndsWithMessage() throws Exception {
+		action(PC, R.id.action_bandwidth);
+		login("admin");
+		action(PC, R.id.action_bandwidth);
+		DeviceRegistry.getInstance().clearDevices(); // the list is emptied before the router answers
+		waitToast("数据发生错误，麻烦您刷新后重新使用");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void iconGridChoiceIsSavedAndShown() throws Exception {
 		action(PC, R.id.action_icon);
 		Intent intent = shadowOf(app).getNextStartedActivity();
