@@ -24,8 +24,7 @@ final class RouterChainHandler implements ResponseListener {
 	public final void onResponse(final int reqId, final CommandResult routerrsp) {
 		switch (reqId) {
 			case 1104: {
-				// This is cleared before the null check. Case 1218 clears it only when a reply
-				// arrives.
+				// This is cleared before the null check, as in cases 1218 and 1403.
 				RouterHelper.ignoreState(false);
 				if (routerrsp == null){
 					NetUtils.showToastShort("路由器暂未响应，请稍后重新扫描");
@@ -46,11 +45,11 @@ final class RouterChainHandler implements ResponseListener {
 			}
 
 			case 1218: {
+				RouterHelper.ignoreState(false);
 				if (routerrsp == null) {
 					NetUtils.showToastShort("路由器暂未响应，请稍后重新扫描");
 				}
 				else {
-					RouterHelper.ignoreState(false);
 					if (routerrsp.success) {
 						// Only action 1 posts the result. Other actions succeed without a UI
 						// message, and this request never shows a success toast.
