@@ -970,11 +970,12 @@ public class RouterCommandHandler extends Handler{
             HashMap ethSpeeds = getEthernetRealtimeSpeeds();
             HashMap wlanSpeeds = getWlanRealtimeSpeeds();
 
-            if (ethSpeeds.get("errorNumber") != null && wlanSpeeds.get("errorNumber") != null) {
+            if (ethSpeeds.get("errorNumber") != null || wlanSpeeds.get("errorNumber") != null) {
                 // errorNumber is stored by the helpers as a decimal string, so it parses back to
-                // the original code.
-                response.errorCode = Integer.parseInt(((String) ethSpeeds.get("errorNumber")).toString());
-                response.errorMessage = ((String) ethSpeeds.get("errorString")).toString();
+                // the original code. The wired error wins when both queries fail.
+                HashMap failed = ethSpeeds.get("errorNumber") != null ? ethSpeeds : wlanSpeeds;
+                response.errorCode = Integer.parseInt(((String) failed.get("errorNumber")).toString());
+                response.errorMessage = ((String) failed.get("errorString")).toString();
                 response.success = false;
                 return response;
             } else {
@@ -1434,13 +1435,14 @@ public class RouterCommandHandler extends Handler{
             resultMap.put("RealtimeSpeed", ((String) InfoResultSuccess.get("RealtimeSpeed")).toString());
             resultMap.put("InstID", insId);
 
+            // The WAN port reports its own MAC and the gateway address, with or without clients
+            if (insId.equalsIgnoreCase("IGD.WD1.ETH1")) {
+                resultMap.put("Mac", ((String) InfoResultSuccess.get("MACAddress")).toString());
+                resultMap.put("Ip", NetScanner2.getGatewayIp());
+                resultMap.put("Type", "wan");
+            } else
             for (int m = 0; m < accessDevices.size(); m++) {
-                // The WAN port reports its own MAC and the gateway address
-                if (insId.equalsIgnoreCase("IGD.WD1.ETH1")) {
-                    resultMap.put("Mac", ((String) InfoResultSuccess.get("MACAddress")).toString());
-                    resultMap.put("Ip", NetScanner2.getGatewayIp());
-                    resultMap.put("Type", "wan");
-                } else if (insId.equalsIgnoreCase("IGD.LD1." + ((String) ((HashMap) accessDevices.get(m)).get("Interface")).toUpperCase())) {
+                if (insId.equalsIgnoreCase("IGD.LD1." + ((String) ((HashMap) accessDevices.get(m)).get("Interface")).toUpperCase())) {
                     resultMap.put("Mac", ((String) (((HashMap) accessDevices.get(m))).get("MACAddress")).toString());
                     // The port holds no HostName; the access device seen on it does.
                     if (((HashMap) accessDevices.get(m)).get("HostName") != null) {
