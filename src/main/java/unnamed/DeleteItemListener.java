@@ -49,13 +49,13 @@ final class DeleteItemListener implements View.OnClickListener {
                         int recordId = cursor.getInt(0);
                         NetworkActivity_new.getDeviceDb(holder.activity).deleteDevice(recordId);
                     }
-                    NetworkActivity_new.closeDeviceDb(holder.activity);
                 } catch (Exception exception) {
                     // a failed database delete is ignored
                 } finally {
                     if (cursor != null) {
                         cursor.close();
                     }
+                    NetworkActivity_new.closeDeviceDb(holder.activity);
                 }
             }
             // Dismissed whether or not the database step succeeded.

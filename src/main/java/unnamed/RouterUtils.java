@@ -42,8 +42,11 @@ public final class RouterUtils {
       fileIn.close();
       properties.setProperty(key, "ztedevice");
       FileOutputStream out = new FileOutputStream(path);
-      properties.store(out, "info");
-      out.close();
+      try {
+        properties.store(out, "info");
+      } finally {
+        out.close();
+      }
     } catch (IOException e) {
       e.printStackTrace();
     }

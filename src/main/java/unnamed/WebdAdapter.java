@@ -236,7 +236,7 @@ public final class WebdAdapter implements Request2 {
             return client.call(method, params);
         } catch (XmlRpcFault e) {
             throw new WebdException(ErrorType.XmlRpcFault,
-                    "", 4444);
+                    e.getMessage(), e.code);
         } catch (XmlRpcException e) {
             if (e.getCause() instanceof WebdException) {
                 throw (WebdException)e.getCause();
