@@ -22,7 +22,7 @@ public class RuleParser {
         try {
             String title = config.getTitle();
             ArrayList entries = config.getEntries();
-            if (entries.size() == 0 || entries == null) {
+            if (entries == null || entries.size() == 0) {
                 // Leaf node: extract result if not already processed
                 if (!results.containsKey(config.getTitle())) {
                     ResponseData result = extractResult(responseData, config);
@@ -268,7 +268,7 @@ public class RuleParser {
             int totalCount = tokens.length;
             int startIndex = Integer.parseInt(config.getSubtitle());
             int step = Integer.parseInt(config.getPrefix());
-            for (int i = 0; i < totalCount / step; ++i) {
+            for (int i = 0; i < totalCount / step && step * i + startIndex < totalCount; ++i) {
                 token = tokens[step * i + startIndex];
                 if (!token.equals("") && token.contains("\"")) {
                     token = token.replaceAll("\"", "");
@@ -353,7 +353,7 @@ public class RuleParser {
         String extracted = "";
         String cleanStr;
         try {
-            if (!config.getSubtitle().equals("") && config.getUrl().equals("")) {
+            if (!config.getSubtitle().equals("") && !config.getUrl().equals("")) {
                 cleanStr = extractBetween(responseData, config);
             } else {
                 cleanStr = responseData.toString();
@@ -375,7 +375,7 @@ public class RuleParser {
             } else {
                 startIdx = Integer.parseInt(index);
             }
-            if (parts.length >= startIdx) {
+            if (parts.length > startIdx) {
                 extracted = parts[startIdx];
                 if (extracted.contains("\"")) {
                     extracted = extracted.replaceAll("\"", "");
@@ -421,7 +421,7 @@ public class RuleParser {
             } else {
                 startIdx = Integer.parseInt(index);
             }
-            if (parts.length >= startIdx) {
+            if (parts.length > startIdx) {
                 value = parts[startIdx];
                 if (value.contains("\"")) {
                     value = value.replaceAll("\"", "");
@@ -525,7 +525,7 @@ public class RuleParser {
             int totalCount = items.length;
             int startIndex = Integer.parseInt(config.getSubtitle());
             int step = Integer.parseInt(config.getPrefix());
-            for (int i = 0; i < totalCount / step; ++i) {
+            for (int i = 0; i < totalCount / step && step * i + startIndex < totalCount; ++i) {
                 String item = items[step * i + startIndex];
                 if (!item.equals("") && item.contains("\"")) {
                     item = item.replaceAll("\"", "");
@@ -576,8 +576,8 @@ public class RuleParser {
         String respStr = responseData.toString();
         int startIndex = -1;
         int endIndex = -1;
-        // After each pass startIndex lies past endIndex, so this condition stays true and the loop
-        // ends only through the returns, once a marker is no longer found.
+        // After each pass startIndex is not before endIndex, so this condition stays true and the
+        // loop ends only through the returns, once a marker is no longer found.
         while (endIndex <= startIndex) {
             try {
                 startIndex = respStr.indexOf(config.getSubtitle(), startIndex + 1);
@@ -585,7 +585,7 @@ public class RuleParser {
                     return result;
                 }
                 endIndex = startIndex + config.getSubtitle().length();
-                startIndex = respStr.indexOf(config.getUrl(), endIndex + 1);
+                startIndex = respStr.indexOf(config.getUrl(), endIndex);
                 if (startIndex == -1) {
                     return result;
                 }
@@ -597,7 +597,7 @@ public class RuleParser {
                 }
                 if (!extracted.equals("")) {
                     result.add(extracted);
-                    startIndex += config.getUrl().length();
+                    startIndex += config.getUrl().length() - 1;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -624,13 +624,13 @@ public class RuleParser {
                     return result;
                 }
                 endIndex = startIndex + config.getSubtitle().length();
-                startIndex = respStr.indexOf(config.getUrl(), endIndex + 1);
+                startIndex = respStr.indexOf(config.getUrl(), endIndex);
                 if (startIndex == -1) {
                     return result;
                 }
                 String extracted = respStr.substring(endIndex, startIndex);
                 result.add(extracted);
-                startIndex += config.getUrl().length();
+                startIndex += config.getUrl().length() - 1;
             } catch (Exception e) {
                 e.printStackTrace();
                 RouterHelper.ignoreState(true);
@@ -643,12 +643,12 @@ public class RuleParser {
     String substringBetween(String responseData, ExportOptions config) {
         try {
             if (!"".equals(config.getSubtitle()) && !"".equals(config.getUrl())) {
-                responseData = extractBetween(responseData, config);
+                return extractBetween(responseData, config);
             }
-            int start = responseData.indexOf(config.getSubtitle()) + config.getSubtitle().length();
+            int start = responseData.indexOf(config.getSubtitle());
             int end = responseData.indexOf(config.getUrl());
             if (start != -1 && end != -1) {
-                return responseData.substring(start, end);
+                return responseData.substring(start + config.getSubtitle().length(), end);
             }
         } catch (Exception e) {
             e.printStackTrace();

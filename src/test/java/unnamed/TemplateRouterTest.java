@@ -17,7 +17,10 @@ import com.dorvoria.os.NetAPP;
 import com.netsacnmanager.R;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -130,6 +133,34 @@ public class TemplateRouterTest {
         unblockFirstInDrawer(0);   // 1403 refused for the last entry, 1218 turns the filter off
         assertEquals(View.INVISIBLE, main.findViewById(R.id.prohibiteddevices_drawer).getVisibility());
         assertTrue(rowOf(IPHONE) >= 0);
+    }
+
+    @Test
+    public void ruleParserCutsTheValuesATemplateNames() throws Exception {
+        File file = File.createTempFile("rules", ".xml");
+        Files.write(file.toPath(), ("<template><command code=\"1\"><page path=\"/\">"
+                + "<item title=\"t3\" type=\"3\" format=\"array\" subtitle=\"1\" url=\"\" prefix=\"1\"/>"
+                + "<item title=\"t12\" type=\"12\" format=\"array\" subtitle=\"1\" url=\"\" prefix=\"1\"/>"
+                + "<item title=\"t1\" type=\"1\" subtitle=\"a(\" url=\")\" prefix=\"1\"/>"
+                + "<item title=\"t4\" type=\"4\" subtitle=\"a(\" url=\")\"/>"
+                + "<item title=\"t5\" type=\"5\" format=\"array\" subtitle=\"[\" url=\"]\"/>"
+                + "<item title=\"t6\" type=\"6\" format=\"array\" subtitle=\"[\" url=\"]\"/>"
+                + "</page></command></template>").getBytes("UTF-8"));
+        ArrayList<ExportOptions> items = RouterCommander.load(file).get(1).pages.get(0).items;
+        RouterHelper.setNetType("HN_300");
+        RouterHelper.ignoreState(false);
+        assertEquals(Arrays.asList("b", "c"), cut(items.get(0), "a,b,c").getItems());
+        assertEquals(Arrays.asList("b", "c"), cut(items.get(1), "a,b,c").getItems());
+        assertFalse(RouterHelper.stateIgnored);
+        assertEquals("2", cut(items.get(2), "x a(1,2) y").getMessage());
+        assertEquals("12", cut(items.get(3), "x a(12) y").getMessage());
+        assertEquals(Arrays.asList("a", "", "c"), cut(items.get(4), "[a][][c]").getItems());
+        assertEquals(Arrays.asList("b", "c"), cut(items.get(5), "[][b][c]").getItems());
+    }
+
+    private static ResponseData cut(ExportOptions item, String text) {
+        HashMap row = new RuleParser().collectItem("1", text, item);
+        return (ResponseData) row.get(item.getTitle());
     }
 
     private void unblockFirstInDrawer(final int left) throws Exception {
