@@ -44,23 +44,24 @@ public final class NotificationBuilder
     {
         progressMax = max;
         this.progress = progress;
-        this.indeterminate = false;
+        this.indeterminate = indeterminate;
         return this;
     }
 
     public final NotificationBuilder setAutoCancel(boolean autoCancel)
     {
         int flags = notification.flags;
-        // Bit 0x10 is ORed in and other flag bits are kept. The API 11+ strategies read this bit
-        // back as setAutoCancel.
-        notification.flags = 16 | flags;
+        // Bit 0x10 is set or cleared and other flag bits are kept. The API 11+ strategies read this
+        // bit back as setAutoCancel.
+        notification.flags = autoCancel ? 16 | flags : ~16 & flags;
         return this;
     }
 
     public final NotificationBuilder setDefaults(int defaults)
     {
-        // -1 turns on every default. Bit 1 is then ORed into flags, keeping the others.
-        notification.defaults = -1;
+        // The defaults are taken as given (-1 turns on every one). Bit 1 is then ORed into flags,
+        // keeping the others.
+        notification.defaults = defaults;
         int flags = notification.flags;
         notification.flags = 1 | flags;
         return this;

@@ -201,6 +201,15 @@ public class CloudTest {
 	}
 
 	@Test
+	public void notificationBuilderKeepsProgressAutoCancelAndDefaultsAsAsked() {
+		Notification n = new NotificationBuilder(NetAPP.getInstance()).setSmallIcon(android.R.drawable.stat_sys_download)
+				.setProgress(0, 0, true).setAutoCancel(false).setDefaults(Notification.DEFAULT_SOUND).build();
+		assertTrue(n.extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
+		assertEquals(0, n.flags & (Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS));
+		assertEquals(Notification.DEFAULT_SOUND, n.defaults);
+	}
+
+	@Test
 	public void multipartBodyWithFilePart() throws Exception {
 		File file = File.createTempFile("log", ".txt");
 		Files.write(file.toPath(), "abc".getBytes("UTF-8"));
