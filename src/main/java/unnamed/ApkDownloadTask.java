@@ -77,6 +77,8 @@ public final class ApkDownloadTask extends DownloadTask {
             success = false;
         }
         if (success) {
+            // The installer reads the file through this file:// URI in its own process.
+            new File(apkPath).setReadable(true, false);
             Uri uri = Uri.fromFile(new File(apkPath));
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(uri, "application/vnd.android.package-archive");

@@ -24,6 +24,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,7 +114,11 @@ public class CloudTest {
 		shadowOf(pm).getInternalMutablePackageInfo(archive.packageName).signatures = archive.signatures;
 		File target = new File(dir(ApkDownloadTask.class, "apkDir"), NetAPP.getInstance().getString(com.netsacnmanager.R.string.app_name) + ".apk");
 		shadowOf(pm).setPackageArchiveInfo(target.getPath(), archive);
+		// left by an earlier download, owner only as Android makes an app's files
+		Files.write(target.toPath(), new byte[0]);
+		Files.setPosixFilePermissions(target.toPath(), PosixFilePermissions.fromString("rw-------"));
 		assertTrue(send(101, items).success);
+		assertTrue(Files.getPosixFilePermissions(target.toPath()).contains(PosixFilePermission.OTHERS_READ));
 		n = notification(0);
 		assertEquals("下载完成，点击安装", n.extras.getString(Notification.EXTRA_TEXT));
 		Intent install = shadowOf(n.contentIntent).getSavedIntent();
