@@ -335,11 +335,13 @@ public class UpdateCheckHandler extends Handler {
 					case 200:
 					{
 						String webListLink = http_request.getValue("WebListLink");
+						int code = GET_CONTENT_FILTER_LIST_FAILED;
 						URL url;
+						InputStream xml_inputstream = null;
 						try {
 							url = new URL(webListLink);
 							URLConnection conn = url.openConnection();
-							InputStream xml_inputstream = conn.getInputStream();
+							xml_inputstream = conn.getInputStream();
 		
 							WebListData webListData = new WebListData() ;
 							SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -357,14 +359,21 @@ public class UpdateCheckHandler extends Handler {
 							ArrayList<?> webData = handler.getWebValues();
 							for(int i=0; i<webData.size(); i++) {
 							}
+							code = GET_CONTENT_FILTER_LIST_SUCC;
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							try {
+								if (xml_inputstream != null) xml_inputstream.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
-						RequestManager.getInstance().dispatchResult(GET_CONTENT_FILTER_LIST_SUCC, request);
+						RequestManager.getInstance().dispatchResult(code, request);
 					}
 					break;
 					case 100:
@@ -373,7 +382,12 @@ public class UpdateCheckHandler extends Handler {
 					case 400:
 						RequestManager.getInstance().dispatchResult(GET_CONTENT_FILTER_LIST_SUCC_BUT_NO_XML, request);
 					break;
+					default:
+						RequestManager.getInstance().dispatchResult(GET_CONTENT_FILTER_LIST_FAILED, request);
+					break;
 				}
+			} else {
+				RequestManager.getInstance().dispatchResult(GET_CONTENT_FILTER_LIST_FAILED, request);
 			}
 		}
 			break;

@@ -196,10 +196,12 @@ public class CloudTest {
 		System.setProperty("http.proxyPort", "9");
 		try {
 			send(108, items);
+			assertEquals(110, answers.get(0)[0]);
+			send(111, null);
+			assertEquals(113, answers.get(0)[0]);
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
-		assertEquals(110, answers.get(0)[0]);
 
 		send(111, null);
 		assertEquals(112, answers.get(0)[0]);
