@@ -32,7 +32,7 @@ public final class TemplateMatchHandler implements ResultCallback {
         this.callback = this;
         this.resultCode = -1;
 
-        this.showToast = true;
+        this.showToast = showToast;
         TemplateMatchHandler.active = true;
         this.showMessage("匹配路由器模版...", 1);
     }
