@@ -148,7 +148,7 @@ public final class TemplateDownloadTask extends DownloadTask {
     }
     
     public static void deleteMatchingTemplates() {
-        String fileName = RouterHelper.getNetType().replace("-", "_")+"-"+RouterHelper.getNeVersion().replace("-", "_");
+        String fileName = String.valueOf(RouterHelper.getNetType()).replace("-", "_")+"-"+String.valueOf(RouterHelper.getNeVersion()).replace("-", "_");
         
         File dir = new File(TemplateDownloadTask.templateDir);
         File[] files = dir.listFiles(new ContainsFileNameFilter(fileName));
