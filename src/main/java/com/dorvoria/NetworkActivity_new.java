@@ -298,6 +298,7 @@ public class NetworkActivity_new extends Activity {
 			if(!readWifiInfo())//no wifi info
 			{
 				NetUtils.showToastShort(NetUtils.noWifiMessage);
+				NetAPP.getInstance().autoScan = false;
 				return;
 			}
 			app.setSsid(gatewayIp);
@@ -691,7 +692,7 @@ public class NetworkActivity_new extends Activity {
 			{
 				if(ssid!=null)
 				   routerNameView.setText(ssid);
-				if(gatewayIp!="0.0.0.0")
+				if(!gatewayIp.equals("0.0.0.0"))
 				{
 				   routerIpView.setText(gatewayIp);
 				   app.setSsid(gatewayIp);
@@ -838,7 +839,7 @@ public class NetworkActivity_new extends Activity {
       * Full rebuild after a scan, done under the NetScanner2 lock. The steps are: sort into online
       * and offline, drop blocked offline devices, persist online devices, re-sync prohibited rows,
       * restore unblocked ones, then close the database. Any exception is printed and the rebuild
-      * stops there.
+      * stops there; the database is still closed and the scan still finished.
       */
      public static void rebuildDeviceList(NetworkActivity_new a) {
 
@@ -945,12 +946,13 @@ public class NetworkActivity_new extends Activity {
 			a.saveDevicesToDb();
 			}
 			a.addDevicesFromDb();
-			a.deviceDb.close();
         	}
-			a.onScanFinished();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			a.deviceDb.close();
+			a.onScanFinished();
 		}
 	
 }
@@ -1026,7 +1028,7 @@ public class NetworkActivity_new extends Activity {
 		    // Moves the self device to index 0 by swapping it with the current first entry. The
 		    // swap keeps the list size unchanged and the adapter sees a single change.
 		    int idx=DeviceRegistry.getInstance().getDevices().indexOf(selfDevice);
-		    if(idx!=0)
+		    if(idx>0)
 		    {
 		    	DeviceInfo tempDevice=DeviceRegistry.getInstance().getDevices().get(0);
 		    	DeviceRegistry.getInstance().getDevices().set(0, selfDevice);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.database.Cursor;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,6 +170,16 @@ public class MainScreenTest {
 		Phone.disconnectWifi(app);
 		main.findViewById(R.id.update).performClick();
 		assertEquals(NetUtils.noWifiMessage, ShadowToast.getTextOfLatestToast());
+
+		// Connected, but the router's BSSID cannot be read: no scan starts, and the next request may.
+		Phone.connectWifi(app);
+		shadowOf(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setBSSID(null);
+		main.findViewById(R.id.update).performClick();
+		assertEquals(NetUtils.noWifiMessage, ShadowToast.getTextOfLatestToast());
+		Phone.connectWifi(app);
+		main.findViewById(R.id.update).performClick();
+		assertEquals("开始扫描", ShadowToast.getTextOfLatestToast());
+		waitScan();
 	}
 
 	@Test
@@ -228,6 +241,25 @@ public class MainScreenTest {
 		assertEquals(rows.toString(), 4, rows.size());
 		assertTrue(rows.toString(), rows.contains("Samsung-TV|127.0.0.14|D0:D0:03:19:E4:14"));
 		assertEquals("4在线/4", text(main.getWindow().getDecorView(), R.id.router_count));
+
+		// A scan that lists the phone, then again one that does not: the phone is kept offline.
+		RouterStandIn.load();
+		main.findViewById(R.id.update).performClick();
+		waitScan();
+		System.setProperty("router.data", file.getPath());
+		try {
+			RouterStandIn.load();
+		} finally {
+			System.clearProperty("router.data");
+		}
+		main.findViewById(R.id.update).performClick();
+		waitScan();
+		HashSet<String> macs = new HashSet<String>();
+		for (String row : rows()) {
+			macs.add(row.substring(row.lastIndexOf('|') + 1));
+		}
+		assertEquals(rows().toString(), 5, macs.size());
+		assertEquals("4在线/5", text(main.getWindow().getDecorView(), R.id.router_count));
 	}
 
 	@Test
