@@ -58,7 +58,7 @@ public final class HostProbe {
 	//主机扫描方法
 	static boolean ping(String ip) {
 		BufferedReader input = null;
-		Process p;
+		Process p = null;
 		Long begintime = System.currentTimeMillis();
 		boolean result = false;
 		try {
@@ -80,6 +80,11 @@ public final class HostProbe {
 				}
 			}
 		}catch (IOException e) {
+		} finally {
+			// Also closes the process's streams, which the reader reads from.
+			if (p != null) {
+				p.destroy();
+			}
 		}
 		Long endtime = System.currentTimeMillis();
 		System.out.println("YW - IP not reached : " + ip + ","
@@ -108,10 +113,10 @@ public final class HostProbe {
 		}
 
 		Selector selector = null;
+		SocketChannel socketChannel = null;
 		
 		try {
 			selector = Selector.open();
-			SocketChannel socketChannel = null;
 			for (int port : portArray) {
 				socketChannel = SocketChannel.open();
 				InetSocketAddress socketAddress = new InetSocketAddress(host.ip, port);
@@ -121,6 +126,10 @@ public final class HostProbe {
 			}
 			// Waits up to 1500 ms for any connect to become ready.
 			int num = selector.select(1500);
+			// Closing the selector leaves its channels open, so they are closed here.
+			for (SelectionKey key : selector.keys()) {
+				key.channel().close();
+			}
 			if (num != 0) {
 				System.out.println("YW - Port Open: " + host.ip);
 				selector.close();
@@ -131,6 +140,18 @@ public final class HostProbe {
 			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				if (socketChannel != null) {
+					socketChannel.close();
+				}
+				if (selector != null) {
+					for (SelectionKey key : selector.keys()) {
+						key.channel().close();
+					}
+					selector.close();
+				}
+			} catch (IOException e2) {
+			}
 			// 打开的文件过多
 			NetAPP.getInstance().setConnected(true);
 			System.out.println("YW - Had opened too many files, have to stop Port-Scan!");

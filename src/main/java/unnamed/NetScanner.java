@@ -109,14 +109,14 @@ public final class NetScanner extends Thread {
 	 *  except the gateway and the local device.
 	 */
 	final void buildIpList() {
-		int num = netmask.bytes[3];
+		int num = netmask.bytes[3] & 0xff;
 		num = (num ^ 0xfe);
 		
 		ipList.clear();
 		String strIp = gateway.ip;
 		
 		strIp = strIp.substring(0, strIp.lastIndexOf(".") + 1);
-		byte base = netmask.bytes[3];
+		int base = Integer.parseInt(gateway.ip.substring(strIp.length())) & netmask.bytes[3];
 		for (int a=1; a<=num; a++) {
 			int last = base + a;
 			String strIPNew = strIp + (String.valueOf(last));

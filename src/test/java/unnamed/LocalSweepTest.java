@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.netsacnmanager.R;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +54,7 @@ public class LocalSweepTest {
 
 	@Test
 	public void sweepListsPhoneGatewayAndLanHosts() throws Exception {
-		startOnLan();
+		startOnLan(24);
 		List<String> rows = groupRows(main);
 		assertEquals(rows.toString(), 4, rows.size());
 		assertTrue(rows.get(0), rows.get(0).contains("我的设备(" + Build.MODEL + ")"));
@@ -65,7 +68,7 @@ public class LocalSweepTest {
 	/** On the refresh sweep the ARP table still names a host that left; its probe fails, so it is listed offline. */
 	@Test
 	public void hostThatLeftIsOfflineAfterRefresh() throws Exception {
-		startOnLan();
+		startOnLan(24);
 		hosts.remove(1).stop();
 		for (HostInfo2 h : NetScanner2.getInstance().hosts) {
 			h.lastSeen -= 15000; // the sweep's 15 s host cache has run out
@@ -77,15 +80,35 @@ public class LocalSweepTest {
 		assertEquals("3在线/4", ((TextView) main.findViewById(R.id.router_count)).getText().toString());
 	}
 
-	/** The phone on 10.77.0.2/24 with a PC (answers NetBIOS) and a Xiaomi phone; the router does not answer. */
-	private void startOnLan() throws Exception {
+	/** The same LAN as a /25 subnet: the sweep covers its addresses too. */
+	@Test
+	public void sweepListsHostsOfASmallerSubnet() throws Exception {
+		startOnLan(25);
+		assertEquals("小米", vendorOf("A4:45:19:00:00:06"));
+		assertEquals("4在线/4", ((TextView) main.findViewById(R.id.router_count)).getText().toString());
+	}
+
+	/** A port probe closes every socket it opened, whether the ports answer or not. */
+	@Test
+	public void portProbeClosesItsSockets() throws Exception {
+		HostProbe probe = new HostProbe(null);
+		probe.setTarget("127.0.0.1", null, null, false);
+		probe.scanPorts(); // the first probe also loads its classes
+		int open = new File("/proc/self/fd").list().length;
+		probe.scanPorts();
+		assertEquals(open, new File("/proc/self/fd").list().length);
+	}
+
+	/** The phone on 10.77.0.2/prefix with a PC (answers NetBIOS) and a Xiaomi phone; the router does not answer. */
+	private void startOnLan(int prefix) throws Exception {
 		Assume.assumeTrue("needs the test JVM's own network namespace", LanHost.isolated());
-		LanHost.lan("10.77.0.2/24");
+		LanHost.lan("10.77.0.2/" + prefix);
 		hosts.add(LanHost.start("10.77.0.5", "E0:2C:B2:00:00:05", "OFFICE-PC"));
 		hosts.add(LanHost.start("10.77.0.6", "A4:45:19:00:00:06", null));
 		System.clearProperty("http.proxyHost"); // no router answers: its address is nobody on the LAN
 		Application app = RuntimeEnvironment.getApplication();
 		Phone.connectWifi(app, Phone.ip(10, 77, 0, 2), Phone.ip(10, 77, 0, 1));
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getDhcpInfo().netmask = Phone.ip(255, 255, 255, 256 - (1 << (32 - prefix)));
 		main = PhoneLauncher.start(app, 20000);
 		sweep(main);
 	}
