@@ -141,7 +141,7 @@ public class AppStartActivity extends Activity {
 	}
 
 	public static void setWifiReady(AppStartActivity activity, boolean value) {
-		activity.wifiReady = true;
+		activity.wifiReady = value;
 	}
 
 	public static boolean isWifiReady(AppStartActivity appStartActivity) {
@@ -149,7 +149,7 @@ public class AppStartActivity extends Activity {
 	}
 
 	public static void setGatewayFound(AppStartActivity activity, boolean value) {
-		activity.gatewayFound = true;
+		activity.gatewayFound = value;
 	}
 
 	public static boolean isGatewayFound(AppStartActivity appStartActivity) {
