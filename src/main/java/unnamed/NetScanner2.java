@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -184,12 +185,16 @@ public final class NetScanner2 {
 	                                        // This phone is marked seen so it is never reported as
 	                                        // new.
 	                                        seenMacs.put(host.mac, host);
-	                                    } else if (database.queryDevicesByDeviceMac(host.mac).getCount() <= 0
-	                                            && seenMacs.get(host.mac) == null
-	                                            && host.kind != 1 && host.kind != 2) {
-	                                        // 不在数据库中且不存在重复
-	                                        output.add(host);
-	                                        seenMacs.put(host.mac, host);
+	                                    } else {
+	                                        Cursor known = database.queryDevicesByDeviceMac(host.mac);
+	                                        if (known.getCount() <= 0
+	                                                && seenMacs.get(host.mac) == null
+	                                                && host.kind != 1 && host.kind != 2) {
+	                                            // 不在数据库中且不存在重复
+	                                            output.add(host);
+	                                            seenMacs.put(host.mac, host);
+	                                        }
+	                                        known.close();
 	                                    }
 	                                } else {
 	                                    seenMacs.put(host.mac, host);
@@ -277,6 +282,13 @@ public final class NetScanner2 {
 	                    System.out.println("Open resource file failed : raw/ethouissrc.properties");
 	                    e.printStackTrace();
 	                    return null;
+	                } finally {
+	                    try {
+	                        if (in != null) {
+	                            in.close();
+	                        }
+	                    } catch (IOException e) {
+	                    }
 	                }
 	            }
 	            String key = mac.substring(0, 2) + mac.substring(3, 5) + mac.substring(6, 8);
