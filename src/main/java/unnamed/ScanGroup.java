@@ -202,6 +202,8 @@ public final class ScanGroup implements Runnable {
 						wait(1000);
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
+						// Restored so the check below sees it and no probe starts.
+						Thread.currentThread().interrupt();
 					}
 		    }
 		    owner.progress += 5;
