@@ -84,6 +84,7 @@ public class NetbiosQuery extends UdpClient {
 	/** Send a NBSTAT request to the configured host and retrieve the reply. */
   public final String receiveName() throws IOException {
   	// Sends to the configured host, then waits for a single reply, which times out after 300 ms.
+   try {
   	sendPacket();
     DatagramPacket datagram = new DatagramPacket (buffer, buffer.length);
     socket.receive (datagram);
@@ -94,9 +95,11 @@ public class NetbiosQuery extends UdpClient {
       char ch = (char)(packet[56+i] & 0xff);
       buffer.append (ch);
     }
-    // The socket is closed after one reply, so this object cannot send again.
-    closeSocket();
     return buffer.toString().trim();
+   } finally {
+    // The socket is closed after one reply or a failure, so this object cannot send again.
+    closeSocket();
+   }
   }
 	
 }

@@ -72,7 +72,7 @@ final class ScanHandler extends Handler {
 	    	  WifiManager localWifiManager = (WifiManager)(NetAPP.getInstance().getSystemService("wifi"));
 	    	  DhcpInfo localDhcpInfo = localWifiManager.getDhcpInfo();
 	    	  WifiInfo wifiInfo = localWifiManager.getConnectionInfo();
-	    	  SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	    	  SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	        String time = sdf.format(new Date());
 	    	  boolean scanEnv = true;
 
@@ -242,6 +242,9 @@ final class ScanHandler extends Handler {
 						          e.printStackTrace();
 						      	}
 						  		}
+					  		if (groupNbstat != null) {
+					  			groupNbstat.closeSocket();
+					  		}
 			    			
 			    			scanner.handler.postDelayed(starter, 4000);
 			    		}
