@@ -24,11 +24,11 @@ public final class HostInfo2 {
 	}
 
 	/**
-	 * Equal when both IP and MAC match. An argument with a null ip or mac is never equal. The
-	 * argument must be a HostInfo2.
+	 * Equal when both IP and MAC match. An argument with a null ip or mac, or one that is not a
+	 * HostInfo2, is never equal.
 	 */
 	public final boolean equals(Object obj) {
-		if (obj == null) {
+		if (!(obj instanceof HostInfo2)) {
 			return false;
 		}
 
@@ -36,7 +36,7 @@ public final class HostInfo2 {
 		if (info.ip == null || info.mac == null) {
 			return false;
 		}
-		if (mac.equals(info.mac) && ip.equals(info.ip)) {
+		if (info.mac.equals(mac) && info.ip.equals(ip)) {
 			return true;
 		}
 		return false;
