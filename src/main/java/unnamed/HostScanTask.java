@@ -60,7 +60,7 @@ final class HostScanTask implements Runnable {
 		}
 
 		SimpleDateFormat dataFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss", Locale.US);
+				"yyyy-MM-dd HH:mm:ss", Locale.US);
 		owner.host.time = dataFormat.format(new Date());
 		// Read by startIpScan to drop this host from the cache after 15 s.
 		owner.host.lastSeen = System.currentTimeMillis();

@@ -65,7 +65,7 @@ final class PortScanCallback implements ResponseListener {
 							host.mac = macValue.replaceAll("-", ":").toUpperCase(Locale.US);
 						}
 						host.vendor = NetScanner2.getInstance().getVendor(host.mac);
-						host.time = (new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US)).format(new Date());
+						host.time = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)).format(new Date());
 						if (host.vendor != null) {
 							if (host.vendor.equals("Apple")) {
 								host.osName = "iOS";
@@ -97,7 +97,7 @@ final class PortScanCallback implements ResponseListener {
 						host.ip = localIp;
 						host.mac = mac;
 						host.vendor = NetScanner2.getInstance().getVendor(host.mac);
-						host.time = (new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US)).format(new Date());
+						host.time = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)).format(new Date());
 						if (host.vendor != null) {
 							if (host.vendor.equals("Apple")) {
 								host.osName = "iOS";
