@@ -67,6 +67,13 @@ public class ServiceTest {
 		n.contentIntent.send();
 		assertEquals(NetworkActivity_new.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		service.destroy();
+		// the service's scan thread ends with it
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof NotifyThread) {
+				t.join(5000);
+				assertFalse(t.isAlive());
+			}
+		}
 
 		// a device in the database is known: the next round names the 3 others
 		DeviceDao db = app.getDatabase();
