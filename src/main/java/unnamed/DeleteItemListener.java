@@ -30,7 +30,7 @@ final class DeleteItemListener implements View.OnClickListener {
 
         } else {
 
-            DeviceInfo deviceinfo = (DeviceInfo) DeviceRegistry.getInstance().getDevices().get(position);
+            DeviceInfo deviceinfo = DeviceRegistry.getInstance().getDevices().get(position);
             // Removal from memory and the list refresh come before the database step, so they
             // stand even if that step fails.
             DeviceRegistry.getInstance().removeDevice(deviceinfo);

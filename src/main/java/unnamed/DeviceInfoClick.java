@@ -36,7 +36,7 @@ final class DeviceInfoClick implements View.OnClickListener {
         
         // A null entry shows a toast instead of a dialog. An index out of range is not caught
         // here.
-        owner.selectedDevice = (DeviceInfo) DeviceRegistry.getInstance().getDevices().get(position);
+        owner.selectedDevice = DeviceRegistry.getInstance().getDevices().get(position);
         if (owner.selectedDevice != null) {
             
             

@@ -57,7 +57,7 @@ final class DeviceSwitchClick implements View.OnClickListener {
         
         // get(position) is not range-checked here. DisableConfirmClick checks the position again
         // before acting.
-        owner.selectedDevice = (DeviceInfo) DeviceRegistry.getInstance().getDevices().get(position);
+        owner.selectedDevice = DeviceRegistry.getInstance().getDevices().get(position);
         // mac must be non-null. The match ignores case, so upper- and lower-case forms of the same
         // address are equal.
         if (DeviceSwitchClick.this.owner.selectedDevice.mac.equalsIgnoreCase(NetScanner2.getMacAddress())) {
@@ -98,7 +98,7 @@ final class DeviceSwitchClick implements View.OnClickListener {
                     DeviceSwitchClick.this.owner.limitDialog.show();
                     // Read again after the dialog is shown. The confirm listener reads the
                     // position once more.
-                    DeviceSwitchClick.this.owner.selectedDevice = (DeviceInfo) DeviceRegistry.getInstance().getDevices().get(position);
+                    DeviceSwitchClick.this.owner.selectedDevice = DeviceRegistry.getInstance().getDevices().get(position);
                     ((Button) layout.findViewById(R.id.yes)).setOnClickListener(new DisableConfirmClick(this, position));
                     ((Button) layout.findViewById(R.id.cancel)).setOnClickListener(new DisableCancelClick(this));
                 }

@@ -25,7 +25,7 @@ final class DisableConfirmClick implements View.OnClickListener {
             NetUtils.showToastShort("数据发生错误，麻烦您刷新后重新使用");
             return;
         }
-        parent.owner.selectedDevice = (DeviceInfo) DeviceRegistry.getInstance().getDevices().get(position);
+        parent.owner.selectedDevice = DeviceRegistry.getInstance().getDevices().get(position);
         if (parent.owner.selectedDevice != null) {
             DeviceRegistry.getInstance().setActiveDevice(parent.owner.selectedDevice);
             ProhibitSetter setter = new ProhibitSetter(parent.owner.context, NetAPP.getInstance(), parent.owner.uiHandler);

@@ -24,7 +24,7 @@ final class ImageGridClick implements View.OnClickListener {
             NetUtils.showToastShort("正在扫描    点击不可用");
             return;
         }
-        DeviceInfo d = (DeviceInfo) DeviceRegistry.getInstance().getDevices().get(position);
+        DeviceInfo d = DeviceRegistry.getInstance().getDevices().get(position);
         DeviceRegistry.getInstance().setActiveDevice(d);
         Intent intent = new Intent(owner.context, ImageGridActivity.class);
         intent.putExtra("ISPROHIBIT", "NO");

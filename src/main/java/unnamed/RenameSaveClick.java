@@ -21,7 +21,7 @@ final class RenameSaveClick implements View.OnClickListener {
         if (NetAPP.getInstance().autoScan) {
             NetUtils.showToastShort("正在扫描    点击不可用");
         } else {
-            this.parent.owner.selectedDevice = (DeviceInfo) DeviceRegistry.getInstance().getDevices().get(this.deviceId);
+            this.parent.owner.selectedDevice = DeviceRegistry.getInstance().getDevices().get(this.deviceId);
             if (this.nameEdit.getText() == null || this.nameEdit.getText().toString().equals("")) {
                 NetUtils.showToastShort("设备名称不能为空！");
                 return;

@@ -49,7 +49,7 @@ public final class ScanButtonListener implements View.OnClickListener {
             // The previous login manager is dropped so each click starts a fresh one and shows a
             // new login dialog.
             if (NetworkActivity_new.getScanListener(activity) != null)
-                NetworkActivity_new.setScanListener(activity, (LoginManager) null);
+                NetworkActivity_new.setScanListener(activity, null);
             NetworkActivity_new.setScanListener(activity, new LoginManager(activity, NetworkActivity_new.getApp(activity), null));
             NetworkActivity_new.getScanListener(activity).showLoginDialog();
             return;
