@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -44,8 +46,8 @@ final class DeviceInfoClick implements View.OnClickListener {
             
             View layout = LayoutInflater.from(owner.context).inflate(R.layout.deviceinfodialog, null);
             
-            owner.rateDialog.getWindow().requestFeature(1);
-            owner.rateDialog.getWindow().setGravity(17);
+            owner.rateDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            owner.rateDialog.getWindow().setGravity(Gravity.CENTER);
             owner.rateDialog.setContentView(layout);
             owner.rateDialog.setCanceledOnTouchOutside(true);
             owner.rateDialog.show();

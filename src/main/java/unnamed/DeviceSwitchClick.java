@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 import com.netsacnmanager.R;
@@ -91,8 +93,8 @@ final class DeviceSwitchClick implements View.OnClickListener {
                     DeviceSwitchClick.this.owner.limitDialog = new Dialog(DeviceSwitchClick.this.owner.context);
                     View layout = LayoutInflater.from(DeviceSwitchClick.this.owner.context).inflate(
                             R.layout.devicesettingdialog, null);
-                    DeviceSwitchClick.this.owner.limitDialog.getWindow().requestFeature(1);
-                    DeviceSwitchClick.this.owner.limitDialog.getWindow().setGravity(17);
+                    DeviceSwitchClick.this.owner.limitDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                    DeviceSwitchClick.this.owner.limitDialog.getWindow().setGravity(Gravity.CENTER);
                     DeviceSwitchClick.this.owner.limitDialog.setContentView(layout);
                     DeviceSwitchClick.this.owner.limitDialog.setCanceledOnTouchOutside(true);
                     DeviceSwitchClick.this.owner.limitDialog.show();

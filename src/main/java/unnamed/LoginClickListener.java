@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import com.dorvoria.os.NetAPP;
 
@@ -29,7 +30,7 @@ final class LoginClickListener implements View.OnClickListener {
 				.setExitListener(new LoginProgressCancelListener(LoginClickListener.this));
 		this.manager.loadingDialog.setCanceledOnTouchOutside(false);
 		this.manager.loadingDialog.getWindow()
-				.setType(2003);
+				.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		this.manager.loadingDialog.show();
 		System.out.println("--YF--LoginManager-start!");
 		// The chain starts with request 5000 on routerCallback, not on the welcome callback.

@@ -2,8 +2,11 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -21,11 +24,10 @@ public final class ProgressDialog2 extends Dialog {
 		
 		contentView = LayoutInflater.from(context).inflate(R.layout.progress_single_button_dialog, null);
 		
-		// requestFeature must come before setContentView or Android throws. Here 1 is
-		// FEATURE_NO_TITLE, 17 is Gravity.CENTER and 2003 is TYPE_SYSTEM_ALERT.
-		getWindow().requestFeature(1);
-		getWindow().setGravity(17);
-		getWindow().setType(2003);
+		// requestFeature must come before setContentView or Android throws.
+		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setGravity(Gravity.CENTER);
+		getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		setContentView(contentView);
 		
 		TextView titleTextView = (TextView) contentView.findViewById(R.id.title);

@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -22,8 +24,8 @@ final class RenameDeviceClick implements View.OnClickListener {
         owner.confirmDialog = new Dialog(owner.context);
         LayoutInflater inflater = LayoutInflater.from(owner.context);
         View dialogView = inflater.inflate(R.layout.renamedevicedialog, null);
-        owner.confirmDialog.getWindow().requestFeature(1);
-        owner.confirmDialog.getWindow().setGravity(17);
+        owner.confirmDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        owner.confirmDialog.getWindow().setGravity(Gravity.CENTER);
         owner.confirmDialog.setContentView(dialogView);
         owner.confirmDialog.setCanceledOnTouchOutside(true);
         owner.confirmDialog.show();

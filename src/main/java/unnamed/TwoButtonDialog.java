@@ -2,8 +2,10 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -19,8 +21,8 @@ public final class TwoButtonDialog extends Dialog {
     public TwoButtonDialog(Context context, String title, String text) {
         super(context);
         contentView = LayoutInflater.from(context).inflate(R.layout.two_button_dialog, null);
-        getWindow().requestFeature(1);
-        getWindow().setGravity(17);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setGravity(Gravity.CENTER);
         setContentView(contentView);
         ((TextView) contentView.findViewById(R.id.title)).setText(title);
         ((TextView) contentView.findViewById(R.id.text)).setText(text);

@@ -292,7 +292,7 @@ public class NetworkActivity_new extends Activity {
 			NetAPP.getInstance().autoScan = true;
 			scanProgress.setProgress(0);
 			scanPercentView.setText("0");
-			routerItemLayout.setVisibility(8);
+			routerItemLayout.setVisibility(View.GONE);
 			NetUtils.showToastShort("开始扫描");
 			onlineCount = 0;
 			if(!readWifiInfo())//no wifi info
@@ -309,8 +309,8 @@ public class NetworkActivity_new extends Activity {
 			routerMacView.setText(bssid);
 			//set update layout visible
 			this.refreshing = true;
-			updateLayout.setVisibility(0);
-			scanProgress.setVisibility(0);
+			updateLayout.setVisibility(View.VISIBLE);
+			scanProgress.setVisibility(View.VISIBLE);
 			// Only one ScanTask may run at a time, so the previous one is cancelled before a new
 			// one is stored in loadTask.
 			if(loadTask!=null)
@@ -439,8 +439,8 @@ public class NetworkActivity_new extends Activity {
 					NetScanner2.getInstance().start(a.scanCallback);
 					NetUtils.showToastShort("开始扫描");
 				}
-				a.updateLayout.setVisibility(0);
-				a.scanProgress.setVisibility(0);
+				a.updateLayout.setVisibility(View.VISIBLE);
+				a.scanProgress.setVisibility(View.VISIBLE);
 			}
 			a.refreshing = false;
 		
@@ -733,10 +733,10 @@ public class NetworkActivity_new extends Activity {
 		scanPercentView = (TextView) this.findViewById(R.id.scanPercent);
 		updateProhibitedDrawer();
 		updateLayout = (RelativeLayout) this.findViewById(R.id.update_linear);
-		updateLayout.setVisibility(0);
+		updateLayout.setVisibility(View.VISIBLE);
         routerItemLayout = (LinearLayout) this.findViewById(R.id.routeritem_relative);
 		scanProgress = (ProgressBar) this.findViewById(R.id.linear_progress);
-		scanProgress.setVisibility(0);
+		scanProgress.setVisibility(View.VISIBLE);
 		// Offline, the list is filled from the database of the last saved router. Online,
 		// refreshing makes the load task's completion start a live scan.
 		if(!wifiConnected)
@@ -1040,8 +1040,8 @@ public class NetworkActivity_new extends Activity {
 			          e1.printStackTrace();
 		        }
 		scanPercentView.setText("100%");
-		scanProgress.setVisibility(4);
-		updateLayout.setVisibility(8);
+		scanProgress.setVisibility(View.INVISIBLE);
+		updateLayout.setVisibility(View.GONE);
 		updateOnlineCountText();
 		updateProhibitedDrawer();
 		// Devices found beyond those loaded from the database for this router. For example, 12

@@ -56,9 +56,9 @@ public class NetAPP extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		getSharedPreferences("ub", 32768);
+		getSharedPreferences("ub", Context.MODE_APPEND);
 		SharedPreferences preferences = getSharedPreferences("specialVersion",
-				32768);
+				Context.MODE_APPEND);
 		preferences.getString("version", "normal");
 		Context context = getApplicationContext();
 		System.out.println("-----GPF----create database and save data");
