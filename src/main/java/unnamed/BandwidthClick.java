@@ -28,8 +28,7 @@ final class BandwidthClick implements View.OnClickListener {
             return;
         }
         
-        boolean wifi = NetScanner2.isWifiConnected();
-        if (!wifi) {
+        if (!NetScanner2.isWifiConnected()) {
             NetUtils.showToastShort(NetUtils.noWifiMessage);
             return;
         }

@@ -23,8 +23,7 @@ final class DeviceItemClick implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         
-        boolean wifi = NetScanner2.isWifiConnected();
-        if (!wifi) {
+        if (!NetScanner2.isWifiConnected()) {
             NetUtils.showToastShort(NetUtils.noWifiMessage);
             return;
         }

@@ -41,8 +41,7 @@ final class DeviceSwitchClick implements View.OnClickListener {
             NetUtils.showToastShort("正在扫描点击不可用");
             return;
         }
-        boolean wifi = NetScanner2.isWifiConnected();
-        if (!wifi) {
+        if (!NetScanner2.isWifiConnected()) {
             NetUtils.showToastShort(NetUtils.noWifiMessage);
             return;
         }

@@ -32,7 +32,6 @@ final class DisableConfirmClick implements View.OnClickListener {
             String stata = parent.owner.selectedDevice.trustState;
             String mac = parent.owner.selectedDevice.mac;
             String name = parent.owner.selectedDevice.name;
-            String ip = parent.owner.selectedDevice.ip;
             // The target is always "NO", which is the disabled side. stata, the device's current
             // state, chooses which request ProhibitSetter sends.
             setter.apply(stata, mac, "NO", name);

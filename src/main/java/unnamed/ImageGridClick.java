@@ -24,8 +24,7 @@ final class ImageGridClick implements View.OnClickListener {
             NetUtils.showToastShort("正在扫描    点击不可用");
             return;
         }
-        DeviceInfo d = DeviceRegistry.getInstance().getDevices().get(position);
-        DeviceRegistry.getInstance().setActiveDevice(d);
+        DeviceRegistry.getInstance().setActiveDevice(DeviceRegistry.getInstance().getDevices().get(position));
         Intent intent = new Intent(owner.context, ImageGridActivity.class);
         intent.putExtra("ISPROHIBIT", "NO");
         owner.context.startActivity(intent);

@@ -22,8 +22,7 @@ final class RenameDeviceClick implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         owner.confirmDialog = new Dialog(owner.context);
-        LayoutInflater inflater = LayoutInflater.from(owner.context);
-        View dialogView = inflater.inflate(R.layout.renamedevicedialog, null);
+        View dialogView = LayoutInflater.from(owner.context).inflate(R.layout.renamedevicedialog, null);
         owner.confirmDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         owner.confirmDialog.getWindow().setGravity(Gravity.CENTER);
         owner.confirmDialog.setContentView(dialogView);

@@ -92,7 +92,7 @@ public class AppStartActivity extends Activity {
 		// false.
 		WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 
-		boolean flag = isWifiConnected() ? true : false;
+		boolean flag = isWifiConnected();
 		if (flag) {
 			wifiInfo = wifiManager.getConnectionInfo();
 			ssid = wifiInfo.getBSSID();

@@ -605,8 +605,7 @@ public class NetworkActivity_new extends Activity {
 
 
 		startService(new Intent(this, NotifyService.class));
-		ActivityNavigator sgInstance = new ActivityNavigator(this);
-		gestureListener = new SwipeBackListener(sgInstance);
+		gestureListener = new SwipeBackListener(new ActivityNavigator(this));
 		LinearLayout saoyisaolLayout = (LinearLayout) this
 				.findViewById(R.id.saoyisao_linear);
 		gestureDetector = new GestureDetector(this, gestureListener);
