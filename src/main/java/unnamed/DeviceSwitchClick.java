@@ -61,7 +61,7 @@ final class DeviceSwitchClick implements View.OnClickListener {
         owner.selectedDevice = DeviceRegistry.getInstance().getDevices().get(position);
         // mac must be non-null. The match ignores case, so upper- and lower-case forms of the same
         // address are equal.
-        if (DeviceSwitchClick.this.owner.selectedDevice.mac.equalsIgnoreCase(NetScanner2.getMacAddress())) {
+        if (owner.selectedDevice.mac.equalsIgnoreCase(NetScanner2.getMacAddress())) {
             NetUtils.showToastShort("不能对本机禁用");
             return;
         }
@@ -89,17 +89,17 @@ final class DeviceSwitchClick implements View.OnClickListener {
                     NetUtils.showToastLong("禁用是针对黑名单功能，如果您希望启用黑名单功能，请在系统设置中开启禁用开关！");                   
                 } else {
                     //点击禁用，弹出设备禁用对话框
-                    DeviceSwitchClick.this.owner.limitDialog = new Dialog(DeviceSwitchClick.this.owner.context);
-                    View layout = LayoutInflater.from(DeviceSwitchClick.this.owner.context).inflate(
+                    owner.limitDialog = new Dialog(owner.context);
+                    View layout = LayoutInflater.from(owner.context).inflate(
                             R.layout.devicesettingdialog, null);
-                    DeviceSwitchClick.this.owner.limitDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                    DeviceSwitchClick.this.owner.limitDialog.getWindow().setGravity(Gravity.CENTER);
-                    DeviceSwitchClick.this.owner.limitDialog.setContentView(layout);
-                    DeviceSwitchClick.this.owner.limitDialog.setCanceledOnTouchOutside(true);
-                    DeviceSwitchClick.this.owner.limitDialog.show();
+                    owner.limitDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                    owner.limitDialog.getWindow().setGravity(Gravity.CENTER);
+                    owner.limitDialog.setContentView(layout);
+                    owner.limitDialog.setCanceledOnTouchOutside(true);
+                    owner.limitDialog.show();
                     // Read again after the dialog is shown. The confirm listener reads the
                     // position once more.
-                    DeviceSwitchClick.this.owner.selectedDevice = DeviceRegistry.getInstance().getDevices().get(position);
+                    owner.selectedDevice = DeviceRegistry.getInstance().getDevices().get(position);
                     ((Button) layout.findViewById(R.id.yes)).setOnClickListener(new DisableConfirmClick(this, position));
                     ((Button) layout.findViewById(R.id.cancel)).setOnClickListener(new DisableCancelClick(this));
                 }

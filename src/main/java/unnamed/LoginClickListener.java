@@ -26,8 +26,8 @@ final class LoginClickListener implements View.OnClickListener {
 		this.manager.loadingDialog = new ProgressDialog2(NetAPP.getInstance(),
 				"提示",
 				"正在登录,请耐心等待...")
-				.setOkListener(new LoginProgressOkListener(LoginClickListener.this))
-				.setExitListener(new LoginProgressCancelListener(LoginClickListener.this));
+				.setOkListener(new LoginProgressOkListener(this))
+				.setExitListener(new LoginProgressCancelListener(this));
 		this.manager.loadingDialog.setCanceledOnTouchOutside(false);
 		this.manager.loadingDialog.getWindow()
 				.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
