@@ -26,7 +26,7 @@ final class DeleteItemListener implements View.OnClickListener {
         // the dialog is closed.
         if (position >= DeviceRegistry.getInstance().getDevices().size()) {
             NetUtils.showToastShort("\u6570\u636e\u5f02\u5e38\uff0c\u5220\u9664\u5931\u8d25\uff0c\u8bf7\u5237\u65b0\u5217\u8868\uff01");
-            NetworkActivity_new.getPendingDevice(holder.activity).dismiss();
+            NetworkActivity_new.getDeleteDialog(holder.activity).dismiss();
 
         } else {
 
@@ -59,7 +59,7 @@ final class DeleteItemListener implements View.OnClickListener {
                 }
             }
             // Dismissed whether or not the database step succeeded.
-            NetworkActivity_new.getPendingDevice(holder.activity).dismiss();
+            NetworkActivity_new.getDeleteDialog(holder.activity).dismiss();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.dorvoria.NetworkActivity_new;
 
 /**
- * Closes the pending-device dialog without changing any data.
+ * Closes the delete-record dialog without changing any data.
  */
 final class DismissDialogListener implements View.OnClickListener {
 
@@ -17,6 +17,6 @@ final class DismissDialogListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        NetworkActivity_new.getPendingDevice(holder.activity).dismiss();
+        NetworkActivity_new.getDeleteDialog(holder.activity).dismiss();
     }
 }

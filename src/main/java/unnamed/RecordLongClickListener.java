@@ -24,7 +24,7 @@ public final class RecordLongClickListener implements AdapterView.OnItemLongClic
         TwoButtonDialog dialog = new TwoButtonDialog(activity, "删除记录", "确定删除该设备的记录吗？")
                 .setOkListener(new DeleteItemListener(this, group))
                 .setCancelListener(new DismissDialogListener(this));
-        NetworkActivity_new.setPendingDevice(activity, dialog);
+        NetworkActivity_new.setDeleteDialog(activity, dialog);
         dialog.show();
         return true;
     }

@@ -120,7 +120,7 @@ public class NetworkActivity_new extends Activity {
 	private int deviceCount = 0;
 	private LinearLayout routerItemLayout;
 	private ScanTask loadTask = null;
-	private TwoButtonDialog pendingDevice = null;
+	private TwoButtonDialog deleteDialog = null;
 	private String pendingName = null;
 	//router setting
 	private LinearLayout routerSettingLayout = null;//manual accesss setting page
@@ -228,13 +228,13 @@ public class NetworkActivity_new extends Activity {
 	public static int getDeviceCount(NetworkActivity_new networkactivity_new) {
 		return networkactivity_new.deviceCount;
 	}
-	public static TwoButtonDialog getPendingDevice(
+	public static TwoButtonDialog getDeleteDialog(
 			NetworkActivity_new networkactivity_new) {
-		return networkactivity_new.pendingDevice;
+		return networkactivity_new.deleteDialog;
 	}
-	public static void setPendingDevice(NetworkActivity_new networkactivity_new,
+	public static void setDeleteDialog(NetworkActivity_new networkactivity_new,
 			TwoButtonDialog twoButtonDialog) {
-		networkactivity_new.pendingDevice=twoButtonDialog;
+		networkactivity_new.deleteDialog=twoButtonDialog;
 	}
 	public static void setPendingName(NetworkActivity_new networkactivity_new,
 			String text) {
