@@ -48,10 +48,10 @@ public final class ScanButtonListener implements View.OnClickListener {
         } else {
             // The previous login manager is dropped so each click starts a fresh one and shows a
             // new login dialog.
-            if (NetworkActivity_new.getScanListener(activity) != null)
-                NetworkActivity_new.setScanListener(activity, null);
-            NetworkActivity_new.setScanListener(activity, new LoginManager(activity, NetworkActivity_new.getApp(activity), null));
-            NetworkActivity_new.getScanListener(activity).showLoginDialog();
+            if (NetworkActivity_new.getLoginManager(activity) != null)
+                NetworkActivity_new.setLoginManager(activity, null);
+            NetworkActivity_new.setLoginManager(activity, new LoginManager(activity, NetworkActivity_new.getApp(activity), null));
+            NetworkActivity_new.getLoginManager(activity).showLoginDialog();
             return;
         }
     }

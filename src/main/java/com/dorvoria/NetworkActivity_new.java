@@ -113,7 +113,7 @@ public class NetworkActivity_new extends Activity {
 	private SwipeBackListener gestureListener = null;
 	private GestureDetector gestureDetector = null;
 	private View.OnTouchListener touchListener;
-	private LoginManager scanListener = null;
+	private LoginManager loginManager = null;
 	private RelativeLayout updateLayout;
 	public Handler handler = new Handler();
 	private int progressMax = 100;
@@ -214,13 +214,13 @@ public class NetworkActivity_new extends Activity {
 			NetworkActivity_new networkactivity_new) {
 		return networkactivity_new.routerItemLayout;
 	}
-	public static LoginManager getScanListener(
+	public static LoginManager getLoginManager(
 			NetworkActivity_new networkactivity_new) {
-		return networkactivity_new.scanListener;
+		return networkactivity_new.loginManager;
 	}
-	public static void setScanListener(NetworkActivity_new networkactivity_new,
-			LoginManager initListener) {
-		networkactivity_new.scanListener=initListener;
+	public static void setLoginManager(NetworkActivity_new networkactivity_new,
+			LoginManager loginManager) {
+		networkactivity_new.loginManager=loginManager;
 	}
 	public static int getProgressMax(NetworkActivity_new networkactivity_new) {
 		return networkactivity_new.progressMax;
