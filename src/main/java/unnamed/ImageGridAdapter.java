@@ -40,7 +40,7 @@ public final class ImageGridAdapter extends BaseAdapter {
         }
         ((ImageView) convertView.findViewById(R.id.grid_image))
                 .setImageResource(NetUtils.iconResource(activity, ImageGridActivity.getImageNames(activity)[position]));
-        ((TextView) convertView.findViewById(R.id.grid_text)).setText(ImageGridActivity.getImagePaths(activity)[position]);
+        ((TextView) convertView.findViewById(R.id.grid_text)).setText(ImageGridActivity.getImageLabels(activity)[position]);
         return convertView;
     }
 }

@@ -19,7 +19,7 @@ public final class ImageItemClickListener implements AdapterView.OnItemClickList
         DeviceInfo device = DeviceRegistry.getInstance().activeDevice;
         if (device != null) {
             device.icon = ImageGridActivity.getImageNames(activity)[position];
-            ImageGridActivity.startLoading(activity);
+            ImageGridActivity.saveIcon(activity);
         }
         activity.finish();
         activity.overridePendingTransition(0, R.anim.push_right_out);

@@ -17,9 +17,9 @@ import unnamed.RecordSaveTask;
  */
 public class ImageGridActivity extends Activity {
 	private String[] imageNames;
-	private String[] imagePaths;
+	private String[] imageLabels;
 	private String prohibitType = null; // 接收传过来的设备标志类型
-	private RecordSaveTask loadTask = null;
+	private RecordSaveTask saveTask = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -27,7 +27,7 @@ public class ImageGridActivity extends Activity {
 		setContentView(R.layout.ac_image_grid);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		imageNames = NetUtils.drawableUris;
-		imagePaths = NetUtils.deviceTypeNames;
+		imageLabels = NetUtils.deviceTypeNames;
 
 		// getExtras() is null when the intent carries no extras, so this screen must be started
 		// with at least one extra. If ISPROHIBIT is absent, prohibitType stays null.
@@ -50,18 +50,18 @@ public class ImageGridActivity extends Activity {
 		return activity.prohibitType;
 	}
 
-	public static String[] getImagePaths(ImageGridActivity activity) {
-		return activity.imagePaths;
+	public static String[] getImageLabels(ImageGridActivity activity) {
+		return activity.imageLabels;
 	}
 
 	public static String[] getImageNames(ImageGridActivity activity) {
 		return activity.imageNames;
 	}
 
-	public static void startLoading(ImageGridActivity activity) {
+	public static void saveIcon(ImageGridActivity activity) {
 		// A new task is made on every call because an AsyncTask instance can only be executed
 		// once.
-		activity.loadTask = new RecordSaveTask(activity, (byte) 0);
-		activity.loadTask.execute(new String[0]);
+		activity.saveTask = new RecordSaveTask(activity, (byte) 0);
+		activity.saveTask.execute(new String[0]);
 	}
 }
