@@ -31,7 +31,7 @@ public final class BandwidthLimitAdapter extends BaseExpandableListAdapter {
     Dialog rateDialog = null;
     Dialog limitDialog = null;
     Dialog confirmDialog = null;
-    DeviceDao refreshTask = null;
+    DeviceDao database = null;
     private LayoutInflater inflater;
 
     public BandwidthLimitAdapter(Context context, Handler uiHandler) {

@@ -26,9 +26,9 @@ final class LoadDeviceTask extends AsyncTask {
    @Override
    protected final Object doInBackground(Object... arg0) {
        if (this.device != null) {
-           owner.refreshTask  = NetAPP.getInstance().getDatabase();
-           owner.refreshTask.open();
-           Cursor cursor = owner.refreshTask.queryDevicesByDeviceMac(this.device.mac);
+           owner.database = NetAPP.getInstance().getDatabase();
+           owner.database.open();
+           Cursor cursor = owner.database.queryDevicesByDeviceMac(this.device.mac);
            // With no matching rows nothing is written, but the cursor and database are still
            // closed.
            if (cursor.getCount() > 0) {
@@ -36,11 +36,11 @@ final class LoadDeviceTask extends AsyncTask {
                cursor.moveToFirst();
                do {
                    id = cursor.getInt(0);
-                   owner.refreshTask.updateNameBmpState(id, this.device.name, this.device.icon, this.device.trustState);
+                   owner.database.updateNameBmpState(id, this.device.name, this.device.icon, this.device.trustState);
                } while (cursor.moveToNext());
            }
            cursor.close();
-           owner.refreshTask.close();
+           owner.database.close();
            device= null;
        }
        return null;
