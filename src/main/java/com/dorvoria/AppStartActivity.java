@@ -28,7 +28,7 @@ import unnamed.StartupTimeoutTask;
  * ===第一二打开程序开始界面，判断wifi状态===>
  */
 public class AppStartActivity extends Activity {
-	private String ssid = null; // 网关的MAC地址
+	private String gatewayMac = null; // 网关的MAC地址
 	private WifiInfo wifiInfo = null;
 	private String message = null;
 	private String pushMessage = null;
@@ -87,7 +87,7 @@ public class AppStartActivity extends Activity {
 	public final boolean hasGatewayMac() {
 
 		// Returns true only when Wi-Fi is connected and a BSSID is known. The BSSID is kept
-		// upper-cased in ssid, so "aa:bb:cc:dd:ee:ff" becomes "AA:BB:CC:DD:EE:FF". Locale.US keeps
+		// upper-cased in gatewayMac, so "aa:bb:cc:dd:ee:ff" becomes "AA:BB:CC:DD:EE:FF". Locale.US keeps
 		// that result the same on every device locale. A null BSSID shows a toast and returns
 		// false.
 		WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
@@ -95,11 +95,11 @@ public class AppStartActivity extends Activity {
 		boolean flag = isWifiConnected();
 		if (flag) {
 			wifiInfo = wifiManager.getConnectionInfo();
-			ssid = wifiInfo.getBSSID();
-			if (ssid != null) {
-				ssid = ssid.toUpperCase(Locale.US);
+			gatewayMac = wifiInfo.getBSSID();
+			if (gatewayMac != null) {
+				gatewayMac = gatewayMac.toUpperCase(Locale.US);
 			}
-			if (ssid == null) {
+			if (gatewayMac == null) {
 				System.out.println("----GPF----获取网关的MAC地址失败");
 				NetUtils.showToastShort("请用户检查WiFi网络");
 				flag = false;
