@@ -14,9 +14,9 @@ final class DeleteItemListener implements View.OnClickListener {
     private RecordLongClickListener holder;
 
 
-    DeleteItemListener(RecordLongClickListener recordlongclicklistener, int i) {
-        holder = recordlongclicklistener;
-        position = i;
+    DeleteItemListener(RecordLongClickListener listener, int position) {
+        holder = listener;
+        this.position = position;
     }
 
 
@@ -30,10 +30,10 @@ final class DeleteItemListener implements View.OnClickListener {
 
         } else {
 
-            DeviceInfo deviceinfo = DeviceRegistry.getInstance().getDevices().get(position);
+            DeviceInfo device = DeviceRegistry.getInstance().getDevices().get(position);
             // Removal from memory and the list refresh come before the database step, so they
             // stand even if that step fails.
-            DeviceRegistry.getInstance().removeDevice(deviceinfo);
+            DeviceRegistry.getInstance().removeDevice(device);
             NetworkActivity_new.refreshListAdapter(holder.activity);
             // Database work is serialized on the NetScanner2 instance, the same lock ScanTask
             // holds.
@@ -41,7 +41,7 @@ final class DeleteItemListener implements View.OnClickListener {
                 Cursor cursor = null;
                 try {
                     NetworkActivity_new.openDatabaseFor(holder.activity);
-                    cursor = NetworkActivity_new.getDeviceDb(holder.activity).queryDevicesByRouterAndDevice(deviceinfo.routerMac, deviceinfo.mac);
+                    cursor = NetworkActivity_new.getDeviceDb(holder.activity).queryDevicesByRouterAndDevice(device.routerMac, device.mac);
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         // Column 0 of the first matching row is taken as the record id. Only that

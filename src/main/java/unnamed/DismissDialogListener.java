@@ -11,8 +11,8 @@ final class DismissDialogListener implements View.OnClickListener {
 
     private RecordLongClickListener holder;
 
-    DismissDialogListener(RecordLongClickListener recordlongclicklistener) {
-        holder = recordlongclicklistener;
+    DismissDialogListener(RecordLongClickListener listener) {
+        holder = listener;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.dorvoria.NetworkActivity_new;
 public final class DrawerOpenedListener implements SlidingDrawer.OnDrawerOpenListener {
     private NetworkActivity_new activity;
 
-    public DrawerOpenedListener(NetworkActivity_new networkactivity_newref) {
-        activity = networkactivity_newref;
+    public DrawerOpenedListener(NetworkActivity_new activity) {
+        this.activity = activity;
     }
 
     @Override

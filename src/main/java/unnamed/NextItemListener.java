@@ -6,8 +6,8 @@ import android.view.View;
 public final class NextItemListener implements View.OnClickListener {
     private PagerTabStrip tabStrip;
 
-    public NextItemListener(PagerTabStrip pagertabstrip) {
-        tabStrip = pagertabstrip;
+    public NextItemListener(PagerTabStrip tabStrip) {
+        this.tabStrip = tabStrip;
     }
 
     @Override

@@ -7,13 +7,13 @@ final class OpenWifiSettingsListener implements android.content.DialogInterface.
     private ScanButtonListener owner;
 
 
-    OpenWifiSettingsListener(ScanButtonListener scanbuttonlistener) {
-        owner = scanbuttonlistener;
+    OpenWifiSettingsListener(ScanButtonListener listener) {
+        owner = listener;
     }
 
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Opens the system WiFi settings with a push-left transition. The button argument is
         // ignored.
         owner.activity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));

@@ -6,8 +6,8 @@ import android.view.View;
 public final class PreviousItemListener implements View.OnClickListener {
     private PagerTabStrip tabStrip;
 
-    public PreviousItemListener(PagerTabStrip pagertabstrip) {
-        tabStrip = pagertabstrip;
+    public PreviousItemListener(PagerTabStrip tabStrip) {
+        this.tabStrip = tabStrip;
     }
 
     @Override

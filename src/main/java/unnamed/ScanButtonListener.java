@@ -14,8 +14,8 @@ public final class ScanButtonListener implements View.OnClickListener {
     NetworkActivity_new activity;
 
 
-    public ScanButtonListener(NetworkActivity_new networkactivity_new) {
-        activity = networkactivity_new;
+    public ScanButtonListener(NetworkActivity_new activity) {
+        this.activity = activity;
     }
 
     @Override
