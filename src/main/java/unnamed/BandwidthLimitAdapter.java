@@ -28,7 +28,7 @@ public final class BandwidthLimitAdapter extends BaseExpandableListAdapter {
     BandwidthHandler observer = new BandwidthHandler(this);
     ProgressDialog progressDialog = null;
     Dialog detailDialog = null;
-    Dialog rateDialog = null;
+    Dialog infoDialog = null;
     Dialog limitDialog = null;
     Dialog confirmDialog = null;
     DeviceDao database = null;

@@ -42,15 +42,15 @@ final class DeviceInfoClick implements View.OnClickListener {
         if (owner.selectedDevice != null) {
             
             
-            owner.rateDialog = new Dialog(owner.context);
+            owner.infoDialog = new Dialog(owner.context);
             
             View layout = LayoutInflater.from(owner.context).inflate(R.layout.deviceinfodialog, null);
             
-            owner.rateDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            owner.rateDialog.getWindow().setGravity(Gravity.CENTER);
-            owner.rateDialog.setContentView(layout);
-            owner.rateDialog.setCanceledOnTouchOutside(true);
-            owner.rateDialog.show();
+            owner.infoDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            owner.infoDialog.getWindow().setGravity(Gravity.CENTER);
+            owner.infoDialog.setContentView(layout);
+            owner.infoDialog.setCanceledOnTouchOutside(true);
+            owner.infoDialog.show();
             
             
             // These views belong to the same inflated tree passed to setContentView, so looking

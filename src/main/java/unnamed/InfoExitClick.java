@@ -14,10 +14,10 @@ final class InfoExitClick implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        if (parent.owner.rateDialog != null) {
-            parent.owner.rateDialog.dismiss();
+        if (parent.owner.infoDialog != null) {
+            parent.owner.infoDialog.dismiss();
             parent.owner.selectedDevice = null;
-            parent.owner.rateDialog = null;
+            parent.owner.infoDialog = null;
         }
     }
 }
