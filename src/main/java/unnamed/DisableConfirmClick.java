@@ -29,12 +29,12 @@ final class DisableConfirmClick implements View.OnClickListener {
         if (parent.owner.selectedDevice != null) {
             DeviceRegistry.getInstance().setActiveDevice(parent.owner.selectedDevice);
             ProhibitSetter setter = new ProhibitSetter(parent.owner.context, NetAPP.getInstance(), parent.owner.uiHandler);
-            String stata = parent.owner.selectedDevice.trustState;
+            String state = parent.owner.selectedDevice.trustState;
             String mac = parent.owner.selectedDevice.mac;
             String name = parent.owner.selectedDevice.name;
-            // The target is always "NO", which is the disabled side. stata, the device's current
+            // The target is always "NO", which is the disabled side. state, the device's current
             // state, chooses which request ProhibitSetter sends.
-            setter.apply(stata, mac, "NO", name);
+            setter.apply(state, mac, "NO", name);
         } else {
             NetUtils.showToastShort("数据错误，麻烦您刷新数据后，重新禁用！");
         }

@@ -151,8 +151,8 @@ public class NetworkActivity_new extends Activity {
 		return networkactivity_new.routerMacView;
 	}
 	public static void setOnlineCount(NetworkActivity_new networkactivity_new,
-			int onlineCount2) {
-		networkactivity_new.onlineCount=onlineCount2;
+			int onlineCount) {
+		networkactivity_new.onlineCount=onlineCount;
 	}
 	public static int getOnlineCount(NetworkActivity_new networkactivity_new) {
 		return networkactivity_new.onlineCount;
@@ -451,12 +451,12 @@ public class NetworkActivity_new extends Activity {
 		 * the scan sees it. Any exception stops the loop silently, keeping rows added so far. The
 		 * cursor is always closed.
 		 */
-		public static void loadDevicesFromDb(NetworkActivity_new a, String bssid2) 
+		public static void loadDevicesFromDb(NetworkActivity_new a, String routerBssid) 
 		{
 			Cursor cursor = null;
 			try
 			{
-			cursor = a.deviceDb.queryDevicesByRouterMac(bssid2);
+			cursor = a.deviceDb.queryDevicesByRouterMac(routerBssid);
 			if (cursor.getCount() > 0) {
 				a.deviceCount = cursor.getCount();
 				if (cursor.moveToFirst()) {
@@ -464,7 +464,7 @@ public class NetworkActivity_new extends Activity {
 					{
 						int index = cursor.getInt(0);
 						String routermac = cursor.getString(1);
-						String precord = cursor.getString(2);
+						String deviceMac = cursor.getString(2);
 						String deviceip = cursor.getString(3);
 						String deviceName = cursor.getString(4);
 						String vendor = cursor.getString(5);
@@ -473,7 +473,7 @@ public class NetworkActivity_new extends Activity {
 						String bmp = cursor.getString(8);
 						String state = cursor.getString(9);
 						String status=NetUtils.offlineText;
-						DeviceInfo info = new DeviceInfo(deviceip,precord);
+						DeviceInfo info = new DeviceInfo(deviceip,deviceMac);
 						info.routerMac = routermac;
 						info.icon = bmp;
 						info.lastSeen = lastfinddate;
@@ -487,7 +487,7 @@ public class NetworkActivity_new extends Activity {
 						// the "Windows" branch never matches here.
 						if(a.autoIcon)
 						{
-							if(assignIconByVendor(info,vendor,"",precord))
+							if(assignIconByVendor(info,vendor,"",deviceMac))
 							{
 								a.deviceDb.updateBmp(index, info.icon);
 							}
@@ -1301,10 +1301,10 @@ public class NetworkActivity_new extends Activity {
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				do {
-					String temp2=cursor.getString(4);
-					if(!temp2.equals(NetUtils.unnamedDeviceText))
+					String storedName=cursor.getString(4);
+					if(!storedName.equals(NetUtils.unnamedDeviceText))
 					{
-						dt.name=temp2;
+						dt.name=storedName;
 						break;
 					}
 				} while (cursor.moveToNext());
