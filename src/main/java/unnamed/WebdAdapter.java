@@ -38,7 +38,7 @@ public final class WebdAdapter implements Request2 {
                     HashMap rpcGetResponse = (HashMap)callRpc("getinst", new Object[] {getRequest.getObjectName(), getRequest.getInstanceId()});
                     
                     // Check the response for success or failure, return the appropriate result type
-                    if (((Integer)rpcGetResponse.get("IF_ERRORID")) != (int)0) {
+                    if (((Integer)rpcGetResponse.get("IF_ERRORID")) != 0) {
                     	Log.e("WebdAdapter", ((String)rpcGetResponse.get("IF_ERRORSTR")));
                     	result = new FailureResult(request, new WebdException(ErrorType.ExecuteFailure, ((String)rpcGetResponse.get("IF_ERRORSTR")), ((Integer)rpcGetResponse.get("IF_ERRORID"))));
                     } else {
@@ -60,7 +60,7 @@ public final class WebdAdapter implements Request2 {
                     HashMap rpcSetResponse = (HashMap) callRpc("setinst", new Object[] {rpcSetRequest.getObjectName(), rpcSetRequest.getInstanceId(), currinstset});
 
                     // Check the response for success or failure, return the appropriate result type
-                    if (((Integer)rpcSetResponse.get("IF_ERRORID")) != (int)0) {
+                    if (((Integer)rpcSetResponse.get("IF_ERRORID")) != 0) {
                     	Log.e("WebdAdapter", ((String)rpcSetResponse.get("IF_ERRORSTR")));
                     	result = new FailureResult(request, new WebdException(ErrorType.ExecuteFailure, ((String)rpcSetResponse.get("IF_ERRORSTR")), ((Integer)rpcSetResponse.get("IF_ERRORID"))));
                     } else {
@@ -102,7 +102,7 @@ public final class WebdAdapter implements Request2 {
                     HashMap rpcSetMultResponse = (HashMap)callRpc("setmultobjinst", new Object[] {currobjset});
                     
                     // Check the response for success or failure, return the appropriate result type
-                    if (((Integer)rpcSetMultResponse.get("IF_ERRORID")) != (int)0) {
+                    if (((Integer)rpcSetMultResponse.get("IF_ERRORID")) != 0) {
                     	Log.e("WebdAdapter", ((String)rpcSetMultResponse.get("IF_ERRORSTR")));
                     	result = new FailureResult(request, new WebdException(ErrorType.ExecuteFailure, ((String)rpcSetMultResponse.get("IF_ERRORSTR")), ((Integer)rpcSetMultResponse.get("IF_ERRORID"))));
                     } else {
@@ -131,7 +131,7 @@ public final class WebdAdapter implements Request2 {
                     }
                     
                     // Check the response for success or failure, return the appropriate result type
-                    if (((Integer)rpcQueryResponse.get("IF_ERRORID")) != (int)0) {
+                    if (((Integer)rpcQueryResponse.get("IF_ERRORID")) != 0) {
                     	Log.e("WebdAdapter", ((String)rpcQueryResponse.get("IF_ERRORSTR")));
                     	result = new FailureResult(request, new WebdException(ErrorType.ExecuteFailure, ((String)rpcQueryResponse.get("IF_ERRORSTR")), ((Integer)rpcQueryResponse.get("IF_ERRORID"))));
                     } else {
@@ -165,7 +165,7 @@ public final class WebdAdapter implements Request2 {
                     Object rpcLoginResponse = callRpc("login", new Object[] { loginRequest.getLoginContext(), userInfo });
                     
                     // Check the response for success or failure, return the appropriate result type
-                    if ((Integer)rpcLoginResponse != (int)0) {
+                    if ((Integer)rpcLoginResponse != 0) {
                         result = new FailureResult(request, new WebdException(ErrorType.AuthenticationFailure, "login failed", (Integer)rpcLoginResponse));
                     } else {
                         result = new SuccessResult(request);
@@ -186,7 +186,7 @@ public final class WebdAdapter implements Request2 {
                     HashMap rpcDevActionResponse = (HashMap)callRpc("dev_action", new Object[] {restartParams});
 
                     // Check the response for success or failure, return the appropriate result type
-                    if (((Integer)rpcDevActionResponse.get("IF_ERRORID")) != (int)0) {
+                    if (((Integer)rpcDevActionResponse.get("IF_ERRORID")) != 0) {
                         Log.e("WebdAdapter", ((String)rpcDevActionResponse.get("IF_ERRORSTR")));
                         result = new FailureResult(request, new WebdException(ErrorType.ExecuteFailure, ((String)rpcDevActionResponse.get("IF_ERRORSTR")), ((Integer)rpcDevActionResponse.get("IF_ERRORID"))));
                     } else {
