@@ -49,15 +49,15 @@ public final class WebdAdapter implements Request2 {
                     RpcSet rpcSetRequest = (RpcSet) request;
 
                     // Establish storage for the parameters
-                    HashMap<String, String> currinstset = new HashMap<String, String>();
+                    HashMap<String, String> fields = new HashMap<String, String>();
 
                     // Fill the instance settings
                     for (NameValue nvp : (ArrayList<NameValue>)rpcSetRequest.getParameters()) {
-                    	currinstset.put(nvp.getName(), nvp.getValue());
+                    	fields.put(nvp.getName(), nvp.getValue());
                     }
 
                     // Execute the RPC call
-                    HashMap rpcSetResponse = (HashMap) callRpc("setinst", new Object[] {rpcSetRequest.getObjectName(), rpcSetRequest.getInstanceId(), currinstset});
+                    HashMap rpcSetResponse = (HashMap) callRpc("setinst", new Object[] {rpcSetRequest.getObjectName(), rpcSetRequest.getInstanceId(), fields});
 
                     // Check the response for success or failure, return the appropriate result type
                     if (((Integer)rpcSetResponse.get("IF_ERRORID")) != 0) {
@@ -71,7 +71,7 @@ public final class WebdAdapter implements Request2 {
                     RpcSetMultiple rpcSetMultRequest = (RpcSetMultiple) request;
 
                     // Establish storage for the parameters
-                    ArrayList<HashMap<String, String>> currobjset = new ArrayList<HashMap<String, String>>();
+                    ArrayList<HashMap<String, String>> objects = new ArrayList<HashMap<String, String>>();
 
                     // Fill the instance settings
                     {
@@ -79,27 +79,27 @@ public final class WebdAdapter implements Request2 {
                     	while (i < Integer.valueOf(rpcSetMultRequest.getObjectCount())) {
                     		// Set the array of set values
                     		ArrayList<HashMap<String, String>> setMatrix = new ArrayList<HashMap<String, String>>();
-                    		ArrayList<NameValue> inSetMatrix = rpcSetMultRequest.getParameters(String.valueOf(i));
-                    		HashMap<String, String> currset = new HashMap<String, String>();
+                    		ArrayList<NameValue> parameters = rpcSetMultRequest.getParameters(String.valueOf(i));
+                    		HashMap<String, String> objectFields = new HashMap<String, String>();
                     		
                     		// Populate the current set
                     		{
                     			int count = 0;
-                    			while (count < inSetMatrix.size()) {
-                    				currset.put(inSetMatrix.get(count).getName(), inSetMatrix.get(count).getValue());
+                    			while (count < parameters.size()) {
+                    				objectFields.put(parameters.get(count).getName(), parameters.get(count).getValue());
                     				count++;
                     			}
                     		}
                     		
-                    		// Add the currset to objset
-                    		currobjset.add(currset);
+                    		// Add the object's fields to the list
+                    		objects.add(objectFields);
 
                     		i++;
                     	}
                     }
                     
                     // Get the resposne
-                    HashMap rpcSetMultResponse = (HashMap)callRpc("setmultobjinst", new Object[] {currobjset});
+                    HashMap rpcSetMultResponse = (HashMap)callRpc("setmultobjinst", new Object[] {objects});
                     
                     // Check the response for success or failure, return the appropriate result type
                     if (((Integer)rpcSetMultResponse.get("IF_ERRORID")) != 0) {
@@ -113,19 +113,19 @@ public final class WebdAdapter implements Request2 {
                     QueryRequest queryListRequest = (QueryRequest) request;
 
                     // Establish storage for the parameters
-                    HashMap<String, String> currinst = new HashMap<String, String>();
+                    HashMap<String, String> queryFields = new HashMap<String, String>();
 
                     // Fill the instance settings
                     for (NameValue nvp : (ArrayList<NameValue>)queryListRequest.getParameters()) {
-                    	currinst.put(nvp.getName(), nvp.getValue());
+                    	queryFields.put(nvp.getName(), nvp.getValue());
                     }
 
                     // Initiate the answer
                     HashMap rpcQueryResponse;
                     
                     // Determine the appropriate call based on input
-                    if (currinst.size() != 0) {
-                    	rpcQueryResponse = (HashMap)callRpc("querylist", new Object[] {queryListRequest.getObjectName(), queryListRequest.getInstanceId(), currinst});
+                    if (queryFields.size() != 0) {
+                    	rpcQueryResponse = (HashMap)callRpc("querylist", new Object[] {queryListRequest.getObjectName(), queryListRequest.getInstanceId(), queryFields});
                     } else {
                     	rpcQueryResponse = (HashMap)callRpc("querylist", new Object[] {queryListRequest.getObjectName(), queryListRequest.getInstanceId()});
                     }
