@@ -76,9 +76,7 @@ public final class WebdAdapter implements Request2 {
                     // Fill the instance settings
                     {
                     	int i = 0;
-                    	while (i < Integer.valueOf(rpcSetMultRequest.getObjectCount())) {
-                    		// Set the array of set values
-                    		ArrayList<HashMap<String, String>> setMatrix = new ArrayList<HashMap<String, String>>();
+                    	while (i < rpcSetMultRequest.getObjectCount()) {
                     		ArrayList<NameValue> parameters = rpcSetMultRequest.getParameters(String.valueOf(i));
                     		HashMap<String, String> objectFields = new HashMap<String, String>();
                     		
