@@ -40,7 +40,7 @@ final class BandwidthHandler implements MapResultCallback {
                             return;
                         }
                         try {
-                            owner.selectedDevice = (DeviceInfo) DeviceRegistry.getInstance().getDevices().get(owner.selectedGroup);
+                            owner.selectedDevice = DeviceRegistry.getInstance().getDevices().get(owner.selectedGroup);
                             if (owner.selectedDevice.connectionType == null) {
                                 owner.selectedDevice.connectionType = "wlan";
                             }
@@ -74,7 +74,7 @@ final class BandwidthHandler implements MapResultCallback {
             case 5037: {
                 if (apiResponse.success) {
                     try {
-                        owner.selectedDevice = (DeviceInfo) DeviceRegistry.getInstance().getDevices().get(owner.selectedGroup);
+                        owner.selectedDevice = DeviceRegistry.getInstance().getDevices().get(owner.selectedGroup);
                         if (owner.selectedDevice.connectionType == null) {
                             owner.selectedDevice.connectionType = "wlan";
                         }
@@ -156,21 +156,21 @@ final class BandwidthHandler implements MapResultCallback {
                 final EditText editText = (EditText) inflate.findViewById(R.id.setminbandwidth_edit);
                 final EditText editText2 = (EditText) inflate.findViewById(R.id.setmaxbandwidth_edit);
                 if (owner.selectedDevice.name != null) {
-                    textView.setText((CharSequence) owner.selectedDevice.name);
+                    textView.setText(owner.selectedDevice.name);
                 }
                 if (apiResponse.data.size() > 0 && ((HashMap) apiResponse.data.get(0)).get("RealtimeSpeed") != null) {
-                    textView2.setText((CharSequence) (((HashMap) apiResponse.data.get(0)).get("RealtimeSpeed").toString() + textView2.getText()));
+                    textView2.setText(((HashMap) apiResponse.data.get(0)).get("RealtimeSpeed").toString() + textView2.getText());
                 }
                 else {
-                    textView2.setText((CharSequence) "");
+                    textView2.setText("");
                 }
                 if (apiResponse.data.size() > 0) {
                     editText2.setText((CharSequence) ((HashMap) apiResponse.data.get(0)).get("BandwithRateMax"));
                     editText.setText((CharSequence) ((HashMap) apiResponse.data.get(0)).get("BandwithRateMin"));
                 }
                 else {
-                    editText.setText((CharSequence) "");
-                    editText2.setText((CharSequence) "");
+                    editText.setText("");
+                    editText2.setText("");
                 }
                 if (apiResponse.data.size() > 0) {
                     if (!((HashMap) apiResponse.data.get(0)).get("BandwithRateMax").equals("")) {
