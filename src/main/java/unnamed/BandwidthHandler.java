@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -145,8 +147,8 @@ final class BandwidthHandler implements MapResultCallback {
                 }
                 owner.detailDialog = new Dialog(owner.context);
                 final View inflate = LayoutInflater.from(owner.context).inflate(R.layout.setdevicebandwidth, null);
-                owner.detailDialog.getWindow().requestFeature(1);
-                owner.detailDialog.getWindow().setGravity(17);
+                owner.detailDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                owner.detailDialog.getWindow().setGravity(Gravity.CENTER);
                 boolean hasMaxRate = false;
                 owner.detailDialog.setContentView(inflate);
                 owner.detailDialog.setCanceledOnTouchOutside(true);
