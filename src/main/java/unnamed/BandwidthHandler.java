@@ -26,19 +26,19 @@ final class BandwidthHandler implements MapResultCallback {
         switch (requestId) {
             case 5036: {
                 if (apiResponse.success) {
-                    final HashMap<String, String> hashMap = (HashMap) apiResponse.data.get(0);
-                    String total = hashMap.get("DownBandwithTotal");
+                    final HashMap<String, String> control = (HashMap) apiResponse.data.get(0);
+                    String total = control.get("DownBandwithTotal");
                     if (total == null || total.equals("")) {
                         total = "100000";
                     }
-                    if (hashMap.get("Enable") != null && hashMap.get("Mode") != null) {
-                        if (hashMap.get("Enable").toString().equals("0") || hashMap.get("Mode").toString().equals("1")) {
+                    if (control.get("Enable") != null && control.get("Mode") != null) {
+                        if (control.get("Enable").toString().equals("0") || control.get("Mode").toString().equals("1")) {
                             // Bandwidth control is off: switch it on before querying the device
-                            final HashMap<String, String> hashMap2 = new HashMap<String, String>();
-                            hashMap2.put("Mode", "2");
-                            hashMap2.put("Enable", "1");
-                            hashMap2.put("DownBandwithTotal", total);
-                            RequestManager.getInstance().send(null, 5037, hashMap2, owner.observer);
+                            final HashMap<String, String> controlParams = new HashMap<String, String>();
+                            controlParams.put("Mode", "2");
+                            controlParams.put("Enable", "1");
+                            controlParams.put("DownBandwithTotal", total);
+                            RequestManager.getInstance().send(null, 5037, controlParams, owner.observer);
                             return;
                         }
                         try {
@@ -46,10 +46,10 @@ final class BandwidthHandler implements MapResultCallback {
                             if (owner.selectedDevice.connectionType == null) {
                                 owner.selectedDevice.connectionType = "wlan";
                             }
-                            final HashMap<String, String> hashMap3 = new HashMap<String, String>();
-                            hashMap3.put("Mac", owner.selectedDevice.mac);
-                            hashMap3.put("Type", owner.selectedDevice.connectionType);
-                            RequestManager.getInstance().send(null, 5042, hashMap3, owner.observer);
+                            final HashMap<String, String> speedParams = new HashMap<String, String>();
+                            speedParams.put("Mac", owner.selectedDevice.mac);
+                            speedParams.put("Type", owner.selectedDevice.connectionType);
+                            RequestManager.getInstance().send(null, 5042, speedParams, owner.observer);
                             return;
                         }
                         catch (Exception e) {
@@ -80,10 +80,10 @@ final class BandwidthHandler implements MapResultCallback {
                         if (owner.selectedDevice.connectionType == null) {
                             owner.selectedDevice.connectionType = "wlan";
                         }
-                        final HashMap<String, String> hashMap4 = new HashMap<String, String>();
-                        hashMap4.put("Mac", owner.selectedDevice.mac);
-                        hashMap4.put("Type", owner.selectedDevice.connectionType);
-                        RequestManager.getInstance().send(null, 5042, hashMap4, owner.observer);
+                        final HashMap<String, String> speedParams = new HashMap<String, String>();
+                        speedParams.put("Mac", owner.selectedDevice.mac);
+                        speedParams.put("Type", owner.selectedDevice.connectionType);
+                        RequestManager.getInstance().send(null, 5042, speedParams, owner.observer);
                         return;
                     }
                     catch (Exception e) {
@@ -146,33 +146,33 @@ final class BandwidthHandler implements MapResultCallback {
                     return;
                 }
                 owner.detailDialog = new Dialog(owner.context);
-                final View inflate = LayoutInflater.from(owner.context).inflate(R.layout.setdevicebandwidth, null);
+                final View view = LayoutInflater.from(owner.context).inflate(R.layout.setdevicebandwidth, null);
                 owner.detailDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 owner.detailDialog.getWindow().setGravity(Gravity.CENTER);
                 boolean hasMaxRate = false;
-                owner.detailDialog.setContentView(inflate);
+                owner.detailDialog.setContentView(view);
                 owner.detailDialog.setCanceledOnTouchOutside(true);
                 owner.detailDialog.show();
-                final TextView textView = (TextView) inflate.findViewById(R.id.devicename);
-                final TextView textView2 = (TextView) inflate.findViewById(R.id.rate_text);
-                final EditText editText = (EditText) inflate.findViewById(R.id.setminbandwidth_edit);
-                final EditText editText2 = (EditText) inflate.findViewById(R.id.setmaxbandwidth_edit);
+                final TextView nameText = (TextView) view.findViewById(R.id.devicename);
+                final TextView rateText = (TextView) view.findViewById(R.id.rate_text);
+                final EditText minEdit = (EditText) view.findViewById(R.id.setminbandwidth_edit);
+                final EditText maxEdit = (EditText) view.findViewById(R.id.setmaxbandwidth_edit);
                 if (owner.selectedDevice.name != null) {
-                    textView.setText(owner.selectedDevice.name);
+                    nameText.setText(owner.selectedDevice.name);
                 }
                 if (apiResponse.data.size() > 0 && ((HashMap) apiResponse.data.get(0)).get("RealtimeSpeed") != null) {
-                    textView2.setText(((HashMap) apiResponse.data.get(0)).get("RealtimeSpeed").toString() + textView2.getText());
+                    rateText.setText(((HashMap) apiResponse.data.get(0)).get("RealtimeSpeed").toString() + rateText.getText());
                 }
                 else {
-                    textView2.setText("");
+                    rateText.setText("");
                 }
                 if (apiResponse.data.size() > 0) {
-                    editText2.setText((CharSequence) ((HashMap) apiResponse.data.get(0)).get("BandwithRateMax"));
-                    editText.setText((CharSequence) ((HashMap) apiResponse.data.get(0)).get("BandwithRateMin"));
+                    maxEdit.setText((CharSequence) ((HashMap) apiResponse.data.get(0)).get("BandwithRateMax"));
+                    minEdit.setText((CharSequence) ((HashMap) apiResponse.data.get(0)).get("BandwithRateMin"));
                 }
                 else {
-                    editText.setText("");
-                    editText2.setText("");
+                    minEdit.setText("");
+                    maxEdit.setText("");
                 }
                 if (apiResponse.data.size() > 0) {
                     if (!((HashMap) apiResponse.data.get(0)).get("BandwithRateMax").equals("")) {
@@ -180,8 +180,8 @@ final class BandwidthHandler implements MapResultCallback {
                     }
                 }
                 final DeviceInfo selectedDevice = owner.selectedDevice;
-                ((Button) inflate.findViewById(R.id.yes)).setOnClickListener(new BandwidthSaveClick(this, editText, editText2, selectedDevice, hasMaxRate));
-                ((Button) inflate.findViewById(R.id.cancel)).setOnClickListener(new BandwidthCancelClick(this));
+                ((Button) view.findViewById(R.id.yes)).setOnClickListener(new BandwidthSaveClick(this, minEdit, maxEdit, selectedDevice, hasMaxRate));
+                ((Button) view.findViewById(R.id.cancel)).setOnClickListener(new BandwidthCancelClick(this));
                 return;
             }
             default:
