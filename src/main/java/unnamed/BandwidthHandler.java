@@ -179,8 +179,7 @@ final class BandwidthHandler implements MapResultCallback {
                         hasMaxRate = true;
                     }
                 }
-                final DeviceInfo selectedDevice = owner.selectedDevice;
-                ((Button) view.findViewById(R.id.yes)).setOnClickListener(new BandwidthSaveClick(this, minEdit, maxEdit, selectedDevice, hasMaxRate));
+                ((Button) view.findViewById(R.id.yes)).setOnClickListener(new BandwidthSaveClick(this, minEdit, maxEdit, owner.selectedDevice, hasMaxRate));
                 ((Button) view.findViewById(R.id.cancel)).setOnClickListener(new BandwidthCancelClick(this));
                 return;
             }
