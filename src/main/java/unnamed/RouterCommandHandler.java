@@ -1080,13 +1080,13 @@ public class RouterCommandHandler extends Handler{
                 e.printStackTrace();
             }
 
-            Result Result = RpcSet.create("OBJ_QOS_BCRULE_ID", insId, setData).execute();
-            if (Result instanceof SuccessResult) {
+            Result result = RpcSet.create("OBJ_QOS_BCRULE_ID", insId, setData).execute();
+            if (result instanceof SuccessResult) {
                 response.success = true;
             } else {
                 response.success = false;
-                response.errorCode = ((FailureResult) Result).error.getCode();
-                response.errorMessage = ((FailureResult) Result).error.getMessage().toString();
+                response.errorCode = ((FailureResult) result).error.getCode();
+                response.errorMessage = ((FailureResult) result).error.getMessage().toString();
             }
         }
 
@@ -1185,13 +1185,13 @@ public class RouterCommandHandler extends Handler{
         setData.add(new NameValue("BandwithRateMax", ((String) params.get("BandwithRateMax")).toString()));
         setData.add(new NameValue("UserName", ((String) params.get("UserName")).toString()));
         setData.add(new NameValue("BandwithRateMin", ((String) params.get("BandwithRateMin")).toString()));
-        Result Result = RpcSet.create("OBJ_QOS_BCRULE_ID", "", setData).execute();
-        if (Result instanceof SuccessResult) {
+        Result result = RpcSet.create("OBJ_QOS_BCRULE_ID", "", setData).execute();
+        if (result instanceof SuccessResult) {
             response.success = true;
         } else {
             response.success = false;
-            response.errorCode = ((FailureResult) Result).error.getCode();
-            response.errorMessage = ((FailureResult) Result).error.getMessage().toString();
+            response.errorCode = ((FailureResult) result).error.getCode();
+            response.errorMessage = ((FailureResult) result).error.getMessage().toString();
         }
 
         return response;
@@ -2069,7 +2069,7 @@ public class RouterCommandHandler extends Handler{
     private static ApiResponse setWebManagement(HashMap params) {
         ApiResponse response = new ApiResponse();
         ArrayList setData = new ArrayList();
-        Result Result;
+        Result result;
 
         HashMap setParams1 = new HashMap();
         setParams1.put("rpc_obj", "OBJ_FWSC_ID");
@@ -2086,14 +2086,14 @@ public class RouterCommandHandler extends Handler{
         setParams2.put("ServName", "WEB");
         setData.add(setParams2);
 
-        Result = RpcSetMultiple.create(setData).execute();
+        result = RpcSetMultiple.create(setData).execute();
 
-        if (Result instanceof SuccessResult) {
+        if (result instanceof SuccessResult) {
             response.success = true;
         } else {
             response.success = false;
-            response.errorCode = ((FailureResult) Result).error.getCode();
-            response.errorMessage = ((FailureResult) Result).error.getMessage().toString();
+            response.errorCode = ((FailureResult) result).error.getCode();
+            response.errorMessage = ((FailureResult) result).error.getMessage().toString();
         }
 
         return response;
@@ -2127,7 +2127,7 @@ public class RouterCommandHandler extends Handler{
     private static ApiResponse setWifiSsidAndSecurity(HashMap params) {
         ApiResponse response = new ApiResponse();
         ArrayList setData = new ArrayList();
-        Result Result;
+        Result result;
 
         HashMap setParams1 = new HashMap();
         setParams1.put("rpc_obj", "OBJ_WLANCONFIG_ID");
@@ -2149,14 +2149,14 @@ public class RouterCommandHandler extends Handler{
         setParams3.put("KeyPassphrase", (String) params.get("PassWord"));
         setData.add(setParams3);
 
-        Result = RpcSetMultiple.create(setData).execute();
+        result = RpcSetMultiple.create(setData).execute();
 
-        if (Result instanceof SuccessResult) {
+        if (result instanceof SuccessResult) {
             response.success = true;
         } else {
             response.success = false;
-            response.errorCode = ((FailureResult) Result).error.getCode();
-            response.errorMessage = ((FailureResult) Result).error.getMessage().toString();
+            response.errorCode = ((FailureResult) result).error.getCode();
+            response.errorMessage = ((FailureResult) result).error.getMessage().toString();
         }
 
         return response;
@@ -2168,7 +2168,7 @@ public class RouterCommandHandler extends Handler{
     private static ApiResponse setWifiSecurity(HashMap params) {
         ApiResponse response = new ApiResponse();
         ArrayList setData = new ArrayList();
-        Result Result;
+        Result result;
 
         HashMap setParams1 = new HashMap();
         setParams1.put("rpc_obj", "OBJ_WLANCONFIG_ID");
@@ -2184,14 +2184,14 @@ public class RouterCommandHandler extends Handler{
         setParams2.put("KeyPassphrase", (String) params.get("PassWord"));
         setData.add(setParams2);
 
-        Result = RpcSetMultiple.create(setData).execute();
+        result = RpcSetMultiple.create(setData).execute();
 
-        if (Result instanceof SuccessResult) {
+        if (result instanceof SuccessResult) {
             response.success = true;
         } else {
             response.success = false;
-            response.errorCode = ((FailureResult) Result).error.getCode();
-            response.errorMessage = ((FailureResult) Result).error.getMessage().toString();
+            response.errorCode = ((FailureResult) result).error.getCode();
+            response.errorMessage = ((FailureResult) result).error.getMessage().toString();
         }
 
         return response;
