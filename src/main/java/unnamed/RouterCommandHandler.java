@@ -1621,17 +1621,17 @@ public class RouterCommandHandler extends Handler{
         ResultInfoData = new HashMap();
         response = new ApiResponse();
         ArrayList params = new ArrayList();
-        Result dORequestresult = QueryRequest.create("OBJ_ACLCFG_ID", "IGD", params).execute();
-        if (dORequestresult instanceof QueryResult) {
-            HashMap InfoResultData = ((QueryResult) dORequestresult).success;
+        Result queryResult = QueryRequest.create("OBJ_ACLCFG_ID", "IGD", params).execute();
+        if (queryResult instanceof QueryResult) {
+            HashMap InfoResultData = ((QueryResult) queryResult).success;
             Integer AcessDevicescount = (Integer) InfoResultData.get("Count");
             for (int i = 1; i <= AcessDevicescount; i++) {
                 String InstID = (String) InfoResultData.get(String.valueOf(i));
                 ResultInfoData = new HashMap();
 
-                Result gOInstRequestresult = GetInstRequest.create("OBJ_ACLCFG_ID", InstID).execute();
-                if (gOInstRequestresult instanceof GetInstResult) {
-                    HashMap InfoResultSuccess = ((GetInstResult) gOInstRequestresult).success;
+                Result instResult = GetInstRequest.create("OBJ_ACLCFG_ID", InstID).execute();
+                if (instResult instanceof GetInstResult) {
+                    HashMap InfoResultSuccess = ((GetInstResult) instResult).success;
                     ResultInfoData.put("TerminalStatus", InfoResultSuccess.get("Enable").toString());
                     ResultInfoData.put("TerminalName", InfoResultSuccess.get("Description").toString());
                     ResultInfoData.put("TerminalMAC", InfoResultSuccess.get("MACAddress").toString());
@@ -1650,8 +1650,8 @@ public class RouterCommandHandler extends Handler{
             response.success = true;
         } else {
             response.success = false;
-            response.errorCode = ((FailureResult) dORequestresult).error.getCode();
-            response.errorMessage = ((FailureResult) dORequestresult).error.getMessage().toString();
+            response.errorCode = ((FailureResult) queryResult).error.getCode();
+            response.errorMessage = ((FailureResult) queryResult).error.getMessage().toString();
         }
 
         return response;
@@ -1705,17 +1705,17 @@ public class RouterCommandHandler extends Handler{
         ApiResponse response = new ApiResponse();
         ArrayList params = new ArrayList();
 
-        Result dORequestresult = QueryRequest.create("OBJ_FWPCTRLUSER_ID", "IGD", params).execute();
+        Result queryResult = QueryRequest.create("OBJ_FWPCTRLUSER_ID", "IGD", params).execute();
 
-        if (dORequestresult instanceof QueryResult) {
-            HashMap InfoResultData = ((QueryResult) dORequestresult).success;
+        if (queryResult instanceof QueryResult) {
+            HashMap InfoResultData = ((QueryResult) queryResult).success;
             Integer AcessDevicescount = ((Integer) InfoResultData.get("Count")).intValue();
             for (int i = 1; i <= AcessDevicescount; i++) {
                 String InstID = (String) InfoResultData.get(String.valueOf(i));
                 ResultInfoData = new HashMap();
-                Result gOInstRequestresult1 = GetInstRequest.create("OBJ_FWPCTRLUSER_ID", InstID).execute();
-                if (gOInstRequestresult1 instanceof GetInstResult) {
-                    HashMap InfoResultSuccess = ((GetInstResult) gOInstRequestresult1).success;
+                Result instResult = GetInstRequest.create("OBJ_FWPCTRLUSER_ID", InstID).execute();
+                if (instResult instanceof GetInstResult) {
+                    HashMap InfoResultSuccess = ((GetInstResult) instResult).success;
                     ResultInfoData.put("UserName", InfoResultSuccess.get("UserName").toString());
                     ResultInfoData.put("RelTime1", InfoResultSuccess.get("RelTime1").toString());
                     ResultInfoData.put("RelTime2", InfoResultSuccess.get("RelTime2").toString());
@@ -1731,8 +1731,8 @@ public class RouterCommandHandler extends Handler{
             response.success = true;
         } else {
             response.success = false;
-            response.errorCode = ((FailureResult) dORequestresult).error.getCode();
-            response.errorMessage = ((FailureResult) dORequestresult).error.getMessage().toString();
+            response.errorCode = ((FailureResult) queryResult).error.getCode();
+            response.errorMessage = ((FailureResult) queryResult).error.getMessage().toString();
         }
 
         return response;
@@ -2006,18 +2006,18 @@ public class RouterCommandHandler extends Handler{
         ApiResponse response = new ApiResponse();
         ArrayList params = new ArrayList();
 
-        Result dORequestresult = QueryRequest.create("OBJ_ACCESSDEV_ID", "IGD", params).execute();
-        if (dORequestresult instanceof QueryResult) {
-            HashMap InfoResultData = ((QueryResult) dORequestresult).success;
+        Result queryResult = QueryRequest.create("OBJ_ACCESSDEV_ID", "IGD", params).execute();
+        if (queryResult instanceof QueryResult) {
+            HashMap InfoResultData = ((QueryResult) queryResult).success;
             int AcessDevicescount = (Integer) InfoResultData.get("Count");
             for (int i = 1; i <= AcessDevicescount; i++) {
                 String InstID = (String) InfoResultData.get(String.valueOf(i));
 
                 ResultInfoData = new HashMap();
-                Result gOInstRequestresult1 = GetInstRequest.create("OBJ_ACCESSDEV_ID", InstID).execute();
+                Result instResult = GetInstRequest.create("OBJ_ACCESSDEV_ID", InstID).execute();
 
-                if (gOInstRequestresult1 instanceof GetInstResult) {
-                    HashMap InfoResultSuccess = ((GetInstResult) gOInstRequestresult1).success;
+                if (instResult instanceof GetInstResult) {
+                    HashMap InfoResultSuccess = ((GetInstResult) instResult).success;
                     ResultInfoData.put("HostName", InfoResultSuccess.get("HostName").toString());
                     ResultInfoData.put("Ip", InfoResultSuccess.get("IPAddress").toString());
                     ResultInfoData.put("Mac", InfoResultSuccess.get("MACAddress").toString());
@@ -2026,8 +2026,8 @@ public class RouterCommandHandler extends Handler{
                     ResultInfoData.put("InstID", InstID);
                 } else {
                     response.success = false;
-                    response.errorCode = ((FailureResult) gOInstRequestresult1).error.getCode();
-                    response.errorMessage = ((FailureResult) gOInstRequestresult1).error.getMessage().toString();
+                    response.errorCode = ((FailureResult) instResult).error.getCode();
+                    response.errorMessage = ((FailureResult) instResult).error.getMessage().toString();
                     return response;
                 }
 
@@ -2036,8 +2036,8 @@ public class RouterCommandHandler extends Handler{
             response.success = true;
         } else {
             response.success = false;
-            response.errorCode = ((FailureResult) dORequestresult).error.getCode();
-            response.errorMessage = ((FailureResult) dORequestresult).error.getMessage().toString();
+            response.errorCode = ((FailureResult) queryResult).error.getCode();
+            response.errorMessage = ((FailureResult) queryResult).error.getMessage().toString();
         }
 
         return response;
