@@ -230,17 +230,17 @@ public class RouterCommandHandler extends Handler{
                     }
                     // The passphrase sits on a separate PSK instance and takes a second read. If
                     // that read fails, the whole command fails even though the SSID was read.
-                    ApiResponse getWifiPasswordRessponse = getWifiPassword();
-                    if (getWifiPasswordRessponse.success) {
+                    ApiResponse passwordResponse = getWifiPassword();
+                    if (passwordResponse.success) {
                         ResultInfoData
                                 .put("PassWord",
-                                        (String) ((HashMap) getWifiPasswordRessponse.data.get(0)).get("pskSecret"));
+                                        (String) ((HashMap) passwordResponse.data.get(0)).get("pskSecret"));
                         response.addData(ResultInfoData);
                         response.success = true;
                     } else {
                         response.success = false;
-                        response.errorCode = getWifiPasswordRessponse.errorCode;
-                        response.errorMessage = getWifiPasswordRessponse.errorMessage;
+                        response.errorCode = passwordResponse.errorCode;
+                        response.errorMessage = passwordResponse.errorMessage;
                     }
                 } else {
                     response.success = false;
@@ -1484,7 +1484,7 @@ public class RouterCommandHandler extends Handler{
         // Access devices are fetched once and shared by every port lookup rather than queried per
         // port.
         ArrayList accessDevices = getAccessDevices();
-        ArrayList errorDevice = new ArrayList();
+        ArrayList devices = new ArrayList();
 
         if (QueryRequestresult instanceof QueryResult) {
             HashMap EthernetDevicesData = ((QueryResult) QueryRequestresult).success;
@@ -1494,7 +1494,7 @@ public class RouterCommandHandler extends Handler{
                 for (int i = 1; i <= EthernetDevicescount; i++) {
                     HashMap resultMap = getEthernetDevice((String) EthernetDevicesData.get(String.valueOf(i)), accessDevices);
                     if (resultMap.get("Mac") != null && mac.equalsIgnoreCase(((String) resultMap.get("Mac")).toString())) {
-                        errorDevice.add(resultMap);
+                        devices.add(resultMap);
                         break;
                     }
                 }
@@ -1502,15 +1502,15 @@ public class RouterCommandHandler extends Handler{
                 for (int i = 1; i <= EthernetDevicescount; i++) {
                     HashMap resultMap = getEthernetDevice((String) EthernetDevicesData.get(String.valueOf(i)), accessDevices);
                     if (resultMap.get("Mac") != null && !((String) resultMap.get("Mac")).equals(""))
-                        errorDevice.add(resultMap);
+                        devices.add(resultMap);
                 }
         } else {
             Infoerror.put("errorNumber", Integer.toString(((FailureResult) QueryRequestresult).error.getCode()));
             Infoerror.put("errorString", ((FailureResult) QueryRequestresult).error.getMessage().toString());
-            errorDevice.add(Infoerror);
+            devices.add(Infoerror);
         }
 
-        return errorDevice;
+        return devices;
     }
 
     private HashMap getEthernetRealtimeSpeeds() {
