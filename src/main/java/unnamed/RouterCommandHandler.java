@@ -896,7 +896,6 @@ public class RouterCommandHandler extends Handler{
                 break;
             case 5513:
                 System.out.println("--YF--GET_DEVICELIST_CMD!");
-                response = new ApiResponse();
                 response = getAccessDeviceList();
                 System.out.println("--YF--GET_DEVICELIST_CMD_BACK!");
                 break;
@@ -918,7 +917,6 @@ public class RouterCommandHandler extends Handler{
             case 5519:
                 ResultInfoData = new HashMap();
                 response = new ApiResponse();
-                new ArrayList();
                 Result GetInstRequestresult7 = GetInstRequest.create(
                         "OBJ_FWBASE_ID", "IGD").execute();
                 if (GetInstRequestresult7 instanceof GetInstResult) {
@@ -965,7 +963,6 @@ public class RouterCommandHandler extends Handler{
      */
     private ApiResponse getAllRealtimeSpeeds() {
         ApiResponse response = new ApiResponse();
-        HashMap params = new HashMap();
         try {
             HashMap ethSpeeds = getEthernetRealtimeSpeeds();
             HashMap wlanSpeeds = getWlanRealtimeSpeeds();
@@ -1032,7 +1029,6 @@ public class RouterCommandHandler extends Handler{
      * rules are added.
      */
     private String findBandwidthRuleId(String mac) {
-        ApiResponse response = new ApiResponse();
         ArrayList params = new ArrayList();
 
         Result QueryRequestresult = QueryRequest.create("OBJ_QOS_BCRULE_ID", "IGD", params).execute();
@@ -1252,7 +1248,6 @@ public class RouterCommandHandler extends Handler{
      */
     private ApiResponse getAllAccessDevicesWithBandwidth() {
         ApiResponse response = new ApiResponse();
-        ArrayList params = new ArrayList();
 
         ArrayList clientsModes = getEthernetDevices(null);
         response.data.addAll(clientsModes);
@@ -1962,8 +1957,7 @@ public class RouterCommandHandler extends Handler{
         ApiResponse response = new ApiResponse();
         // The encryption is switched to WPA2-PSK AES before the passphrase is written. Only the
         // passphrase write decides the result returned.
-        ApiResponse setEncryptionResponse = setWpa2Encryption();
-        setEncryptionResponse.success = false;
+        setWpa2Encryption();
         ArrayList setUserinfo1 = new ArrayList();
 
         setUserinfo1.add(new NameValue("KeyPassphrase", ((String) params.get("PassWord")).toString()));
