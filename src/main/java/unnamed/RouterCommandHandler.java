@@ -218,8 +218,7 @@ public class RouterCommandHandler extends Handler{
                             .getSuccess();
                     ResultInfoData.put("SSID", InfoResultSuccess.get("ESSID")
                             .toString());
-                    if ((InfoResultSuccess.get("BeaconType")).equals("11i") &&
-                            (InfoResultSuccess.get("BeaconType")).equals("11i")) {
+                    if ((InfoResultSuccess.get("BeaconType")).equals("11i")) {
                         ResultInfoData.put("EncryptionType", "WPA2-PSK-AES");
                     } else {
                         // BeaconType values other than "11i" and "None" leave EncryptionType out
