@@ -14,13 +14,13 @@ public final class ProhibitListCallbackHandler implements MapResultCallback {
 
     private NetworkActivity_new activity;
 
-    public ProhibitListCallbackHandler(NetworkActivity_new networkactivity_new) {
-        activity = networkactivity_new;
+    public ProhibitListCallbackHandler(NetworkActivity_new activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onResult(int i, ApiResponse apiresponse) {
-        switch (i) {
+    public final void onResult(int requestId, ApiResponse apiresponse) {
+        switch (requestId) {
             case 5016:
                 // A null response clears the login and breaks out before enabled is set.
                 if (apiresponse == null) {

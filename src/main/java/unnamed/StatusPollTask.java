@@ -9,8 +9,8 @@ import com.dorvoria.NetworkActivity_new;
 public final class StatusPollTask implements Runnable {
     private NetworkActivity_new activity;
 
-    public StatusPollTask(NetworkActivity_new networkactivity_newref) {
-        activity = networkactivity_newref;
+    public StatusPollTask(NetworkActivity_new activity) {
+        this.activity = activity;
     }
 
     @Override
