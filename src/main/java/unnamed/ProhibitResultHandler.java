@@ -19,7 +19,7 @@ final class ProhibitResultHandler implements MapResultCallback {
 	}
 	
 	@Override
-	public final void onResult(final int reqId, final ApiResponse hgrsp) {
+	public final void onResult(final int reqId, final ApiResponse response) {
 		switch (reqId) {
 			// The progress dialog is closed before the outcome is checked, so it closes on success
 			// and on every error code.
@@ -27,7 +27,7 @@ final class ProhibitResultHandler implements MapResultCallback {
 				if (this.session.progressDialog != null){
 					this.session.progressDialog.dismiss();
 				}
-				if (hgrsp.success){
+				if (response.success){
 					this.session.app.updateState(this.session.state);
 					Message msg = new Message();
 					HashMap<String, Object> param = new HashMap<String, Object>();
@@ -42,9 +42,9 @@ final class ProhibitResultHandler implements MapResultCallback {
 					this.session.handler = null;
 					NetUtils.showToastShort("设置禁用成功！");
 				}else{
-					System.out.println("--YF--" + "errorcode:" + hgrsp.errorCode);
-					System.out.println("--YF--" + "errorstring:" + hgrsp.errorMessage);
-					switch (hgrsp.errorCode) {
+					System.out.println("--YF--" + "errorcode:" + response.errorCode);
+					System.out.println("--YF--" + "errorstring:" + response.errorMessage);
+					switch (response.errorCode) {
 						// 9701 and 9702 differ only in their toast. Both mark the app logged out,
 						// clear the ignore flag and open the login dialog again.
 						case 9701:
@@ -73,7 +73,7 @@ final class ProhibitResultHandler implements MapResultCallback {
 				if (this.session.progressDialog != null){
 					this.session.progressDialog.dismiss();
 				}
-				if (hgrsp.success){
+				if (response.success){
 					this.session.app.updateState(this.session.state);
 					Message msg = new Message();
 					HashMap<String, Object> param = new HashMap<String, Object>();
@@ -86,9 +86,9 @@ final class ProhibitResultHandler implements MapResultCallback {
 					this.session.handler = null;
 					NetUtils.showToastShort("设置成功！");
 				}else{
-					System.out.println("--YF--" + "errorcode:" + hgrsp.errorCode);
-					System.out.println("--YF--" + "errorstring:" + hgrsp.errorMessage);
-					switch (hgrsp.errorCode) {
+					System.out.println("--YF--" + "errorcode:" + response.errorCode);
+					System.out.println("--YF--" + "errorstring:" + response.errorMessage);
+					switch (response.errorCode) {
 						case 9701:
 							NetUtils.showToastShort("登录超时，请重新登录！");
 							NetAPP.getInstance().setLoggedIn(false);
