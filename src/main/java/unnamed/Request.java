@@ -11,15 +11,15 @@ public class Request {
      * A generic request to be sent to a Request2's
      * execute() method.
      *
-     * @param fileAccess the interface to execute the request
+     * @param executor the interface to execute the request
      * @param type the type of the operation that will be executed
      * @param params the bundle containing the parameters for the request
      */
     protected Request(
-            Request2 fileAccess,
+            Request2 executor,
             OperationType type,
             Bundle params) {
-        this.executor = fileAccess;
+        this.executor = executor;
         this.type = type;
         if (null == params) {
            this.params = new Bundle();
