@@ -4,8 +4,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -54,11 +57,11 @@ public final class LoginManager {
         this.loginDialog = new Dialog(NetAPP.getInstance());
         LayoutInflater inflater = LayoutInflater.from(NetAPP.getInstance());
         View loginView = inflater.inflate(R.layout.logindialog, null);
-        this.loginDialog.getWindow().requestFeature(1);
-        this.loginDialog.getWindow().setGravity(17);
+        this.loginDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        this.loginDialog.getWindow().setGravity(Gravity.CENTER);
         this.loginDialog.setContentView(loginView);
         this.loginDialog.setCanceledOnTouchOutside(true);
-        this.loginDialog.getWindow().setType(2003);
+        this.loginDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         this.usernameEdit = (EditText) loginView.findViewById(R.id.login_username);
         this.passwordEdit = (EditText) loginView.findViewById(R.id.login_password);
         if (this.usernameEdit == null || this.passwordEdit == null) {

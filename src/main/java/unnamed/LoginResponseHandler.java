@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Message;
+import android.view.WindowManager;
 
 import com.dorvoria.NetworkActivity_new;
 import com.dorvoria.os.NetAPP;
@@ -180,11 +181,9 @@ final class LoginResponseHandler implements ResponseListener {
 															LoginResponseHandler.this));
 									manager.router
 											.setCanceledOnTouchOutside(true);
-									// 2003 is WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, the
-									// same window type as the other dialogs here.
 									manager.router
 											.getWindow()
-											.setType(2003);
+											.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 									manager.router.show();
 								}
 							}
@@ -238,7 +237,7 @@ final class LoginResponseHandler implements ResponseListener {
 												.setCanceledOnTouchOutside(true);
 										manager.router
 												.getWindow()
-												.setType(2003);
+												.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 										manager.router.show();
 									}
 								}
@@ -351,7 +350,7 @@ final class LoginResponseHandler implements ResponseListener {
 												.setCanceledOnTouchOutside(true);
 										manager.router
 												.getWindow()
-												.setType(2003);
+												.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 										manager.router.show();
 									} else {
 										NetUtils.showToastShort("用户名或密码错误，请重新输入！");
@@ -406,7 +405,7 @@ final class LoginResponseHandler implements ResponseListener {
 											.setCanceledOnTouchOutside(true);
 									manager.router
 											.getWindow()
-											.setType(2003);
+											.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 									manager.router.show();
 								}
 								

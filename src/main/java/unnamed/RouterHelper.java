@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dorvoria.os.NetAPP;
@@ -84,7 +85,7 @@ public final class RouterHelper {
     }
 
     private static SharedPreferences prefs() {
-        return NetAPP.getInstance().getSharedPreferences("routers", 0);
+        return NetAPP.getInstance().getSharedPreferences("routers", Context.MODE_PRIVATE);
     }
 
     private static void mark(String key, boolean on) {

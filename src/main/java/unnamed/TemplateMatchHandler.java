@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -34,7 +36,7 @@ public final class TemplateMatchHandler implements ResultCallback {
 
         this.showToast = showToast;
         TemplateMatchHandler.active = true;
-        this.showMessage("匹配路由器模版...", 1);
+        this.showMessage("匹配路由器模版...", Toast.LENGTH_LONG);
     }
     
     public final int getResultCode() {
@@ -48,22 +50,22 @@ public final class TemplateMatchHandler implements ResultCallback {
         {
             SharedPreferences.Editor edit;
             if (result.success) {
-                this.showMessage("下载路由器模版...", 1);
+                this.showMessage("下载路由器模版...", Toast.LENGTH_LONG);
                 RequestManager.getInstance().sendRequest((Activity) null, 
                         UpdateCheckHandler.DOWNLOAD_TEMPLATE, (ArrayList<NameValuePair>) null, this.callback);
             }
             else {
                 if (result.code == 3007) {
-                    this.showMessage((String) null, 0);
+                    this.showMessage((String) null, Toast.LENGTH_SHORT);
                     this.resultCode = 3007;
                 }
                 else {
 	                if (result.code == 3006) {
-	                	this.showMessage("对不起，您的路由器软件版本暂不支持，我们将不断增加适配版本，感谢支持！", 0);
+	                	this.showMessage("对不起，您的路由器软件版本暂不支持，我们将不断增加适配版本，感谢支持！", Toast.LENGTH_SHORT);
 	                    this.resultCode = 3006;
 	                }
 	                else {
-	                    this.showMessage("无法连接服务器，请稍后尝试!", 0);
+	                    this.showMessage("无法连接服务器，请稍后尝试!", Toast.LENGTH_SHORT);
 	                    this.resultCode = 3001;
 	                }
                 }
@@ -72,7 +74,7 @@ public final class TemplateMatchHandler implements ResultCallback {
                 RouterCommander.getInstance().wakeWaiters();
             }
             
-            edit = NetAPP.getInstance().getSharedPreferences("CHECK", 0).edit();
+            edit = NetAPP.getInstance().getSharedPreferences("CHECK", Context.MODE_PRIVATE).edit();
             Date date = new Date();
             edit.putString("TEMPLATE_CHECK_DATE", 
                     new SimpleDateFormat("yyyy-MM-dd",Locale.US).format(date));
@@ -99,11 +101,11 @@ public final class TemplateMatchHandler implements ResultCallback {
                     System.out.println("--YZ--success");
                 }
                 
-                this.showMessage((String) null, 0);
+                this.showMessage((String) null, Toast.LENGTH_SHORT);
                 this.resultCode = 3005;
             }
             else {
-                this.showMessage("路由器匹配模板下载失败，请稍后尝试！", 0);
+                this.showMessage("路由器匹配模板下载失败，请稍后尝试！", Toast.LENGTH_SHORT);
                 this.resultCode = 3010;
             }
             
@@ -125,7 +127,7 @@ public final class TemplateMatchHandler implements ResultCallback {
         		}
             } else if (message != null) {
             	this.toast = Toast.makeText(NetAPP.getInstance(), message, duration);
-            	this.toast.setGravity(80, 0, 0);
+            	this.toast.setGravity(Gravity.BOTTOM, 0, 0);
             	this.toast.show();
             }
         }
