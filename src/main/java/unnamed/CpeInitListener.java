@@ -1,12 +1,6 @@
 package unnamed;
 
-import android.app.Activity;
-
 import com.dorvoria.AppStartActivity;
-
-import java.util.ArrayList;
-
-import org.apache.http.NameValuePair;
 
 /**
  * Start-up answer to the template welcome step (1000). A router that answers is a template
@@ -28,8 +22,8 @@ public final class CpeInitListener implements ResponseListener {
 			AppStartActivity.setGatewayFound(activity, true);
 			// A template router with its template loaded is checked for a newer one.
 			if (result.success && RouterHelper.ready) {
-				RequestManager.getInstance().sendRequest((Activity) null, UpdateCheckHandler.REQUEST_TEMPLATE,
-						(ArrayList<NameValuePair>) null, new TemplateMatchHandler(false));
+				RequestManager.getInstance().sendRequest(null, UpdateCheckHandler.REQUEST_TEMPLATE,
+						null, new TemplateMatchHandler(false));
 			}
 		}
 		AppStartActivity.finishNow(activity);

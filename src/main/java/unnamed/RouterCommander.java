@@ -1,10 +1,8 @@
 package unnamed;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.apache.http.NameValuePair;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -279,8 +277,8 @@ public final class RouterCommander {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    RequestManager.getInstance().sendRequest((Activity) null, UpdateCheckHandler.REQUEST_TEMPLATE,
-                            (ArrayList<NameValuePair>) null, new TemplateMatchHandler(true));
+                    RequestManager.getInstance().sendRequest(null, UpdateCheckHandler.REQUEST_TEMPLATE,
+                            null, new TemplateMatchHandler(true));
                 }
             });
             awaitMatch();
@@ -297,7 +295,7 @@ public final class RouterCommander {
     }
 
     private static void send(int code, ResultCallback callback) {
-        RequestManager.getInstance().sendRequest((Activity) null, code, (ArrayList<NameValuePair>) null, callback);
+        RequestManager.getInstance().sendRequest(null, code, null, callback);
     }
 
     /**

@@ -68,7 +68,7 @@ public class RuleParser {
                 }
             } else {
                 // Branch node: narrow the data to the configured section and recurse into the children
-                String subData = extractBetween((Object) responseData, config);
+                String subData = extractBetween(responseData, config);
                 int childCount = entries.size();
                 // Every child gets the same narrowed text and narrows it again with its own
                 // markers, and all children write into the shared map.
@@ -161,10 +161,10 @@ public class RuleParser {
             String value = null;
             switch (Integer.parseInt(config.getType())) {
                 case 0:
-                    value = extractBetween((Object) responseData, config);
+                    value = extractBetween(responseData, config);
                     break;
                 case 1:
-                    value = extractIndexedValue((Object) responseData, config);
+                    value = extractIndexedValue(responseData, config);
                     break;
                 case 2:
                     list = splitValues(responseData, config);
@@ -225,7 +225,7 @@ public class RuleParser {
                     list = splitAllValues(responseData, config);
                     break;
                 case 12:
-                    list = extractTokens((Object) responseData, config);
+                    list = extractTokens(responseData, config);
                     break;
                 default:
                     break;
@@ -257,7 +257,7 @@ public class RuleParser {
             // Determine the source string to tokenize
             String source;
             if (!StringUtil.isEmpty(config.getSubtitle()) && !StringUtil.isEmpty(config.getUrl())) {
-                source = extractBetween((Object) responseStr, config);
+                source = extractBetween(responseStr, config);
             } else {
                 source = responseData.toString();
             }

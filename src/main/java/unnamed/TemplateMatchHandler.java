@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.Gravity;
@@ -10,11 +9,8 @@ import android.widget.Toast;
 import com.dorvoria.os.NetAPP;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-
-import org.apache.http.NameValuePair;
 
 public final class TemplateMatchHandler implements ResultCallback {
     private Toast toast;
@@ -51,12 +47,12 @@ public final class TemplateMatchHandler implements ResultCallback {
             SharedPreferences.Editor edit;
             if (result.success) {
                 this.showMessage("下载路由器模版...", Toast.LENGTH_LONG);
-                RequestManager.getInstance().sendRequest((Activity) null, 
-                        UpdateCheckHandler.DOWNLOAD_TEMPLATE, (ArrayList<NameValuePair>) null, this.callback);
+                RequestManager.getInstance().sendRequest(null, 
+                        UpdateCheckHandler.DOWNLOAD_TEMPLATE, null, this.callback);
             }
             else {
                 if (result.code == 3007) {
-                    this.showMessage((String) null, Toast.LENGTH_SHORT);
+                    this.showMessage(null, Toast.LENGTH_SHORT);
                     this.resultCode = 3007;
                 }
                 else {
@@ -101,7 +97,7 @@ public final class TemplateMatchHandler implements ResultCallback {
                     System.out.println("--YZ--success");
                 }
                 
-                this.showMessage((String) null, Toast.LENGTH_SHORT);
+                this.showMessage(null, Toast.LENGTH_SHORT);
                 this.resultCode = 3005;
             }
             else {
