@@ -13,65 +13,65 @@ public final class ProhibitListCallbackHandlerV2 implements ResponseListener {
 
     private NetworkActivity_new activity;
 
-    public ProhibitListCallbackHandlerV2(NetworkActivity_new networkactivity_newref) {
-        activity = networkactivity_newref;
+    public ProhibitListCallbackHandlerV2(NetworkActivity_new activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onResponse(int i, CommandResult commandresult) {
-        switch (i) {
+    public final void onResponse(int requestId, CommandResult result) {
+        switch (requestId) {
             case 1103:
                 // A null response clears the login and skips setting enabled.
-                if (commandresult == null) {
+                if (result == null) {
                     NetAPP.getInstance().setLoggedIn(false);
                     break;
                 }
-                if (commandresult.success) {
+                if (result.success) {
                     System.out.println((new StringBuilder("----GPF----")).append("get prohibited list success").toString());
-                    int j = commandresult.table.getRowCount();
+                    int rowCount = result.table.getRowCount();
                     // Rows are numbered from 1, so the loop runs from 1 to getRowCount()
                     // inclusive.
-                    for (int k = 1; k <= j; k++) {
-                        HashMap hashmap = commandresult.getRow(k);
-                        ResponseData responsedata = (ResponseData) hashmap.get("TerminalMAC");
-                        if (responsedata != null) {
+                    for (int k = 1; k <= rowCount; k++) {
+                        HashMap row = result.getRow(k);
+                        ResponseData macs = (ResponseData) row.get("TerminalMAC");
+                        if (macs != null) {
                             // One TerminalMAC cell can hold several values, and each non-empty one
                             // is stored.
-                            for (int l = 0; l < responsedata.getItems().size(); l++) {
-                                String s = (String) responsedata.getItems().get(l);
-                                if (!s.equals("")) {
+                            for (int l = 0; l < macs.getItems().size(); l++) {
+                                String mac = (String) macs.getItems().get(l);
+                                if (!mac.equals("")) {
                                     // Dashes become colons and letters upper case, e.g.
                                     // "aa-bb-cc-dd-ee-ff" becomes "AA:BB:CC:DD:EE:FF".
-                                    String s1 = s.replaceAll("-", ":").toUpperCase(Locale.US);
+                                    String s1 = mac.replaceAll("-", ":").toUpperCase(Locale.US);
                                     DeviceRegistry.getInstance().items.add(s1);
                                 }
                             }
 
                         }
-                        ResponseData responsedata1 = (ResponseData) hashmap.get("TerminalTotalStatus");
+                        ResponseData status = (ResponseData) row.get("TerminalTotalStatus");
                         // For other net types the name is total status followed by gate status,
                         // set only when both exist. For the matching type only total status is
                         // used.
                         if (!"Tenda".equalsIgnoreCase(RouterHelper.getNetType())) {
-                            String s2 = null;
-                            if (responsedata1 != null) {
-                                s2 = responsedata1.getMessage();
+                            String totalStatus = null;
+                            if (status != null) {
+                                totalStatus = status.getMessage();
                             }
-                            responsedata1 = (ResponseData) hashmap.get("TerminalGateStatus");
-                            String s4 = null;
-                            if (responsedata1 != null) {
-                                s4 = responsedata1.getMessage();
+                            status = (ResponseData) row.get("TerminalGateStatus");
+                            String gateStatus = null;
+                            if (status != null) {
+                                gateStatus = status.getMessage();
                             }
-                            if (s2 != null && s4 != null) {
-                                NetworkActivity_new.setPendingName(activity, (new StringBuilder(String.valueOf(s2))).append(s4).toString());
+                            if (totalStatus != null && gateStatus != null) {
+                                NetworkActivity_new.setPendingName(activity, (new StringBuilder(String.valueOf(totalStatus))).append(gateStatus).toString());
                             }
-                        } else if (responsedata1 != null) {
-                            NetworkActivity_new.setPendingName(activity, responsedata1.getMessage());
+                        } else if (status != null) {
+                            NetworkActivity_new.setPendingName(activity, status.getMessage());
                             System.out.println("--YN--prohibitStatus:" + NetworkActivity_new.getPendingName(activity));
                         }
                     }
                 } else {
-                    int key = commandresult.errorCode;
+                    int key = result.errorCode;
                 }
                 // Set after both success and error, so polling can stop.
                 DeviceRegistry.getInstance().enabled = true;
