@@ -27,7 +27,7 @@ public final class ProhibitListCallbackHandlerV2 implements ResponseListener {
                     break;
                 }
                 if (result.success) {
-                    System.out.println((new StringBuilder("----GPF----")).append("get prohibited list success").toString());
+                    System.out.println("----GPF----get prohibited list success");
                     int rowCount = result.table.getRowCount();
                     // Rows are numbered from 1, so the loop runs from 1 to getRowCount()
                     // inclusive.
@@ -42,8 +42,7 @@ public final class ProhibitListCallbackHandlerV2 implements ResponseListener {
                                 if (!mac.equals("")) {
                                     // Dashes become colons and letters upper case, e.g.
                                     // "aa-bb-cc-dd-ee-ff" becomes "AA:BB:CC:DD:EE:FF".
-                                    String s1 = mac.replaceAll("-", ":").toUpperCase(Locale.US);
-                                    DeviceRegistry.getInstance().items.add(s1);
+                                    DeviceRegistry.getInstance().items.add(mac.replaceAll("-", ":").toUpperCase(Locale.US));
                                 }
                             }
 
@@ -63,15 +62,13 @@ public final class ProhibitListCallbackHandlerV2 implements ResponseListener {
                                 gateStatus = status.getMessage();
                             }
                             if (totalStatus != null && gateStatus != null) {
-                                NetworkActivity_new.setPendingName(activity, (new StringBuilder(String.valueOf(totalStatus))).append(gateStatus).toString());
+                                NetworkActivity_new.setPendingName(activity, totalStatus + gateStatus);
                             }
                         } else if (status != null) {
                             NetworkActivity_new.setPendingName(activity, status.getMessage());
                             System.out.println("--YN--prohibitStatus:" + NetworkActivity_new.getPendingName(activity));
                         }
                     }
-                } else {
-                    int key = result.errorCode;
                 }
                 // Set after both success and error, so polling can stop.
                 DeviceRegistry.getInstance().enabled = true;
