@@ -101,26 +101,26 @@ public final class ProhibitSetter {
                     params.put("TerminalStatus", "1");
                     RequestManager.getInstance().send(null, 5019, params, callback);
                 } else {
-                    List<NameValuePair2> paramList00 = new ArrayList<NameValuePair2>();
+                    List<NameValuePair2> params = new ArrayList<NameValuePair2>();
                     NameValuePair2 mac1 = new NameValuePair2();
                     mac1.name = "TerminalMAC";
                     mac1.value = hyphenMac;
-                    paramList00.add(mac1);
+                    params.add(mac1);
                     
                     NameValuePair2 devn = new NameValuePair2();
                     devn.name = "TerminalName";
                     // Here TerminalName carries the hyphenated MAC. Case 2 sends deviceName
                     // instead.
                     devn.value = hyphenMac;
-                    paramList00.add(devn);
+                    params.add(devn);
                     
                     NameValuePair2 act = new NameValuePair2();
                     act.name = "TerminalStatus";
                     act.value = "1";
-                    paramList00.add(act);
+                    params.add(act);
                     
                     // send disable request
-                    RequestManager.getInstance().send(null, 1303, paramList00, listener);
+                    RequestManager.getInstance().send(null, 1303, params, listener);
                 }
                 break;
             case 1:
@@ -134,24 +134,24 @@ public final class ProhibitSetter {
                     params.put("TerminalStatus", "1");
                     RequestManager.getInstance().send(null, 5019, params, callback);
                 } else {
-                    List<NameValuePair2> paramList00 = new ArrayList<NameValuePair2>();
+                    List<NameValuePair2> params = new ArrayList<NameValuePair2>();
                     NameValuePair2 mac1 = new NameValuePair2();
                     mac1.name = "TerminalMAC";
                     mac1.value = hyphenMac;
-                    paramList00.add(mac1);
+                    params.add(mac1);
                     
                     NameValuePair2 devn = new NameValuePair2();
                     devn.name = "TerminalName";
                     devn.value = deviceName;
-                    paramList00.add(devn);
+                    params.add(devn);
                     
                     NameValuePair2 act = new NameValuePair2();
                     act.name = "TerminalStatus";
                     act.value = "1";
-                    paramList00.add(act);
+                    params.add(act);
                     
                     // send disable request
-                    RequestManager.getInstance().send(null, 1303, paramList00, listener);
+                    RequestManager.getInstance().send(null, 1303, params, listener);
                 }
                 break;
             }
@@ -172,11 +172,11 @@ public final class ProhibitSetter {
                 // available, it sends 1218 with no parameters on HIWIFI when exactly one device is
                 // selected, and 1403 with the MAC otherwise.
                 if (!NetAPP.getInstance().isUpdateAvailable()) {
-                    List<NameValuePair2> paramList00 = new ArrayList<NameValuePair2>();
+                    List<NameValuePair2> params = new ArrayList<NameValuePair2>();
                     NameValuePair2 mac1 = new NameValuePair2();
                     mac1.name = "TerminalMAC";
                     mac1.value = hyphenMac;
-                    paramList00.add(mac1);
+                    params.add(mac1);
 
                     
                     //HIWIFI且只有一个被禁用设备时，直接发送恢复请求
@@ -187,7 +187,7 @@ public final class ProhibitSetter {
                         RequestManager.getInstance().send(null,1218, null, listener2);
                     } else {
                         //不是HIWIFI路由器或是多个设备的情况
-                        RequestManager.getInstance().send(null,1403, paramList00, listener2);
+                        RequestManager.getInstance().send(null,1403, params, listener2);
                     }
                     
                 } else {
@@ -235,11 +235,11 @@ public final class ProhibitSetter {
                 break;
             case 1:
                 if (!NetAPP.getInstance().isUpdateAvailable()) {
-                    List<NameValuePair2> paramList00 = new ArrayList<NameValuePair2>();
+                    List<NameValuePair2> params = new ArrayList<NameValuePair2>();
                     NameValuePair2 mac1 = new NameValuePair2();
                     mac1.name = "TerminalMAC";
                     mac1.value = hyphenMac;
-                    paramList00.add(mac1);
+                    params.add(mac1);
 
                     
                     //HIWIFI且只有一个被禁用设备时，直接发送恢复请求
@@ -250,7 +250,7 @@ public final class ProhibitSetter {
                         RequestManager.getInstance().send(null,1218, null, listener);
                     } else {
                         //不是HIWIFI路由器或是多个设备的情况
-                        RequestManager.getInstance().send(null,1403, paramList00, listener);
+                        RequestManager.getInstance().send(null,1403, params, listener);
                     }
                     
                 } else {
