@@ -35,12 +35,12 @@ public final class ProhibitSetter {
     
     /**
      * listener receives the 1303 disable request and the 1218/1403 request in the last branch.
-     * listener2 receives those requests when restoring a disabled device. callback receives 5019
+     * chainListener receives those requests when restoring a disabled device. callback receives 5019
      * and 5020.
      */
     ResponseListener listener = new RouterResponseHandler(this);
     
-    ResponseListener listener2=new RouterChainHandler(this);
+    ResponseListener chainListener=new RouterChainHandler(this);
     
     /**
      * a must be a NetAPP, or the cast throws ClassCastException.
@@ -184,10 +184,10 @@ public final class ProhibitSetter {
                             && RouterHelper.getNetType()
                                     .equalsIgnoreCase("HIWIFI") && DeviceRegistry.getInstance().getSelectedDevices().length ==1) {
                         
-                        RequestManager.getInstance().send(null,1218, null, listener2);
+                        RequestManager.getInstance().send(null,1218, null, chainListener);
                     } else {
                         //不是HIWIFI路由器或是多个设备的情况
-                        RequestManager.getInstance().send(null,1403, params, listener2);
+                        RequestManager.getInstance().send(null,1403, params, chainListener);
                     }
                     
                 } else {

@@ -161,7 +161,7 @@ final class RouterChainHandler implements ResponseListener {
 						}else if (routerrsp.errorCode == 10024){
 							// removal failed: fall back to request 1218
 							System.out.println("--YF--删除失败去关闭！");
-							RequestManager.getInstance().send(null,1218,null,this.session.listener2);
+							RequestManager.getInstance().send(null,1218,null,this.session.chainListener);
 						}else {
 							NetUtils.showToastShort("设置失败，请重新设置！");
 						}
