@@ -22,7 +22,6 @@ final class LoginResponseHandler implements ResponseListener {
 
 	@Override
 	public final void onResponse(int command, CommandResult result) {
-		int i;
 		// Every case first checks manager.loginPending. Once the progress dialog buttons set it,
 		// late replies are dropped. A null result always ends the same way: a toast, logged out,
 		// ignoreState(false), and the loading dialog dismissed.
@@ -199,8 +198,6 @@ final class LoginResponseHandler implements ResponseListener {
 							// skips the dialog, so it ends in cleanup with no prompt.
 							if (result.errorCode == 10104)
 								NetAPP.getInstance().setLastNetworkId(4);
-							else
-								i = result.errorCode;
 
 							// When ready with a usable id, only a toast is shown and the loading
 							// dialog is dismissed after this block. Otherwise everything is torn

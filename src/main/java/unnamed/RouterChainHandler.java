@@ -29,10 +29,7 @@ final class RouterChainHandler implements ResponseListener {
 				if (routerrsp == null){
 					NetUtils.showToastShort("路由器暂未响应，请稍后重新扫描");
 				}else {
-					if (routerrsp.success) {
-						int action = this.session.action;
-					}
-					else {
+					if (!routerrsp.success) {
 						NetUtils.showToastShort("设置失败，请重新设置！");
 					}
 

@@ -15,8 +15,7 @@ public final class RouterUtils {
   public static void ignoreMessage(String message) {}
 
   public static void openRouterPage() {
-    final Intent intent;
-    intent = new Intent();
+    final Intent intent = new Intent();
     intent.setAction(Intent.ACTION_VIEW);
     intent.setData(Uri.parse("http://" + NetScanner2.getGatewayIp() + "/"));
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -145,8 +145,7 @@ public class RuleParser {
     }
 
     public HashMap collectItem(String cmdKey, String responseData, ExportOptions config) {
-        HashMap results = processItem(cmdKey, responseData, config);
-        return results;
+        return processItem(cmdKey, responseData, config);
     }
 
     /**
