@@ -74,14 +74,14 @@ public final class LoginManager {
         try {
             Properties props = new Properties();
             File dir = NetAPP.getInstance().getFilesDir();
-            String fileName = String.valueOf(dir.getAbsolutePath()) + "/user.properties";
+            String fileName = dir.getAbsolutePath() + "/user.properties";
             File file = new File(fileName);
             if (file.exists()) {
                 FileInputStream in = new FileInputStream(file);
                 props.load(in);
                 in.close();
-                this.username = props.getProperty(String.valueOf(NetScanner2.getBssid()) + "username", "admin");
-                this.password = props.getProperty(String.valueOf(NetScanner2.getBssid()) + "userpassward", "admin");
+                this.username = props.getProperty(NetScanner2.getBssid() + "username", "admin");
+                this.password = props.getProperty(NetScanner2.getBssid() + "userpassward", "admin");
                 this.usernameEdit.setText(this.username);
                 this.passwordEdit.setText(this.password);
             }
@@ -96,7 +96,7 @@ public final class LoginManager {
     static void saveCredentials(LoginManager manager) {
         Properties props = new Properties();
         File dir = NetAPP.getInstance().getFilesDir();
-        String fileName = String.valueOf(dir.getAbsolutePath()) + "/user.properties";
+        String fileName = dir.getAbsolutePath() + "/user.properties";
         File file = new File(fileName);
         if (!file.exists()) {
             try {
@@ -109,8 +109,8 @@ public final class LoginManager {
             FileInputStream in = new FileInputStream(file);
             props.load(in);
             in.close();
-            props.setProperty(String.valueOf(NetScanner2.getBssid()) + "username", manager.username);
-            props.setProperty(String.valueOf(NetScanner2.getBssid()) + "userpassward", manager.password);
+            props.setProperty(NetScanner2.getBssid() + "username", manager.username);
+            props.setProperty(NetScanner2.getBssid() + "userpassward", manager.password);
             FileOutputStream out = new FileOutputStream(fileName);
             props.store(out, "info");
             out.close();
