@@ -290,15 +290,14 @@ public class RuleParser {
         String extracted = "";
         String cleanedStr = responseData.toString();
         String[] fields = cleanedStr.split(",");
-        String prefix = "";
-        prefix = config.getDelimiter();
+        String skipped = config.getDelimiter();
         if (config.getSubtitle() == null || config.getUrl() == null) {
             return extracted;
         } else {
             int startIdx = Integer.parseInt(config.getSubtitle());
             int endIdx = Integer.parseInt(config.getUrl());
             for (; startIdx <= endIdx; ++startIdx) {
-                if (!prefix.contains(startIdx + "")) {
+                if (!skipped.contains(startIdx + "")) {
                     extracted = extracted + fields[startIdx] + ",";
                 }
             }
