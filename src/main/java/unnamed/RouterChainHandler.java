@@ -181,25 +181,25 @@ final class RouterChainHandler implements ResponseListener {
 						switch (this.session.action){
 							case 0: {
 								// chain on to request 1303 for the same terminal
-								ArrayList<NameValuePair2> bwparams = new ArrayList<NameValuePair2>();
+								ArrayList<NameValuePair2> params = new ArrayList<NameValuePair2>();
 								NameValuePair2 nvp = new NameValuePair2();
 								nvp.name = "TerminalMAC";
 								nvp.value = this.session.hyphenMac;
-								bwparams.add(nvp);
+								params.add(nvp);
 								// TerminalName is given the same hyphenMac value as TerminalMAC,
 								// and TerminalStatus is always "1".
 								nvp = new NameValuePair2();
 								nvp.name = "TerminalName";
 								nvp.value = this.session.hyphenMac;
-								bwparams.add(nvp);
+								params.add(nvp);
 								nvp = new NameValuePair2();
 								nvp.name = "TerminalStatus";
 								nvp.value = "1";
-								bwparams.add(nvp);
+								params.add(nvp);
 								// The UI handler is not notified here. The progress dialog is
 								// still closed at the end of this method while 1303 is
 								// outstanding.
-								RequestManager.getInstance().send(null,1303,bwparams,this.session.listener);
+								RequestManager.getInstance().send(null,1303,params,this.session.listener);
 								break;
 							}
 							default:
@@ -228,20 +228,20 @@ final class RouterChainHandler implements ResponseListener {
 							// request.
 							switch (this.session.action){
 								case 0: {
-									ArrayList<NameValuePair2> bwparams = new ArrayList<NameValuePair2>();
+									ArrayList<NameValuePair2> params = new ArrayList<NameValuePair2>();
 									NameValuePair2 nvp = new NameValuePair2();
 									nvp.name = "TerminalMAC";
 									nvp.value = this.session.hyphenMac;
-									bwparams.add(nvp);
+									params.add(nvp);
 									nvp = new NameValuePair2();
 									nvp.name = "TerminalName";
 									nvp.value = this.session.hyphenMac;
-									bwparams.add(nvp);
+									params.add(nvp);
 									nvp = new NameValuePair2();
 									nvp.name = "TerminalStatus";
 									nvp.value = "1";
-									bwparams.add(nvp);
-									RequestManager.getInstance().send(null,1303,bwparams,this.session.listener);
+									params.add(nvp);
+									RequestManager.getInstance().send(null,1303,params,this.session.listener);
 									break;
 								}
 								default:
