@@ -38,7 +38,7 @@ final class LoginResponseHandler implements ResponseListener {
 						// The welcome reply is acted on only when the helper is ready and the last
 						// network id is neither 0 nor 4. Otherwise the session is torn down in the
 						// else branch.
-						if ((RouterHelper.ready == true)
+						if ((RouterHelper.ready)
 								&& (NetAPP.getInstance().getLastNetworkId() != 0)
 								&& (NetAPP.getInstance().getLastNetworkId() != 4)) {
 							LoginState.onStateChanged(true);
@@ -56,7 +56,7 @@ final class LoginResponseHandler implements ResponseListener {
 							if ((RouterHelper.getNetType() != null)
 									&& (RouterHelper.getNetType().equals(
 											"WR742N"))
-									&& (RouterHelper.loggedIn == true)) {
+									&& (RouterHelper.loggedIn)) {
 								// Cleared before sending 2004, so the 1000 request sent after 2004
 								// succeeds does not take this branch again.
 								RouterHelper.loggedIn = false;
@@ -156,7 +156,7 @@ final class LoginResponseHandler implements ResponseListener {
 							// and no dialog.
 							if (LoginState
 									.hasSavedCredentials(NetScanner2
-											.getBssid()) == true) {
+											.getBssid())) {
 								NetAPP.getInstance().setLastNetworkId(-1);
 								NetUtils.showToastShort("路由器忙获取设备信息失败，请您重新登录！");
 							} else {

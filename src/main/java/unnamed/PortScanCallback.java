@@ -21,7 +21,7 @@ final class PortScanCallback implements ResponseListener {
 		switch(cmdId)
 		{
 		case 1109:
-			if(result == null || result.success == false)
+			if(result == null || !result.success)
 			{
 				scanner.startIpScan();
 				return;
