@@ -323,7 +323,7 @@ public class UpdateCheckHandler extends Handler {
 			}
 		}
 			break;
-		case 111:{
+		case GET_CONTENT_FILTER_LIST:{
 			
 			ArrayList<NameValuePair> request_items = new ArrayList<NameValuePair>();
 			request_items.add(new BasicNameValuePair("TerminalWebList", "0"));
