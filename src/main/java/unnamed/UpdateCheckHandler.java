@@ -150,9 +150,9 @@ public class UpdateCheckHandler extends Handler {
 					if (templateLink != null) {
 						result.success = true;
 						result.code = 3005;
-						String path = NetScanner2.getBssid();
-						if (RouterHelper.loadSmartRouter(path)) {
-							RouterHelper.clearSmartRouter(path);
+						String bssid = NetScanner2.getBssid();
+						if (RouterHelper.loadSmartRouter(bssid)) {
+							RouterHelper.clearSmartRouter(bssid);
 							TemplateDownloadTask.deleteMatchingTemplates();
 						}
 					} else {
