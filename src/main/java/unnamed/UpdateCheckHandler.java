@@ -395,7 +395,7 @@ public class UpdateCheckHandler extends Handler {
 		case REQUEST_VERSION_FAIL:{
 			if (apkRequest != null) {
 				TaskResult result = new TaskResult();
-				result.success = msg.what == REQUEST_VERSION_SUCC ? true : false;
+				result.success = msg.what == REQUEST_VERSION_SUCC;
 				apkRequest.result = result;
 				RequestManager.getInstance().dispatchResult(DOWNLOAD_APK, apkRequest);
 			}
@@ -405,7 +405,7 @@ public class UpdateCheckHandler extends Handler {
 		case DOWNLOAD_TEMPLATE_FAIL:{
 			if (templateRequest != null) {
 				TaskResult result = new TaskResult();
-				result.success = msg.what == DOWNLOAD_TEMPLATE_FAIL ? false : true;
+				result.success = msg.what != DOWNLOAD_TEMPLATE_FAIL;
 				templateRequest.result = result;
 				RequestManager.getInstance().dispatchResult(DOWNLOAD_TEMPLATE, templateRequest);
 			}
@@ -415,7 +415,7 @@ public class UpdateCheckHandler extends Handler {
 		case DOWNLOAD_GENERAL_TEMPLATE_FAIL:{
 			if (generalTemplateRequest != null) {
 				TaskResult result = new TaskResult();
-				result.success = msg.what == DOWNLOAD_GENERAL_TEMPLATE_FAIL ? false : true;
+				result.success = msg.what != DOWNLOAD_GENERAL_TEMPLATE_FAIL;
 				generalTemplateRequest.result = result;
 				RequestManager.getInstance().dispatchResult(DOWNLOAD_GENERAL_TEMPLATE, generalTemplateRequest);
 			}
