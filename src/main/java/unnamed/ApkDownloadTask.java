@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -15,10 +14,7 @@ import com.netsacnmanager.R;
 import com.dorvoria.os.NetAPP;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-
-import org.apache.http.NameValuePair;
 
 public final class ApkDownloadTask extends DownloadTask {
     private static String apkFileName;
@@ -99,8 +95,8 @@ public final class ApkDownloadTask extends DownloadTask {
                 notificationManager.notify(notificationId, this.legacyNotification);
             }
             
-            RequestManager.getInstance().sendRequest((Activity) null, UpdateCheckHandler.REQUEST_VERSION_SUCC, 
-                    (ArrayList<NameValuePair>) null, (ResultCallback) null);
+            RequestManager.getInstance().sendRequest(null, UpdateCheckHandler.REQUEST_VERSION_SUCC, 
+                    null, (ResultCallback) null);
         }
         else {
             if (Build.VERSION.SDK_INT > 11) {
@@ -114,14 +110,14 @@ public final class ApkDownloadTask extends DownloadTask {
                 this.legacyNotification = new Notification(R.drawable.logo_scan, "", System.currentTimeMillis());
                 this.legacyNotification.setLatestEventInfo(NetAPP.getInstance(), 
                         this.targetFileName.substring(0, this.targetFileName.lastIndexOf(".")), 
-                        "下载失败，请稍后重试。", (PendingIntent) null);
+                        "下载失败，请稍后重试。", null);
                 this.legacyNotification.defaults = Notification.DEFAULT_ALL;
                 this.legacyNotification.flags = Notification.FLAG_AUTO_CANCEL;
                 notificationManager.notify(notificationId, this.legacyNotification);
             }
             
-            RequestManager.getInstance().sendRequest((Activity) null, UpdateCheckHandler.REQUEST_VERSION_FAIL, 
-                    (ArrayList<NameValuePair>) null, (ResultCallback) null);
+            RequestManager.getInstance().sendRequest(null, UpdateCheckHandler.REQUEST_VERSION_FAIL, 
+                    null, (ResultCallback) null);
         }
         
         super.onFinished(success);

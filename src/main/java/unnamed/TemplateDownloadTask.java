@@ -1,13 +1,8 @@
 package unnamed;
 
-import android.app.Activity;
-
 import com.dorvoria.os.NetAPP;
 
 import java.io.File;
-import java.util.ArrayList;
-
-import org.apache.http.NameValuePair;
 
 public final class TemplateDownloadTask extends DownloadTask {
     static String templateDir;
@@ -46,7 +41,7 @@ public final class TemplateDownloadTask extends DownloadTask {
         else{
             code = general ? UpdateCheckHandler.DOWNLOAD_GENERAL_TEMPLATE_FAIL : UpdateCheckHandler.DOWNLOAD_TEMPLATE_FAIL;
         }
-        RequestManager.getInstance().sendRequest((Activity) null, code, (ArrayList<NameValuePair>) null, (ResultCallback) null);
+        RequestManager.getInstance().sendRequest(null, code, null, (ResultCallback) null);
         super.onFinished(success);
     }
     
