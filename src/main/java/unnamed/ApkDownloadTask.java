@@ -76,10 +76,10 @@ public final class ApkDownloadTask extends DownloadTask {
             // The installer reads the file through this file:// URI in its own process.
             new File(apkPath).setReadable(true, false);
             Uri uri = Uri.fromFile(new File(apkPath));
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             PendingIntent pendingIntent = PendingIntent.getActivity(NetAPP.getInstance(), 0, intent, 0);
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 this.nb.contentIntent = pendingIntent;
                 this.nb.contentTitle = this.targetFileName.substring(0, this.targetFileName.lastIndexOf("."));
                 this.nb.contentText = "下载完成，点击安装";
@@ -99,7 +99,7 @@ public final class ApkDownloadTask extends DownloadTask {
                     null, (ResultCallback) null);
         }
         else {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 if (this.nb != null) {
                     this.nb.contentText = "下载失败，请稍后重试。";
                     this.nb.setAutoCancel(true);
@@ -125,7 +125,7 @@ public final class ApkDownloadTask extends DownloadTask {
     
     @Override
     public final void onProgress(int progress) {
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             this.nb.contentText = "已下载"+progress+"%";
             this.nb.setProgress(100, progress, false);
             notificationManager.notify(notificationId, this.nb.build());

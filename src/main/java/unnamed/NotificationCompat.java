@@ -9,15 +9,14 @@ public final class NotificationCompat
 
     static 
     {
-        // The strategy is chosen once at class load by API level: 16 and up Jellybean, 14 to 15
-        // IceCream, 11 to 13 Honeycomb, below that Base.
-        if(Build.VERSION.SDK_INT >= 16)
+        // The strategy is chosen once at class load by API level.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             strategy = new NotificationImplJellybean();
         else
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             strategy = new NotificationImplIceCream();
         else
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             strategy = new NotificationImplHoneycomb();
         else
             strategy = new NotificationImplBase();
