@@ -30,8 +30,8 @@ public final class NotificationBuilder
         this.context = context;
         // The timestamp defaults to the moment the builder is created.
         notification.when = System.currentTimeMillis();
-        notification.audioStreamType = -1;
-        priority = 0;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
+        priority = Notification.PRIORITY_DEFAULT;
     }
 
     public final NotificationBuilder setSmallIcon(int icon)
@@ -51,19 +51,15 @@ public final class NotificationBuilder
     public final NotificationBuilder setAutoCancel(boolean autoCancel)
     {
         int flags = notification.flags;
-        // Bit 0x10 is set or cleared and other flag bits are kept. The API 11+ strategies read this
-        // bit back as setAutoCancel.
-        notification.flags = autoCancel ? 16 | flags : ~16 & flags;
+        notification.flags = autoCancel ? Notification.FLAG_AUTO_CANCEL | flags : ~Notification.FLAG_AUTO_CANCEL & flags;
         return this;
     }
 
     public final NotificationBuilder setDefaults(int defaults)
     {
-        // The defaults are taken as given (-1 turns on every one). Bit 1 is then ORed into flags,
-        // keeping the others.
+        // The defaults are taken as given; the lights flag is always set as well.
         notification.defaults = defaults;
-        int flags = notification.flags;
-        notification.flags = 1 | flags;
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         return this;
     }
 

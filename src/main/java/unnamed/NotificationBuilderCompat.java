@@ -20,11 +20,11 @@ final class NotificationBuilderCompat {
         builder = new Notification.Builder(context).setWhen(n.when).setSmallIcon(n.icon, n.iconLevel)
                 .setContent(n.contentView).setTicker(n.tickerText, tickerView)
                 .setSound(n.sound, n.audioStreamType).setVibrate(n.vibrate)
-                .setLights(n.ledARGB, n.ledOnMS, n.ledOffMS).setOngoing((n.flags & 2) != 0)
-                .setOnlyAlertOnce((n.flags & 8) != 0).setAutoCancel((n.flags & 0x10) != 0)
+                .setLights(n.ledARGB, n.ledOnMS, n.ledOffMS).setOngoing((n.flags & Notification.FLAG_ONGOING_EVENT) != 0)
+                .setOnlyAlertOnce((n.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0).setAutoCancel((n.flags & Notification.FLAG_AUTO_CANCEL) != 0)
                 .setDefaults(n.defaults).setContentTitle(contentTitle).setContentText(contentText)
                 .setSubText(subText).setContentInfo(contentInfo).setContentIntent(contentIntent)
-                .setDeleteIntent(n.deleteIntent).setFullScreenIntent(fullScreenIntent, (n.flags & 0x80) != 0)
+                .setDeleteIntent(n.deleteIntent).setFullScreenIntent(fullScreenIntent, (n.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
                 .setLargeIcon(largeIcon).setNumber(number).setUsesChronometer(useChronometer)
                 .setPriority(priority).setProgress(progressMax, progress, progressIndeterminate);
     }

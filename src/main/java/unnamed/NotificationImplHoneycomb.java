@@ -20,10 +20,9 @@ final class NotificationImplHoneycomb implements NotificationImpl
         CharSequence contentTitle = builder.contentTitle;
         CharSequence contentText = builder.contentText;
         PendingIntent contentIntent = builder.contentIntent;
-        // Copies the raw notification fields into Notification.Builder. Flag bits 2, 8, 0x10 and
-        // 0x80 become ongoing, only-alert-once, auto-cancel and full-screen. This path sets no
+        // Copies the raw notification fields into Notification.Builder. This path sets no
         // progress bar, so progressMax and progress are ignored on API 11 to 13.
-        Notification.Builder notificationBuilder = (new Notification.Builder(context)).setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setSound(notification.sound, notification.audioStreamType).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((notification.flags & 8) != 0).setAutoCancel((notification.flags & 0x10) != 0).setDefaults(notification.defaults).setContentTitle(contentTitle).setContentText(contentText).setContentInfo(null).setContentIntent(contentIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & 0x80) != 0).setLargeIcon((Bitmap)null).setNumber(0);
+        Notification.Builder notificationBuilder = (new Notification.Builder(context)).setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setSound(notification.sound, notification.audioStreamType).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0).setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(notification.defaults).setContentTitle(contentTitle).setContentText(contentText).setContentInfo(null).setContentIntent(contentIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0).setLargeIcon((Bitmap)null).setNumber(0);
         // getNotification is the build call available from API 11.
         return notificationBuilder.getNotification();
     }
