@@ -34,7 +34,7 @@ class ViewImplBase {
     }
 
     public int getImportantForAccessibility(View view) {
-        return 0;
+        return View.IMPORTANT_FOR_ACCESSIBILITY_AUTO;
     }
 
     public void setImportantForAccessibility(View view, int mode) {
