@@ -29,9 +29,7 @@ public final class TemplateDownloadTask extends DownloadTask {
             
             for (int i=0; i<files.length; i++) {
                 File file = files[i];
-                String remoteTemplateName = file.getName();
-                String pendingTemplateName = this.targetFileName;
-                if (!remoteTemplateName.equals(pendingTemplateName)) {
+                if (!file.getName().equals(this.targetFileName)) {
                     file.delete();
                 }
             }
@@ -149,8 +147,7 @@ public final class TemplateDownloadTask extends DownloadTask {
         File[] files = dir.listFiles(new ContainsFileNameFilter(fileName));
         
         for (int i=0; i<files.length; i++) {
-            File templateFile = files[i];
-            templateFile.delete();
+            files[i].delete();
         }
     }
 }
