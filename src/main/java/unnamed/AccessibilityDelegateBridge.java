@@ -19,8 +19,7 @@ public class AccessibilityDelegateBridge {
         return DEFAULT.dispatchPopulateAccessibilityEvent(view, event);
     }
 
-    /** The platform's onInitializeAccessibilityEvent slot. */
-    public static void sendAccessibilityEvent(View view, AccessibilityEvent event) {
+    public static void onInitializeAccessibilityEvent(View view, AccessibilityEvent event) {
         DEFAULT.onInitializeAccessibilityEvent(view, event);
     }
 
@@ -28,8 +27,7 @@ public class AccessibilityDelegateBridge {
         return DEFAULT.onRequestSendAccessibilityEvent(group, child, event);
     }
 
-    /** The platform's sendAccessibilityEvent(View, int) slot. */
-    public static void setAccessibilityFocus(View view, int eventType) {
+    public static void sendAccessibilityEvent(View view, int eventType) {
         DEFAULT.sendAccessibilityEvent(view, eventType);
     }
 
@@ -46,7 +44,7 @@ public class AccessibilityDelegateBridge {
         DEFAULT.onPopulateAccessibilityEvent(view, event);
     }
 
-    public void initializeNodeInfo(View view, AccessibilityNodeInfoBridge info) {
+    public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoBridge info) {
         DEFAULT.onInitializeAccessibilityNodeInfo(view, (AccessibilityNodeInfo) info.info);
     }
 
@@ -59,11 +57,11 @@ public class AccessibilityDelegateBridge {
             final AccessibilityDelegateForwarder f = new AccessibilityDelegateForwarder(null, this);
             bridge = new View.AccessibilityDelegate() {
                 public boolean dispatchPopulateAccessibilityEvent(View v, AccessibilityEvent e) { return f.dispatchPopulateAccessibilityEvent(v, e); }
-                public void onInitializeAccessibilityEvent(View v, AccessibilityEvent e) { f.sendAccessibilityEvent(v, e); }
-                public void onInitializeAccessibilityNodeInfo(View v, AccessibilityNodeInfo i) { f.initializeNodeInfo(v, i); }
+                public void onInitializeAccessibilityEvent(View v, AccessibilityEvent e) { f.onInitializeAccessibilityEvent(v, e); }
+                public void onInitializeAccessibilityNodeInfo(View v, AccessibilityNodeInfo i) { f.onInitializeAccessibilityNodeInfo(v, i); }
                 public void onPopulateAccessibilityEvent(View v, AccessibilityEvent e) { f.onPopulateAccessibilityEvent(v, e); }
                 public boolean onRequestSendAccessibilityEvent(ViewGroup g, View c, AccessibilityEvent e) { return f.onRequestSendAccessibilityEvent(g, c, e); }
-                public void sendAccessibilityEvent(View v, int type) { f.setAccessibilityFocus(v, type); }
+                public void sendAccessibilityEvent(View v, int type) { f.sendAccessibilityEvent(v, type); }
                 public void sendAccessibilityEventUnchecked(View v, AccessibilityEvent e) { f.sendAccessibilityEventUnchecked(v, e); }
                 public AccessibilityNodeProvider getAccessibilityNodeProvider(View v) { return (AccessibilityNodeProvider) f.getAccessibilityNodeProvider(v); }
                 public boolean performAccessibilityAction(View v, int a, Bundle b) { return f.performAccessibilityAction(v, a, b); }

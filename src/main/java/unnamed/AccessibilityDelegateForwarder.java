@@ -28,22 +28,22 @@ public class AccessibilityDelegateForwarder {
         delegate.onPopulateAccessibilityEvent(view, accessibilityevent);
     }
 
-    public void initializeNodeInfo(View view, Object obj) {
+    public void onInitializeAccessibilityNodeInfo(View view, Object obj) {
         // The raw node object is wrapped so the delegate receives the bridge type rather than the
         // platform object.
-        delegate.initializeNodeInfo(view, new AccessibilityNodeInfoBridge(obj));
+        delegate.onInitializeAccessibilityNodeInfo(view, new AccessibilityNodeInfoBridge(obj));
     }
 
-    public void sendAccessibilityEvent(View view, AccessibilityEvent accessibilityevent) {
-        AccessibilityDelegateBridge.sendAccessibilityEvent(view, accessibilityevent);
+    public void onInitializeAccessibilityEvent(View view, AccessibilityEvent accessibilityevent) {
+        AccessibilityDelegateBridge.onInitializeAccessibilityEvent(view, accessibilityevent);
     }
 
     public boolean onRequestSendAccessibilityEvent(ViewGroup viewgroup, View view, AccessibilityEvent accessibilityevent) {
         return AccessibilityDelegateBridge.onRequestSendAccessibilityEvent(viewgroup, view, accessibilityevent);
     }
 
-    public void setAccessibilityFocus(View view, int i) {
-        AccessibilityDelegateBridge.setAccessibilityFocus(view, i);
+    public void sendAccessibilityEvent(View view, int i) {
+        AccessibilityDelegateBridge.sendAccessibilityEvent(view, i);
     }
 
     public void sendAccessibilityEventUnchecked(View view, AccessibilityEvent accessibilityevent) {
