@@ -7,7 +7,7 @@ import android.view.accessibility.AccessibilityEvent;
 
 /**
  * Forwards platform accessibility callbacks. Population, node info and actions go to the wrapped
- * delegate instance. Event dispatch, sending and focus go to static helpers on
+ * delegate instance. Event dispatch, initialization and sending go to static helpers on
  * AccessibilityDelegateBridge.
  */
 public class AccessibilityDelegateForwarder {
@@ -16,38 +16,38 @@ public class AccessibilityDelegateForwarder {
     /**
      * The factory argument is not stored; only the delegate is kept.
      */
-    AccessibilityDelegateForwarder(AccessibilityDelegateFactory accessibilitydelegatefactory, AccessibilityDelegateBridge delegate) {
+    AccessibilityDelegateForwarder(AccessibilityDelegateFactory factory, AccessibilityDelegateBridge delegate) {
         this.delegate = delegate;
     }
 
-    public boolean dispatchPopulateAccessibilityEvent(View view, AccessibilityEvent accessibilityevent) {
-        return AccessibilityDelegateBridge.dispatchPopulateAccessibilityEvent(view, accessibilityevent);
+    public boolean dispatchPopulateAccessibilityEvent(View view, AccessibilityEvent event) {
+        return AccessibilityDelegateBridge.dispatchPopulateAccessibilityEvent(view, event);
     }
 
-    public void onPopulateAccessibilityEvent(View view, AccessibilityEvent accessibilityevent) {
-        delegate.onPopulateAccessibilityEvent(view, accessibilityevent);
+    public void onPopulateAccessibilityEvent(View view, AccessibilityEvent event) {
+        delegate.onPopulateAccessibilityEvent(view, event);
     }
 
-    public void onInitializeAccessibilityNodeInfo(View view, Object obj) {
+    public void onInitializeAccessibilityNodeInfo(View view, Object info) {
         // The raw node object is wrapped so the delegate receives the bridge type rather than the
         // platform object.
-        delegate.onInitializeAccessibilityNodeInfo(view, new AccessibilityNodeInfoBridge(obj));
+        delegate.onInitializeAccessibilityNodeInfo(view, new AccessibilityNodeInfoBridge(info));
     }
 
-    public void onInitializeAccessibilityEvent(View view, AccessibilityEvent accessibilityevent) {
-        AccessibilityDelegateBridge.onInitializeAccessibilityEvent(view, accessibilityevent);
+    public void onInitializeAccessibilityEvent(View view, AccessibilityEvent event) {
+        AccessibilityDelegateBridge.onInitializeAccessibilityEvent(view, event);
     }
 
-    public boolean onRequestSendAccessibilityEvent(ViewGroup viewgroup, View view, AccessibilityEvent accessibilityevent) {
-        return AccessibilityDelegateBridge.onRequestSendAccessibilityEvent(viewgroup, view, accessibilityevent);
+    public boolean onRequestSendAccessibilityEvent(ViewGroup group, View child, AccessibilityEvent event) {
+        return AccessibilityDelegateBridge.onRequestSendAccessibilityEvent(group, child, event);
     }
 
-    public void sendAccessibilityEvent(View view, int i) {
-        AccessibilityDelegateBridge.sendAccessibilityEvent(view, i);
+    public void sendAccessibilityEvent(View view, int eventType) {
+        AccessibilityDelegateBridge.sendAccessibilityEvent(view, eventType);
     }
 
-    public void sendAccessibilityEventUnchecked(View view, AccessibilityEvent accessibilityevent) {
-        AccessibilityDelegateBridge.sendAccessibilityEventUnchecked(view, accessibilityevent);
+    public void sendAccessibilityEventUnchecked(View view, AccessibilityEvent event) {
+        AccessibilityDelegateBridge.sendAccessibilityEventUnchecked(view, event);
     }
 
     /**
@@ -62,7 +62,7 @@ public class AccessibilityDelegateForwarder {
         }
     }
 
-    public boolean performAccessibilityAction(View view, int i, Bundle bundle) {
-        return delegate.performAccessibilityAction(view, i, bundle);
+    public boolean performAccessibilityAction(View view, int action, Bundle args) {
+        return delegate.performAccessibilityAction(view, action, args);
     }
 }
