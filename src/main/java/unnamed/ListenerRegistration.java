@@ -36,8 +36,8 @@ public final class ListenerRegistration
     public final String toString()
     {
         StringBuilder buffer = new StringBuilder(64);
-        StringUtil.appendFields(this, buffer);
-        // The fields are followed by " id=<slotId>}", for example " id=3}".
+        StringUtil.buildShortClassTag(this, buffer);
+        // The class tag is followed by " id=<slotId>}", for example " id=3}".
         buffer.append(" id=").append(slotId).append("}");
         return buffer.toString();
     }

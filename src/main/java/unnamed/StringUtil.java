@@ -12,7 +12,7 @@ public final class StringUtil {
     /**
      * Appends the object's short class tag, "Name{hash", e.g. "ListenerRegistration{1b6d3586".
      */
-    public static void appendFields(Object obj, StringBuilder sb) {
+    public static void buildShortClassTag(Object obj, StringBuilder sb) {
         if (obj == null) {
             sb.append("null");
             return;
