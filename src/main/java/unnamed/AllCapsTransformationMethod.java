@@ -18,11 +18,11 @@ public final class AllCapsTransformationMethod extends SingleLineTransformationM
     }
 
     @Override
-    public final CharSequence getTransformation(CharSequence charsequence, View view) {
-        CharSequence charsequence1 = super.getTransformation(charsequence, view);
+    public final CharSequence getTransformation(CharSequence source, View view) {
+        CharSequence transformed = super.getTransformation(source, view);
         // A null result from the superclass is returned as null.
-        if (charsequence1 != null) {
-            return charsequence1.toString().toUpperCase(locale);
+        if (transformed != null) {
+            return transformed.toString().toUpperCase(locale);
         } else {
             return null;
         }

@@ -21,7 +21,7 @@ public abstract class PagerAdapterBase {
     /**
      * Being final, this cannot be overridden, and every call throws UnsupportedOperationException.
      */
-    public final void destroyItem(ViewGroup viewgroup, int i, Object obj) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         throw new UnsupportedOperationException("Required method destroyItem was not overridden");
     }
 

@@ -10,24 +10,24 @@ public final class TitleStripUpdater extends DataSetObserver implements OnPageCh
     private PagerTitleStrip titleStrip;
     private int scrollState;
 
-    private TitleStripUpdater(PagerTitleStrip pagertitlestrip) {
-        titleStrip = pagertitlestrip;
+    private TitleStripUpdater(PagerTitleStrip titleStrip) {
+        this.titleStrip = titleStrip;
     }
 
     /**
      * The byte parameter is unused and only selects this constructor.
      */
-    public TitleStripUpdater(PagerTitleStrip pagertitlestrip, byte byte0) {
-        this(pagertitlestrip);
+    public TitleStripUpdater(PagerTitleStrip titleStrip, byte byte0) {
+        this(titleStrip);
     }
 
     @Override
-    public final void onPageScrolled(int i, float f) {
-        // Past the halfway offset the next index is passed, e.g. i=2, f=0.7 gives 3.
-        if (f > 0.5F) {
-            i++;
+    public final void onPageScrolled(int position, float offset) {
+        // Past the halfway offset the next index is passed, e.g. position=2, offset=0.7 gives 3.
+        if (offset > 0.5F) {
+            position++;
         }
-        titleStrip.a(i, f, false);
+        titleStrip.a(position, offset, false);
     }
 
     @Override
@@ -45,13 +45,13 @@ public final class TitleStripUpdater extends DataSetObserver implements OnPageCh
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
-        scrollState = i;
+    public final void onPageScrollStateChanged(int state) {
+        scrollState = state;
     }
 
     @Override
-    public final void onAdapterChanged(PagerAdapterBase pageradapterbase, PagerAdapterBase pageradapterbase1) {
-        titleStrip.a(pageradapterbase, pageradapterbase1);
+    public final void onAdapterChanged(PagerAdapterBase oldAdapter, PagerAdapterBase newAdapter) {
+        titleStrip.a(oldAdapter, newAdapter);
     }
 
     @Override

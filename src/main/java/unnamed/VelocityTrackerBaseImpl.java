@@ -5,8 +5,8 @@ import android.view.VelocityTracker;
 final class VelocityTrackerBaseImpl implements VelocityTrackerImpl {
 
     @Override
-    public final float getXVelocity(VelocityTracker velocitytracker, int i) {
-        // The pointer id i is ignored by this overload.
-        return velocitytracker.getXVelocity();
+    public final float getXVelocity(VelocityTracker tracker, int pointerId) {
+        // The pointer id is ignored by this overload.
+        return tracker.getXVelocity();
     }
 }

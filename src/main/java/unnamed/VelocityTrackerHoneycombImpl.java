@@ -5,8 +5,8 @@ import android.view.VelocityTracker;
 final class VelocityTrackerHoneycombImpl implements VelocityTrackerImpl {
 
     @Override
-    public final float getXVelocity(VelocityTracker velocitytracker, int i) {
-        // Uses the per-pointer overload with the id i.
-        return velocitytracker.getXVelocity(i);
+    public final float getXVelocity(VelocityTracker tracker, int pointerId) {
+        // Uses the per-pointer overload with the pointer id.
+        return tracker.getXVelocity(pointerId);
     }
 }

@@ -6,5 +6,5 @@ import android.view.VelocityTracker;
  * Reads a tracker's horizontal velocity in the way one API range offers it.
  */
 interface VelocityTrackerImpl {
-    float getXVelocity(VelocityTracker velocitytracker, int pointerId);
+    float getXVelocity(VelocityTracker tracker, int pointerId);
 }

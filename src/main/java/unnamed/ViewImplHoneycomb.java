@@ -13,8 +13,8 @@ class ViewImplHoneycomb extends ViewImplGingerbread {
     }
 
     @Override
-    public final void setLayerType(View view, int i, Paint paint) {
+    public final void setLayerType(View view, int layerType, Paint paint) {
         // paint may be null, as the platform method allows.
-        view.setLayerType(i, paint);
+        view.setLayerType(layerType, paint);
     }
 }

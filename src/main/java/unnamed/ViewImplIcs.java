@@ -5,15 +5,15 @@ import android.view.View;
 class ViewImplIcs extends ViewImplHoneycomb {
 
     @Override
-    public final boolean canScrollHorizontally(View view, int i) {
-        // A negative i checks leftward scrolling and a positive i checks rightward.
-        return view.canScrollHorizontally(i);
+    public final boolean canScrollHorizontally(View view, int direction) {
+        // A negative direction checks leftward scrolling and a positive one checks rightward.
+        return view.canScrollHorizontally(direction);
     }
 
     @Override
-    public final void setAccessibilityDelegate(View view, AccessibilityDelegateBridge accessibilitydelegate) {
+    public final void setAccessibilityDelegate(View view, AccessibilityDelegateBridge delegate) {
         // getBridge() must return a View.AccessibilityDelegate, or the cast throws
         // ClassCastException.
-        view.setAccessibilityDelegate((android.view.View.AccessibilityDelegate) accessibilitydelegate.getBridge());
+        view.setAccessibilityDelegate((android.view.View.AccessibilityDelegate) delegate.getBridge());
     }
 }

@@ -22,8 +22,8 @@ class ViewImplJellyBean extends ViewImplIcs {
     }
 
     @Override
-    public final void setImportantForAccessibility(View view, int i) {
-        // i is expected to be one of the View IMPORTANT_FOR_ACCESSIBILITY constants.
-        view.setImportantForAccessibility(i);
+    public final void setImportantForAccessibility(View view, int mode) {
+        // mode is expected to be one of the View IMPORTANT_FOR_ACCESSIBILITY constants.
+        view.setImportantForAccessibility(mode);
     }
 }
