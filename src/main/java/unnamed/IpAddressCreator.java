@@ -14,7 +14,7 @@ final class IpAddressCreator implements Parcelable.Creator {
 	        // readByteArray fails when the stored array length is not 4, so the writer must write
 	        // a 4-byte array.
 	        source.readByteArray(mBytes);
-	        return (IpAddress) new IpAddress(mBytes);
+	        return new IpAddress(mBytes);
 	    }
 	 
 	    @Override

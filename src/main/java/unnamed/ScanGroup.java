@@ -54,7 +54,7 @@ public final class ScanGroup implements Runnable {
 					p.setTarget(e.ip, e.mac, owner.getHandler(), true);
 				}
 				else if (this.group == 0) {
-					if (owner.arpEntries.indexOf((Object)e) == -1) {
+					if (owner.arpEntries.indexOf(e) == -1) {
 						p.setTarget(e.ip, e.mac, owner.getHandler(), true);
 					}
 					else {

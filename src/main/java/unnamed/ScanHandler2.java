@@ -56,7 +56,7 @@ final class ScanHandler2 extends Handler {//扫描中transitions Handler ipScan
 			// The known entry is matched by DeviceEntry.equals and marked online.
 			idx = scanner.ipEntries.indexOf(tentry);
 			if (idx != -1) {
-				((DeviceEntry) scanner.ipEntries.get(idx)).online = true;
+				scanner.ipEntries.get(idx).online = true;
 			}
 			break;
 		// Normal completion: logs online entries that have details, then reports true.
@@ -70,20 +70,20 @@ final class ScanHandler2 extends Handler {//扫描中transitions Handler ipScan
 
 				String printip = null;
 				for (int i = 0; i < scanner.ipEntries.size(); i++) {
-					if (((DeviceEntry) scanner.ipEntries.get(i)).online == true
-							&& ((DeviceEntry) scanner.ipEntries.get(i)).details
+					if (scanner.ipEntries.get(i).online == true
+							&& scanner.ipEntries.get(i).details
 									.size() != 0) {
 						calist.add(scanner.ipEntries.get(i));
 						printip = "YW - Repeat IP("
-								+ ((DeviceEntry) scanner.ipEntries.get(i)).mac
+								+ scanner.ipEntries.get(i).mac
 								+ ","
-								+ ((DeviceEntry) scanner.ipEntries.get(i)).ip
+								+ scanner.ipEntries.get(i).ip
 								+ "):";
 						System.out.println(printip);
-						for (int j = 0; j < ((DeviceEntry) scanner.ipEntries
-								.get(i)).details.size(); j++) {
+						for (int j = 0; j < scanner.ipEntries
+								.get(i).details.size(); j++) {
 							printip = "YW - "
-									+ ((DeviceEntry) scanner.ipEntries.get(i)).details
+									+ scanner.ipEntries.get(i).details
 											.get(j);
 							System.out.println(printip);
 						}
