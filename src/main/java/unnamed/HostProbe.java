@@ -21,7 +21,6 @@ public final class HostProbe {
 	private Handler handler;// 接收线程发来的消息
 
 	public Thread thread;// 线程
-	private HostProbe self = this;// 自身
 
 	public Runnable runnable = new HostScanTask(this);//主机扫描任务
 
@@ -53,7 +52,7 @@ public final class HostProbe {
 		} else if (resultCode == 907) {
 			host.kind = 4;
 		}
-		handler.sendMessage(handler.obtainMessage(resultCode, self));
+		handler.sendMessage(handler.obtainMessage(resultCode, this));
 	}
 	//主机扫描方法
 	static boolean ping(String ip) {

@@ -27,7 +27,6 @@ public final class NetScanner extends Thread {
 		ScanGroup[] groups = null;
 		int groupCount;
 		private int priority = Thread.MAX_PRIORITY;
-		NetScanner self = this;
 		
 		public NetScanner(String name) {
 			super(name);
@@ -154,10 +153,8 @@ public final class NetScanner extends Thread {
 				}
 			}
 		}
-		if (this.self != null) {
-			// Quitting the looper lets run return and ends this thread.
-			this.self.quitLooper();
-		}
+		// Quitting the looper lets run return and ends this thread.
+		quitLooper();
 	}
 	
 	/**

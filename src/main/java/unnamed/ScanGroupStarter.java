@@ -26,7 +26,7 @@ final class ScanGroupStarter implements Runnable {
 						e.printStackTrace();
 					}
 										
-					group = new ScanGroup(scanner.self, scanner.groupCount);
+					group = new ScanGroup(scanner, scanner.groupCount);
 					scanner.groups[scanner.groupCount] = group;
 					group.thread = new Thread(group, "Scan Group " + scanner.groupCount);
 					group.thread.setPriority(Thread.MAX_PRIORITY);

@@ -206,7 +206,7 @@ final class ScanHandler extends Handler {
 						System.out.println("YW - ***Scan Fail***");
 						scanner.sendMessage2(908, null);
 						// The break leaves the switch, so checkGroups still runs afterwards.
-						scanner.self.quitLooper();
+						scanner.quitLooper();
 						break;
 					}
 					
