@@ -35,7 +35,7 @@ public final class NetScanner2 {
 	 private static NetScanner2 instance = null;
 
 	    boolean scanning = false;
-	    boolean finished = true;
+	    boolean firstScan = true;
 
 	    private NetScanner scanThread = null;
 	    ScanListener listener = null;
@@ -69,8 +69,8 @@ public final class NetScanner2 {
 	         return handler;
 	    }
 	    
-	    public final boolean isFinished() {
-	    	 return finished;
+	    public final boolean isFirstScan() {
+	    	 return firstScan;
     	}
 	    
 	    /**

@@ -49,8 +49,8 @@ public final class ScanGroup implements Runnable {
 				e = (DeviceEntry)entries.get(a);
 				NetScanner2 instance = NetScanner2.getInstance();
 				// Group 0 passes false only for entries already in the handler's ARP snapshot
-				// while NetScanner2 is unfinished; every other case passes true.
-				if (instance.isFinished()) {
+				// after the first scan; every other case passes true.
+				if (instance.isFirstScan()) {
 					p.setTarget(e.ip, e.mac, owner.getHandler(), true);
 				}
 				else if (this.group == 0) {

@@ -123,8 +123,8 @@ final class ScanHandler extends Handler {
 							e2.printStackTrace();
 						}
 			      
-			  		//Read the ARP table only while the previous scan is not finished.
-			  		if (!NetScanner2.getInstance().isFinished()) {
+			  		//Read the ARP table only once an earlier scan has ended.
+			  		if (!NetScanner2.getInstance().isFirstScan()) {
 			  			String strIP = "";
 			    		String strLine = "";
 							try{

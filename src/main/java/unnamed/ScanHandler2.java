@@ -45,7 +45,7 @@ final class ScanHandler2 extends Handler {//扫描中transitions Handler ipScan
 						progress);
 			}
 			// indexOf uses HostInfo2.equals, so each IP and MAC pair is added only once.
-			if (!scanner.finished
+			if (!scanner.firstScan
 					&& scanner.hosts.indexOf(msg.obj) == -1) {
 				scanner.hosts.add((HostInfo2) msg.obj);
 			}
@@ -63,7 +63,7 @@ final class ScanHandler2 extends Handler {//扫描中transitions Handler ipScan
 		case 902:
 			// 扫描完成
 			scanner.reset();
-			scanner.finished = false;// 结束
+			scanner.firstScan = false;// 结束
 
 			if (scanner.listener != null) {
 				ArrayList calist = new ArrayList();
@@ -102,7 +102,7 @@ final class ScanHandler2 extends Handler {//扫描中transitions Handler ipScan
 		case 908:
 			// 扫描结束
 			scanner.reset();
-			scanner.finished = false;// 结束
+			scanner.firstScan = false;// 结束
 			if (scanner.listener != null) {
 				scanner.listener.onScanFinished(false);
 			}
