@@ -25,11 +25,11 @@ public final class HostProbe {
 	public Runnable runnable = new HostScanTask(this);//主机扫描任务
 
 	HostInfo2 host = new HostInfo2();//抽象主机类对象
-	ScanGroup settings;
+	ScanGroup group;
 	boolean portScanEnabled;
 
-	public HostProbe(ScanGroup settings) {
-		this.settings = settings;
+	public HostProbe(ScanGroup group) {
+		this.group = group;
 	}
 
 	/**

@@ -41,18 +41,18 @@ final class ScanHandler extends Handler {
 
 	        case 905:
 	        	HostProbe worker1 = (HostProbe) paramMessage.obj;
-	        	worker1.settings.onWorkerDone();
+	        	worker1.group.onWorkerDone();
 	        	HostInfo2 info = new HostInfo2(worker1.host);
 	        	// The cast truncates each share: with 4 probes each adds 3, 12 in total; beyond 15
 	        	// probes each adds 0.
-	        	scanner.progress += (int) ((1F/worker1.settings.getTotal())*15);
+	        	scanner.progress += (int) ((1F/worker1.group.getTotal())*15);
 	        	scanner.sendMessage2(3, info);
 	        break;
 	        
 	        case 907:
 	        	HostProbe worker2 = (HostProbe) paramMessage.obj;
-	        	worker2.settings.onWorkerDone();
-	        	scanner.progress += (int) ((1F/worker2.settings.getTotal())*15);
+	        	worker2.group.onWorkerDone();
+	        	scanner.progress += (int) ((1F/worker2.group.getTotal())*15);
 	        	scanner.sendMessage2(903, null);
 		    break; 
 
