@@ -26,21 +26,21 @@ public final class HostProbe {
 
 	HostInfo2 host = new HostInfo2();//抽象主机类对象
 	ScanGroup group;
-	boolean portScanEnabled;
+	boolean assumeReachable;
 
 	public HostProbe(ScanGroup group) {
 		this.group = group;
 	}
 
 	/**
-	 * Must be called before runnable runs. With portScan true, HostScanTask skips the ping and
+	 * Must be called before runnable runs. With assumeReachable true, HostScanTask skips the ping and
 	 * port checks and treats the host as reachable.
 	 */
-	public final void setTarget(String ip, String mac, Handler handler,boolean portScan) {//主机扫描,注入扫描任务
+	public final void setTarget(String ip, String mac, Handler handler,boolean assumeReachable) {//主机扫描,注入扫描任务
 		this.host.ip = ip;
 		this.host.mac = mac;
 		this.handler = handler;
-		this.portScanEnabled = portScan;
+		this.assumeReachable = assumeReachable;
 	}
 
 	//通知主线程，主机扫描已完结

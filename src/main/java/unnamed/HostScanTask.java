@@ -22,7 +22,7 @@ final class HostScanTask implements Runnable {
 	@Override
 	public final void run() {
 
-		if (!owner.portScanEnabled) {
+		if (!owner.assumeReachable) {
 			if (HostProbe.ping(owner.host.ip) == false) {
 				// Interrupt checks let the scan thread cancel between slow steps. An interrupted
 				// task reports nothing.
