@@ -27,7 +27,7 @@ public final class NotifyServiceCallback implements ScanListener {
     }
 
     @Override
-    public final void onScanFinished(boolean flag) {
+    public final void onScanFinished(boolean completed) {
         Log.i("NotifyService", (new StringBuilder("total have:")).append(NotifyService.getResults(service).size()).toString());
         if (NotifyService.getResults(service) != null && NotifyService.getResults(service).size() > 0) {
             // The collected list is replaced by only those hosts that filterNewHosts returns.

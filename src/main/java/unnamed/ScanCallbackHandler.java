@@ -33,7 +33,7 @@ public final class ScanCallbackHandler implements ScanListener {
     }
 
     @Override
-    public void onScanFinished(boolean isTimeOut) {
+    public void onScanFinished(boolean completed) {
         // handler is null once the screen was left with back.
         if (activity.handler != null) {
             activity.handler.post(activity.refreshRunnable);

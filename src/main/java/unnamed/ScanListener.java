@@ -9,5 +9,5 @@ public interface ScanListener {
   /**
    * ScanHandler2 passes true on completion (902) and false on 908.
    */
-  public void onScanFinished(boolean isTimeOut);
+  public void onScanFinished(boolean completed);
 }
