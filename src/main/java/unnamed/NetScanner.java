@@ -129,7 +129,7 @@ public final class NetScanner extends Thread {
 	/**
 	 * The current progress travels as arg1 of every message.
 	 */
-	public final void sendMessage2(int what, Object obj) {
+	public final void sendToUi(int what, Object obj) {
 		NetScanner2.getInstance().getHandler()
 		.sendMessage(
 			NetScanner2.getInstance().getHandler().obtainMessage(what, progress, 0, obj)
@@ -141,7 +141,7 @@ public final class NetScanner extends Thread {
 		System.out.println("YW - ***Scan Over***Duration(ms)="+ String.valueOf(normalEnd.longValue() - this.startTime.longValue()));
 		// Progress reaches 100 here whatever the groups have added.
 		progress = 100;
-		this.sendMessage2(902, null);
+		this.sendToUi(902, null);
 		synchronized (this) {
 			if (groups != null) {
 				for (int a=0; a<groupCount; a++) {

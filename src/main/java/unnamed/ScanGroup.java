@@ -41,7 +41,7 @@ public final class ScanGroup implements Runnable {
 				// workers is null only after stopWorkers has run; 908 is reported and no further
 				// probes are started.
 				if (workers == null) {
-					this.owner.sendMessage2(908, null);
+					this.owner.sendToUi(908, null);
 					break;
 				}
 				workers[a] = p;
@@ -105,7 +105,7 @@ public final class ScanGroup implements Runnable {
 				done = 0;
 				total = 0;
 				owner.progress += 20;
-				owner.sendMessage2(903, null);
+				owner.sendToUi(903, null);
 				owner.checkGroups();
 				return true;
 			}
@@ -122,7 +122,7 @@ public final class ScanGroup implements Runnable {
 				NetScanner2 instance = NetScanner2.getInstance();
 				index = instance.hosts.indexOf(k);
 				if (index != -1) {
-					owner.sendMessage2(3, NetScanner2.getInstance().hosts.get(index));
+					owner.sendToUi(3, NetScanner2.getInstance().hosts.get(index));
 					// Step back so the entry shifted into this slot is not skipped.
 					entries.remove(a);
 					a--;
@@ -178,7 +178,7 @@ public final class ScanGroup implements Runnable {
 		    
 		    // First 5 of this group's 25 progress points.
 		    owner.progress += 5;
-		    owner.sendMessage2(903, null);
+		    owner.sendToUi(903, null);
 
 		    if (finishIfEmpty()) return;
 		    
@@ -207,7 +207,7 @@ public final class ScanGroup implements Runnable {
 					}
 		    }
 		    owner.progress += 5;
-		    owner.sendMessage2(903, null);
+		    owner.sendToUi(903, null);
 
 		    if (Thread.interrupted()) {
 		    	return;

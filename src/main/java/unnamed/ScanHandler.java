@@ -46,14 +46,14 @@ final class ScanHandler extends Handler {
 	        	// The cast truncates each share: with 4 probes each adds 3, 12 in total; beyond 15
 	        	// probes each adds 0.
 	        	scanner.progress += (int) ((1F/worker1.group.getTotal())*15);
-	        	scanner.sendMessage2(3, info);
+	        	scanner.sendToUi(3, info);
 	        break;
 	        
 	        case 907:
 	        	HostProbe worker2 = (HostProbe) paramMessage.obj;
 	        	worker2.group.onWorkerDone();
 	        	scanner.progress += (int) ((1F/worker2.group.getTotal())*15);
-	        	scanner.sendMessage2(903, null);
+	        	scanner.sendToUi(903, null);
 		    break; 
 
 	        case 901:
@@ -110,8 +110,8 @@ final class ScanHandler extends Handler {
 			    		scanner.buildIpList();
 	        	
 	        	scanner.progress = 20;
-	        	scanner.sendMessage2(1, scanner.gateway);
-	        	scanner.sendMessage2(2, scanner.localDevice);
+	        	scanner.sendToUi(1, scanner.gateway);
+	        	scanner.sendToUi(2, scanner.localDevice);
 			    }
 					
 					//Get host information from ARP entry and NETBIOS,
@@ -200,11 +200,11 @@ final class ScanHandler extends Handler {
 			  		}
 			  		
 			  		scanner.progress += 5;
-			  		scanner.sendMessage2(903, null);
+			  		scanner.sendToUi(903, null);
 					}
 					else {
 						System.out.println("YW - ***Scan Fail***");
-						scanner.sendMessage2(908, null);
+						scanner.sendToUi(908, null);
 						// The break leaves the switch, so checkGroups still runs afterwards.
 						scanner.quitLooper();
 						break;
