@@ -98,9 +98,9 @@ public final class NetScanner extends Thread {
 		Looper localLooper = waitForLooper();
 		if (localLooper != null) {
 			localLooper.quit();
-			return !false;
+			return true;
 		} else {
-			return !true;
+			return false;
 		}
 	}
 	
