@@ -74,7 +74,6 @@ public final class NetScanner extends Thread {
 	
 	@Override
 	public final void run() {
-		Thread.currentThread().getId();
 		Looper.prepare();
 		// The looper is published before the handler exists, so waitForLooper can return while
 		// getHandler is still null.
