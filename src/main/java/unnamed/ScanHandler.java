@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -69,7 +70,7 @@ final class ScanHandler extends Handler {
 	        	// ones.
 	        	instance.ipEntries.clear();
 	        	
-	    	  WifiManager localWifiManager = (WifiManager)(NetAPP.getInstance().getSystemService("wifi"));
+	    	  WifiManager localWifiManager = (WifiManager)(NetAPP.getInstance().getSystemService(Context.WIFI_SERVICE));
 	    	  DhcpInfo localDhcpInfo = localWifiManager.getDhcpInfo();
 	    	  WifiInfo wifiInfo = localWifiManager.getConnectionInfo();
 	    	  SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
