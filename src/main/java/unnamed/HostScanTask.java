@@ -23,14 +23,14 @@ final class HostScanTask implements Runnable {
 	public final void run() {
 
 		if (!owner.assumeReachable) {
-			if (HostProbe.ping(owner.host.ip) == false) {
+			if (!HostProbe.ping(owner.host.ip)) {
 				// Interrupt checks let the scan thread cancel between slow steps. An interrupted
 				// task reports nothing.
 				if (Thread.interrupted()) {
 					return;
 				}
 
-				if (owner.scanPorts() == false) {
+				if (!owner.scanPorts()) {
 					owner.sendResult(907);
 					return;
 				}

@@ -78,7 +78,7 @@ public final class NetScanner2 {
 	     * Otherwise it starts exactly one source and returns true.
 	     */
 	    public final boolean start(ScanListener listener) {
-	        if (isWifiConnected() == true && !scanning) {
+	        if (isWifiConnected() && !scanning) {
 	        	// Clears the flag HostProbe.scanPorts sets after running out of file handles, so
 	        	// each new scan tries port probing again.
 	        	NetAPP.getInstance().setConnected(false);

@@ -116,7 +116,7 @@ final class ScanHandler extends Handler {
 			    }
 					
 					//Get host information from ARP entry and NETBIOS,
-			    if (scanEnv == true) {
+			    if (scanEnv) {
 			      try {
 							DnsSdQuery DNSSDquery = new DnsSdQuery();
 							DNSSDquery.sendPacket();

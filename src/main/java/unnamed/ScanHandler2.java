@@ -22,7 +22,7 @@ final class ScanHandler2 extends Handler {//扫描中transitions Handler ipScan
 		int progress = msg.arg1;
 		// Messages that arrive after the scan was stopped or finished are dropped, so late results
 		// never reach the listener.
-		if (scanner.scanning == false) {//没有扫描执行方法子弹出
+		if (!scanner.scanning) {//没有扫描执行方法子弹出
 			System.out.println("### Message recieved while not scanning!");
 			super.handleMessage(msg);
 			return;
@@ -70,7 +70,7 @@ final class ScanHandler2 extends Handler {//扫描中transitions Handler ipScan
 
 				String printip = null;
 				for (int i = 0; i < scanner.ipEntries.size(); i++) {
-					if (scanner.ipEntries.get(i).online == true
+					if (scanner.ipEntries.get(i).online
 							&& scanner.ipEntries.get(i).details
 									.size() != 0) {
 						calist.add(scanner.ipEntries.get(i));
