@@ -47,10 +47,9 @@ public final class ScanGroup implements Runnable {
 				workers[a] = p;
 				
 				e = (DeviceEntry)entries.get(a);
-				NetScanner2 instance = NetScanner2.getInstance();
 				// Group 0 passes false only for entries already in the handler's ARP snapshot
 				// after the first scan; every other case passes true.
-				if (instance.isFirstScan()) {
+				if (NetScanner2.getInstance().isFirstScan()) {
 					p.setTarget(e.ip, e.mac, owner.getHandler(), true);
 				}
 				else if (this.group == 0) {
@@ -119,8 +118,7 @@ public final class ScanGroup implements Runnable {
 				k.mac = ((DeviceEntry)entries.get(a)).mac;
 				k.ip = ((DeviceEntry)entries.get(a)).ip;
 				
-				NetScanner2 instance = NetScanner2.getInstance();
-				index = instance.hosts.indexOf(k);
+				index = NetScanner2.getInstance().hosts.indexOf(k);
 				if (index != -1) {
 					owner.sendToUi(3, NetScanner2.getInstance().hosts.get(index));
 					// Step back so the entry shifted into this slot is not skipped.
@@ -185,8 +183,7 @@ public final class ScanGroup implements Runnable {
 		    if (Thread.interrupted()) {
 		    	return;
 		    }
-		    NetScanner2 instance = NetScanner2.getInstance();
-		    instance.writeIpList(entries);
+		    NetScanner2.writeIpList(entries);
 		    
 		    removeKnownDevices();
 		    

@@ -58,8 +58,7 @@ final class ScanHandler extends Handler {
 		    break; 
 
 	        case 901:
-	        	Long localLong = Long.valueOf(System.currentTimeMillis());
-	        	scanner.startTime = localLong;
+	        	scanner.startTime = Long.valueOf(System.currentTimeMillis());
 	        	// Progress reaches 25 before the groups run: 20 after setup plus 5 after the
 	        	// NBSTAT round; the three groups add 25 each.
 	        	scanner.progress = 0;

@@ -50,11 +50,10 @@ final class ScanHandler2 extends Handler {//扫描中transitions Handler ipScan
 				scanner.hosts.add((HostInfo2) msg.obj);
 			}
 
-			int idx = -1;
 			DeviceEntry tentry = new DeviceEntry(
 					((HostInfo2) msg.obj).ip, ((HostInfo2) msg.obj).mac);
 			// The known entry is matched by DeviceEntry.equals and marked online.
-			idx = scanner.ipEntries.indexOf(tentry);
+			int idx = scanner.ipEntries.indexOf(tentry);
 			if (idx != -1) {
 				scanner.ipEntries.get(idx).online = true;
 			}
