@@ -50,10 +50,10 @@ final class ScanHandler2 extends Handler {//扫描中transitions Handler ipScan
 				scanner.hosts.add((HostInfo2) msg.obj);
 			}
 
-			DeviceEntry tentry = new DeviceEntry(
+			DeviceEntry entry = new DeviceEntry(
 					((HostInfo2) msg.obj).ip, ((HostInfo2) msg.obj).mac);
 			// The known entry is matched by DeviceEntry.equals and marked online.
-			int idx = scanner.ipEntries.indexOf(tentry);
+			int idx = scanner.ipEntries.indexOf(entry);
 			if (idx != -1) {
 				scanner.ipEntries.get(idx).online = true;
 			}
@@ -65,26 +65,26 @@ final class ScanHandler2 extends Handler {//扫描中transitions Handler ipScan
 			scanner.firstScan = false;// 结束
 
 			if (scanner.listener != null) {
-				ArrayList calist = new ArrayList();
+				ArrayList onlineEntries = new ArrayList();
 
-				String printip = null;
+				String line = null;
 				for (int i = 0; i < scanner.ipEntries.size(); i++) {
 					if (scanner.ipEntries.get(i).online
 							&& scanner.ipEntries.get(i).details
 									.size() != 0) {
-						calist.add(scanner.ipEntries.get(i));
-						printip = "YW - Repeat IP("
+						onlineEntries.add(scanner.ipEntries.get(i));
+						line = "YW - Repeat IP("
 								+ scanner.ipEntries.get(i).mac
 								+ ","
 								+ scanner.ipEntries.get(i).ip
 								+ "):";
-						System.out.println(printip);
+						System.out.println(line);
 						for (int j = 0; j < scanner.ipEntries
 								.get(i).details.size(); j++) {
-							printip = "YW - "
+							line = "YW - "
 									+ scanner.ipEntries.get(i).details
 											.get(j);
-							System.out.println(printip);
+							System.out.println(line);
 						}
 					}
 				}
