@@ -34,26 +34,26 @@ final class ScanHandler extends Handler {
 		}
 
 		@Override
-		public final void handleMessage(Message paramMessage){
-	    switch (paramMessage.what){
+		public final void handleMessage(Message msg){
+	    switch (msg.what){
 	        case 900:
 	        	scanner.finishScan();
 	        break;
 
 	        case 905:
-	        	HostProbe worker1 = (HostProbe) paramMessage.obj;
-	        	worker1.group.onWorkerDone();
-	        	HostInfo2 info = new HostInfo2(worker1.host);
+	        	HostProbe reachedProbe = (HostProbe) msg.obj;
+	        	reachedProbe.group.onWorkerDone();
+	        	HostInfo2 info = new HostInfo2(reachedProbe.host);
 	        	// The cast truncates each share: with 4 probes each adds 3, 12 in total; beyond 15
 	        	// probes each adds 0.
-	        	scanner.progress += (int) ((1F/worker1.group.getTotal())*15);
+	        	scanner.progress += (int) ((1F/reachedProbe.group.getTotal())*15);
 	        	scanner.sendToUi(3, info);
 	        break;
 	        
 	        case 907:
-	        	HostProbe worker2 = (HostProbe) paramMessage.obj;
-	        	worker2.group.onWorkerDone();
-	        	scanner.progress += (int) ((1F/worker2.group.getTotal())*15);
+	        	HostProbe unreachedProbe = (HostProbe) msg.obj;
+	        	unreachedProbe.group.onWorkerDone();
+	        	scanner.progress += (int) ((1F/unreachedProbe.group.getTotal())*15);
 	        	scanner.sendToUi(903, null);
 		    break; 
 
@@ -117,8 +117,8 @@ final class ScanHandler extends Handler {
 					//Get host information from ARP entry and NETBIOS,
 			    if (scanEnv) {
 			      try {
-							DnsSdQuery DNSSDquery = new DnsSdQuery();
-							DNSSDquery.sendPacket();
+							DnsSdQuery query = new DnsSdQuery();
+							query.sendPacket();
 						} catch (Exception e2) {
 							e2.printStackTrace();
 						}
@@ -164,21 +164,21 @@ final class ScanHandler extends Handler {
 			      }
 			      
 			    	//Local broadcast addresses(in order to cover other types of networks)
-			  		String strIP33 = "";
-			  		String strBsProbe = "";
+			  		String subnetPrefix = "";
+			  		String broadcastIp = "";
 			  		// Queries the .0 and .255 addresses of the gateway's network, then each host
 			  		// in ipList.
-			  		strIP33 = scanner.gateway.ip.substring(0, scanner.gateway.ip.lastIndexOf(".")+1);
+			  		subnetPrefix = scanner.gateway.ip.substring(0, scanner.gateway.ip.lastIndexOf(".")+1);
 			    	try{
-			      	strBsProbe = strIP33 + 0;
-			      	localNbstat.sendQuery(strBsProbe);
+			      	broadcastIp = subnetPrefix + 0;
+			      	localNbstat.sendQuery(broadcastIp);
 			      }
 			      catch (Exception localException1){
 			      	localException1.printStackTrace();
 			      }
 			      try{
-			      	strBsProbe = strIP33 + 255;
-			      	localNbstat.sendQuery(strBsProbe);
+			      	broadcastIp = subnetPrefix + 255;
+			      	localNbstat.sendQuery(broadcastIp);
 			      }
 			      catch (Exception localException2){
 			      	localException2.printStackTrace();
@@ -256,7 +256,7 @@ final class ScanHandler extends Handler {
 					break;
 
 	        default:
-        	super.handleMessage(paramMessage);
+        	super.handleMessage(msg);
         	break;
         }
         
