@@ -59,9 +59,9 @@ final class HostScanTask implements Runnable {
 			}
 		}
 
-		SimpleDateFormat dataFormat = new SimpleDateFormat(
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss", Locale.US);
-		owner.host.time = dataFormat.format(new Date());
+		owner.host.time = dateFormat.format(new Date());
 		// Read by startIpScan to drop this host from the cache after 15 s.
 		owner.host.lastSeen = System.currentTimeMillis();
 		//向主线程发送消息，扫描到每一个ip

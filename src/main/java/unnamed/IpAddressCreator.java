@@ -10,11 +10,11 @@ final class IpAddressCreator implements Parcelable.Creator {
 		 
 	    @Override
 	    public final Object createFromParcel(Parcel source){
-	        byte[] mBytes = new byte[4];
+	        byte[] bytes = new byte[4];
 	        // readByteArray fails when the stored array length is not 4, so the writer must write
 	        // a 4-byte array.
-	        source.readByteArray(mBytes);
-	        return new IpAddress(mBytes);
+	        source.readByteArray(bytes);
+	        return new IpAddress(bytes);
 	    }
 	 
 	    @Override

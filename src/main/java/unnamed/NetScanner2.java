@@ -330,18 +330,18 @@ public final class NetScanner2 {
 	     */
 	    public static String getGatewayIp() {
 	        WifiManager wManager = (WifiManager) NetAPP.getInstance().getSystemService(Context.WIFI_SERVICE);
-	        DhcpInfo dChpinfo = wManager.getDhcpInfo();
-	        if (dChpinfo != null) {
-	            return IpAddress.intToIp(dChpinfo.gateway);
+	        DhcpInfo dhcpInfo = wManager.getDhcpInfo();
+	        if (dhcpInfo != null) {
+	            return IpAddress.intToIp(dhcpInfo.gateway);
 	        }
 	        return null;
 	    }
 
 	    public static String getLocalIp() {
 	        WifiManager wManager = (WifiManager) NetAPP.getInstance().getSystemService(Context.WIFI_SERVICE);
-	        DhcpInfo dChpinfo = wManager.getDhcpInfo();
-	        if (dChpinfo != null) {
-	            return IpAddress.intToIp(dChpinfo.ipAddress);
+	        DhcpInfo dhcpInfo = wManager.getDhcpInfo();
+	        if (dhcpInfo != null) {
+	            return IpAddress.intToIp(dhcpInfo.ipAddress);
 	        }
 	        return null;
 	    }
