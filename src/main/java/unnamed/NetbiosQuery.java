@@ -44,7 +44,7 @@ public class NetbiosQuery extends UdpClient {
 	  configure("", 137, request);
 	}
 	
-	public NetbiosQuery (String networkBaseIP) throws SocketException {
+	public NetbiosQuery (String ip) throws SocketException {
 		super();
 				
 		byte[] request = new byte[50];
@@ -72,12 +72,12 @@ public class NetbiosQuery extends UdpClient {
 		request[48] = 0;						//QUESTION CLASS HIGH-BYTE
 		request[49] = 0x01;					//QUESTION CLASS LOW-BYTE
 		
-	  configure(networkBaseIP, 137, request);
+	  configure(ip, 137, request);
 	}
 	
 	/** Send a NBSTAT request to the specified host. */
-	public void sendQuery(String networkBaseIP) throws IOException{
-		setHost (networkBaseIP);
+	public void sendQuery(String ip) throws IOException{
+		setHost (ip);
 		sendPacket();
 	}
 	

@@ -25,8 +25,8 @@ public abstract class UdpClient {
 	}
 	
 	/** Sets the destination host. */
-	public final void setHost (String networkBaseIP) {
-		this.host = networkBaseIP;
+	public final void setHost (String host) {
+		this.host = host;
 	}
   
   private String host;
