@@ -14,15 +14,15 @@ import com.dorvoria.NotifyService;
 public final class NotifyServiceCallback implements ScanListener {
     private NotifyService service;
 
-    public NotifyServiceCallback(NotifyService notifyservice) {
-        service = notifyservice;
+    public NotifyServiceCallback(NotifyService service) {
+        this.service = service;
     }
 
     @Override
-    public final void onHostFound(HostInfo2 hostinfo2, int i) {
+    public final void onHostFound(HostInfo2 host, int progress) {
         // Null hosts are not collected.
-        if (hostinfo2 != null) {
-            NotifyService.getResults(service).add(hostinfo2);
+        if (host != null) {
+            NotifyService.getResults(service).add(host);
         }
     }
 
@@ -59,8 +59,8 @@ public final class NotifyServiceCallback implements ScanListener {
             }
             Intent intent = new Intent(service, NetworkActivity_new.class);
             // Request code and flags are 0, so later notifications reuse the same pending intent.
-            PendingIntent pendingintent = PendingIntent.getActivity(service, 0, intent, 0);
-            (new NotificationHelper()).showNotification(service, s, pendingintent);
+            PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, 0);
+            (new NotificationHelper()).showNotification(service, s, pendingIntent);
         }
     }
 }

@@ -44,15 +44,15 @@ public final class ScanTask extends AsyncTask {
         return;
     }
 
-    private ScanTask(NetworkActivity_new networkactivity_new) {
-        activity = networkactivity_new;
+    private ScanTask(NetworkActivity_new activity) {
+        this.activity = activity;
     }
 
     /**
      * The byte parameter is unused and only selects this constructor.
      */
-    public ScanTask(NetworkActivity_new networkactivity_new, byte byte0) {
-        this(networkactivity_new);
+    public ScanTask(NetworkActivity_new activity, byte byte0) {
+        this(activity);
     }
 
     @Override
