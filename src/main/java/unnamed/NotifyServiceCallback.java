@@ -28,12 +28,12 @@ public final class NotifyServiceCallback implements ScanListener {
 
     @Override
     public final void onScanFinished(boolean completed) {
-        Log.i("NotifyService", (new StringBuilder("total have:")).append(NotifyService.getResults(service).size()).toString());
+        Log.i("NotifyService", "total have:" + NotifyService.getResults(service).size());
         if (NotifyService.getResults(service) != null && NotifyService.getResults(service).size() > 0) {
             // The collected list is replaced by only those hosts that filterNewHosts returns.
             NotifyService.setResults(service, NetScanner2.getInstance().filterNewHosts(NotifyService.getResults(service)));
         }
-        Log.i("NotifyService", (new StringBuilder("have new:")).append(NotifyService.getResults(service).size()).toString());
+        Log.i("NotifyService", "have new:" + NotifyService.getResults(service).size());
         if (NotifyService.getResults(service) != null && NotifyService.getResults(service).size() > 0) {
             String s = null;
             // With several hosts, the text names the first one that has a vendor, or gives only
@@ -44,18 +44,18 @@ public final class NotifyServiceCallback implements ScanListener {
                     if (i >= NotifyService.getResults(service).size())
                         break;
                     if (((HostInfo2) NotifyService.getResults(service).get(i)).vendor != null) {
-                        s = (new StringBuilder("\u6709")).append(((HostInfo2) NotifyService.getResults(service).get(i)).vendor).append("\u7B49").append(NotifyService.getResults(service).size()).append("\u53F0\u8BBE\u5907\u8FDE\u4E0A\u60A8\u7684\u8DEF\u7531\u5668,\u8BF7\u6CE8\u610F\u5B89\u5168!").toString();
+                        s = "\u6709" + ((HostInfo2) NotifyService.getResults(service).get(i)).vendor + "\u7B49" + NotifyService.getResults(service).size() + "\u53F0\u8BBE\u5907\u8FDE\u4E0A\u60A8\u7684\u8DEF\u7531\u5668,\u8BF7\u6CE8\u610F\u5B89\u5168!";
                         break;
                     }
                     i++;
                 } while (true);
                 if (i >= NotifyService.getResults(service).size()) {
-                    s = (new StringBuilder("\u6709")).append(NotifyService.getResults(service).size()).append("\u53F0\u8BBE\u5907\u8FDE\u4E0A\u60A8\u7684\u8DEF\u7531\u5668,\u8BF7\u6CE8\u610F\u5B89\u5168!").toString();
+                    s = "\u6709" + NotifyService.getResults(service).size() + "\u53F0\u8BBE\u5907\u8FDE\u4E0A\u60A8\u7684\u8DEF\u7531\u5668,\u8BF7\u6CE8\u610F\u5B89\u5168!";
                 }
             } else if (((HostInfo2) NotifyService.getResults(service).get(0)).vendor != null) {
-                s = (new StringBuilder("\u6709")).append(NotifyService.getResults(service).size()).append("\u53F0").append(((HostInfo2) NotifyService.getResults(service).get(0)).vendor).append("\u8BBE\u5907\u8FDE\u4E0A\u60A8\u7684\u8DEF\u7531\u5668,\u8BF7\u6CE8\u610F\u5B89\u5168!").toString();
+                s = "\u6709" + NotifyService.getResults(service).size() + "\u53F0" + ((HostInfo2) NotifyService.getResults(service).get(0)).vendor + "\u8BBE\u5907\u8FDE\u4E0A\u60A8\u7684\u8DEF\u7531\u5668,\u8BF7\u6CE8\u610F\u5B89\u5168!";
             } else {
-                s = (new StringBuilder("\u6709")).append(NotifyService.getResults(service).size()).append("\u53F0\u8BBE\u5907\u8FDE\u4E0A\u60A8\u7684\u8DEF\u7531\u5668,\u8BF7\u6CE8\u610F\u5B89\u5168!").toString();
+                s = "\u6709" + NotifyService.getResults(service).size() + "\u53F0\u8BBE\u5907\u8FDE\u4E0A\u60A8\u7684\u8DEF\u7531\u5668,\u8BF7\u6CE8\u610F\u5B89\u5168!";
             }
             Intent intent = new Intent(service, NetworkActivity_new.class);
             // Request code and flags are 0, so later notifications reuse the same pending intent.

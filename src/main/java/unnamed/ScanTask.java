@@ -71,12 +71,12 @@ public final class ScanTask extends AsyncTask {
             // A mismatch means a different router. The login is dropped and enabled set so polling
             // ends. Otherwise the prohibited list is requested.
             if (!NetworkActivity_new.getApp(activity).getIpAddress().equals(NetworkActivity_new.getCurrentBssid(activity))) {
-                System.out.println((new StringBuilder("-----GPF-----")).append("update-the current router is another one").toString());
+                System.out.println("-----GPF-----update-the current router is another one");
                 DeviceRegistry.getInstance().clearSelectedDevices();
                 NetworkActivity_new.getApp(activity).setLoggedIn(false);
                 DeviceRegistry.getInstance().enabled = true;
             } else {
-                System.out.println((new StringBuilder("-----GPF-----")).append("send to get prohibited list").toString());
+                System.out.println("-----GPF-----send to get prohibited list");
                 NetworkActivity_new.requestProhibitedList(activity);
             }
         }
