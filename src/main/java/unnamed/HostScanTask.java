@@ -68,6 +68,5 @@ final class HostScanTask implements Runnable {
 		owner.sendResult(905);
 
 		Thread.interrupted();
-		return;
 	}
 }

@@ -40,8 +40,6 @@ public final class ScanTask extends AsyncTask {
                 NetworkActivity_new.saveRouterPrefsFor(activity);
                 break;
         }
-
-        return;
     }
 
     private ScanTask(NetworkActivity_new activity) {
