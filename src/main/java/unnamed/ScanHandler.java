@@ -64,7 +64,7 @@ final class ScanHandler extends Handler {
 	        	scanner.progress = 0;
 	        	
 	        	NetScanner2 instance = NetScanner2.getInstance();
-	        	instance.writeIpList(instance.ipEntries);
+	        	NetScanner2.writeIpList(instance.ipEntries);
 	        	// Saves and clears the addresses of the previous run before this one collects new
 	        	// ones.
 	        	instance.ipEntries.clear();
