@@ -6,12 +6,10 @@ import android.os.Looper;
 import java.util.ArrayList;
 
 /** Be able to handle multiple(up to 3) scan groups at the same time.
+ * Runs a Looper thread whose ScanHandler drives the scan; other threads wait for it with
+ * waitForLooper or waitUntilReady.
  */
 public final class NetScanner extends Thread {
-		/**
-		 * Runs a Looper thread whose ScanHandler drives the scan; other threads wait for it with
-		 * waitForLooper or waitUntilReady.
-		 */
 		private boolean ready = false;
 		ScanHandler handler;
 		private Looper looper;
