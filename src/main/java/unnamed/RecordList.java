@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-/** The status markers (HostInfo) of one template page. */
+/** The status markers (StatusMarker) of one template page. */
 public final class RecordList {
     private final ArrayList items = new ArrayList();
 

@@ -320,7 +320,7 @@ public final class RouterCommander {
                         page.items.add(item(i));
                     }
                     for (Element s : children(p, "status")) {
-                        page.status.getItems().add(new HostInfo(s.getAttribute("address"), s.getAttribute("description")));
+                        page.status.getItems().add(new StatusMarker(s.getAttribute("address"), s.getAttribute("description")));
                     }
                     command.pages.add(page);
                 }

@@ -104,7 +104,7 @@ public class RuleParser {
                 if (infoCount != 0) {
                     String statusCode = null;
                     for (int i = 0; i < infoCount; ++i) {
-                        HostInfo info = (HostInfo) hostInfos.get(i);
+                        StatusMarker info = (StatusMarker) hostInfos.get(i);
                         statusCode = extractByRule(responseData, info);
                         if (!StringUtil.isEmpty(statusCode)) {
                             statusCode = RouterCommander.lookupMappedValue(cmdKey, statusCode.trim(), config);
@@ -659,7 +659,7 @@ public class RuleParser {
      * Uses the address and description as start and end markers without removing spaces. Returns
      * "0" whenever no value is cut out, including when info is null.
      */
-    static String extractByRule(String responseData, HostInfo info) {
+    static String extractByRule(String responseData, StatusMarker info) {
         int endIndex = 0;
         int startIndex = 0;
         String extracted = "0";

@@ -1,11 +1,11 @@
 package unnamed;
 
 /** A status marker of a template page: the status text lies between address and description. */
-public final class HostInfo {
+public final class StatusMarker {
     private final String address;
     private final String description;
 
-    public HostInfo(String address, String description) {
+    public StatusMarker(String address, String description) {
         this.address = address;
         this.description = description;
     }
