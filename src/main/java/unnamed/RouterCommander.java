@@ -53,7 +53,7 @@ public final class RouterCommander {
         String path;
         String post;
         final ArrayList<ExportOptions> items = new ArrayList<ExportOptions>();
-        final RecordList status = new RecordList();
+        final StatusMarkerList status = new StatusMarkerList();
     }
 
     public static RouterCommander getInstance() {
@@ -208,7 +208,7 @@ public final class RouterCommander {
         return result;
     }
 
-    public static String lookupMappedValue(String cmdKey, String value, RecordList config) {
+    public static String lookupMappedValue(String cmdKey, String value, StatusMarkerList config) {
         Command command = instance.current;
         String mapped = command == null ? null : command.maps.get(value);
         return mapped != null ? mapped : value;

@@ -89,7 +89,7 @@ public class RuleParser {
      * the last item's status is "" or "0". resultCode keeps the code parsed from the last item.
      * Example: items giving "5" then "0" leave resultCode 0 and return true.
      */
-    public boolean resolveStatus(String cmdKey, String responseData, CommandResult commandResult, RecordList config) {
+    public boolean resolveStatus(String cmdKey, String responseData, CommandResult commandResult, StatusMarkerList config) {
         boolean isEmpty = false;
         if (config == null) {
             commandResult.resultCode = 0;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 /** The status markers (StatusMarker) of one template page. */
-public final class RecordList {
+public final class StatusMarkerList {
     private final ArrayList items = new ArrayList();
 
     public final ArrayList getItems() {
