@@ -24,7 +24,7 @@ public final class HostProbe {
 
 	public Runnable runnable = new HostScanTask(this);//主机扫描任务
 
-	HostInfo2 host = new HostInfo2();//抽象主机类对象
+	HostInfo host = new HostInfo();//抽象主机类对象
 	ScanGroup group;
 	boolean assumeReachable;
 

@@ -16,8 +16,8 @@ public final class NetScanner extends Thread {
 		public int progress;
 		Long startTime;
 		//Gateway host.
-		public HostInfo2 gateway;
-		HostInfo2 localDevice;
+		public HostInfo gateway;
+		HostInfo localDevice;
 		IpAddress netmask;
 		ArrayList ipList = new ArrayList();
 		//Hosts discovered by ARP

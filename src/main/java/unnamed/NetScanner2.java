@@ -42,12 +42,12 @@ public final class NetScanner2 {
 	    private Handler handler;
 	    public ArrayList<DeviceEntry> ipEntries = new ArrayList<DeviceEntry>();
 	    // 指示已扫描完的主机
-	    public ArrayList<HostInfo2> hosts = new ArrayList<HostInfo2>();
+	    public ArrayList<HostInfo> hosts = new ArrayList<HostInfo>();
 	    /**
 	     * MACs already returned or ruled out by filterNewHosts. They are kept across calls until
 	     * clearSeen, so each device is returned as new at most once.
 	     */
-	    private HashMap<String, HostInfo2> seenMacs = new HashMap<String, HostInfo2>();
+	    private HashMap<String, HostInfo> seenMacs = new HashMap<String, HostInfo>();
 	    static {
             // Initialize singleton
             instance = new NetScanner2();
@@ -169,7 +169,7 @@ public final class NetScanner2 {
 	                        database.open();
 	                        // 判定最终的输出。主要是判断是否存在数据库中
 	                        for (int i = 0; i < input.size(); i++) {
-	                            HostInfo2 host = (HostInfo2) input.get(i);
+	                            HostInfo host = (HostInfo) input.get(i);
 	                            if (host.mac != null) {
 	                                // Hosts matching the access point MAC or the gateway IP are
 	                                // marked seen but never returned.
@@ -214,7 +214,7 @@ public final class NetScanner2 {
 	        for (int i = 0; i < output.size(); i++) // 对正常结果进行统一显示
 	        {
 	            System.out.println("--YF--strangelistmac:"
-	                    + ((HostInfo2) output.get(i)).mac);
+	                    + ((HostInfo) output.get(i)).mac);
 	        }
 	        return output;
 	    }

@@ -19,7 +19,7 @@ public final class NotifyServiceCallback implements ScanListener {
     }
 
     @Override
-    public final void onHostFound(HostInfo2 host, int progress) {
+    public final void onHostFound(HostInfo host, int progress) {
         // Null hosts are not collected.
         if (host != null) {
             NotifyService.getResults(service).add(host);
@@ -43,8 +43,8 @@ public final class NotifyServiceCallback implements ScanListener {
                 do {
                     if (i >= NotifyService.getResults(service).size())
                         break;
-                    if (((HostInfo2) NotifyService.getResults(service).get(i)).vendor != null) {
-                        s = "\u6709" + ((HostInfo2) NotifyService.getResults(service).get(i)).vendor + "\u7B49" + NotifyService.getResults(service).size() + "\u53F0\u8BBE\u5907\u8FDE\u4E0A\u60A8\u7684\u8DEF\u7531\u5668,\u8BF7\u6CE8\u610F\u5B89\u5168!";
+                    if (((HostInfo) NotifyService.getResults(service).get(i)).vendor != null) {
+                        s = "\u6709" + ((HostInfo) NotifyService.getResults(service).get(i)).vendor + "\u7B49" + NotifyService.getResults(service).size() + "\u53F0\u8BBE\u5907\u8FDE\u4E0A\u60A8\u7684\u8DEF\u7531\u5668,\u8BF7\u6CE8\u610F\u5B89\u5168!";
                         break;
                     }
                     i++;
@@ -52,8 +52,8 @@ public final class NotifyServiceCallback implements ScanListener {
                 if (i >= NotifyService.getResults(service).size()) {
                     s = "\u6709" + NotifyService.getResults(service).size() + "\u53F0\u8BBE\u5907\u8FDE\u4E0A\u60A8\u7684\u8DEF\u7531\u5668,\u8BF7\u6CE8\u610F\u5B89\u5168!";
                 }
-            } else if (((HostInfo2) NotifyService.getResults(service).get(0)).vendor != null) {
-                s = "\u6709" + NotifyService.getResults(service).size() + "\u53F0" + ((HostInfo2) NotifyService.getResults(service).get(0)).vendor + "\u8BBE\u5907\u8FDE\u4E0A\u60A8\u7684\u8DEF\u7531\u5668,\u8BF7\u6CE8\u610F\u5B89\u5168!";
+            } else if (((HostInfo) NotifyService.getResults(service).get(0)).vendor != null) {
+                s = "\u6709" + NotifyService.getResults(service).size() + "\u53F0" + ((HostInfo) NotifyService.getResults(service).get(0)).vendor + "\u8BBE\u5907\u8FDE\u4E0A\u60A8\u7684\u8DEF\u7531\u5668,\u8BF7\u6CE8\u610F\u5B89\u5168!";
             } else {
                 s = "\u6709" + NotifyService.getResults(service).size() + "\u53F0\u8BBE\u5907\u8FDE\u4E0A\u60A8\u7684\u8DEF\u7531\u5668,\u8BF7\u6CE8\u610F\u5B89\u5168!";
             }

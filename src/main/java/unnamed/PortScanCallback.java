@@ -53,7 +53,7 @@ final class PortScanCallback implements ResponseListener {
 										.equals(ipValue.substring(0, ipValue.lastIndexOf(".") + 1))) {
 							continue;
 						}
-						HostInfo2 host = new HostInfo2();
+						HostInfo host = new HostInfo();
 						if (host.hostname != null && host.hostname == "") {
 							host.hostname = null;
 						}
@@ -90,7 +90,7 @@ final class PortScanCallback implements ResponseListener {
 					// If the router list did not include this phone, it is added with the local IP
 					// at progress 100 so the listener always sees it.
 					if (!foundMe) {
-						HostInfo2 host = new HostInfo2();
+						HostInfo host = new HostInfo();
 						if (host.hostname != null && host.hostname == "") {
 							host.hostname = null;
 						}

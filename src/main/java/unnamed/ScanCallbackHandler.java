@@ -18,7 +18,7 @@ public final class ScanCallbackHandler implements ScanListener {
     }
 
     @Override
-    public void onHostFound(HostInfo2 host, int progress) {
+    public void onHostFound(HostInfo host, int progress) {
         if (host != null && host.mac != null) {
             activity.onDeviceFound(host);
         }

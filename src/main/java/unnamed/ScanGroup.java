@@ -112,7 +112,7 @@ public final class ScanGroup implements Runnable {
 		}
 		
 		private void removeKnownDevices() {
-			HostInfo2 k = new HostInfo2();
+			HostInfo k = new HostInfo();
 			int index = 0;
 			for (int a=0; a<entries.size(); a++) {
 				k.mac = ((DeviceEntry)entries.get(a)).mac;

@@ -43,7 +43,7 @@ final class ScanHandler extends Handler {
 	        case 905:
 	        	HostProbe reachedProbe = (HostProbe) msg.obj;
 	        	reachedProbe.group.onWorkerDone();
-	        	HostInfo2 info = new HostInfo2(reachedProbe.host);
+	        	HostInfo info = new HostInfo(reachedProbe.host);
 	        	// The cast truncates each share: with 4 probes each adds 3, 12 in total; beyond 15
 	        	// probes each adds 0.
 	        	scanner.progress += (int) ((1F/reachedProbe.group.getTotal())*15);
@@ -76,7 +76,7 @@ final class ScanHandler extends Handler {
 	        String time = sdf.format(new Date());
 	    	  boolean scanEnv = true;
 
-					scanner.gateway = new HostInfo2();
+					scanner.gateway = new HostInfo();
 					scanner.gateway.ip = IpAddress.intToIp(localDhcpInfo.gateway);
 					scanner.gateway.time = time;
 					scanner.gateway.kind = 1;
@@ -92,7 +92,7 @@ final class ScanHandler extends Handler {
 						scanner.gateway.mac = scanner.gateway.mac.toUpperCase();
 						scanner.gateway.vendor = NetScanner2.getInstance().getVendor(scanner.gateway.mac);
 						//Get MAC of local device.
-						scanner.localDevice = new HostInfo2();
+						scanner.localDevice = new HostInfo();
 						scanner.localDevice.ip = IpAddress.intToIp(localDhcpInfo.ipAddress);
 						scanner.localDevice.time = time;
 						scanner.localDevice.kind = 2;

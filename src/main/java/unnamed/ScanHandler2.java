@@ -30,28 +30,28 @@ final class ScanHandler2 extends Handler {//扫描中transitions Handler ipScan
 		switch (msg.what) {
 		case 1:
 			if (scanner.listener != null) {
-				scanner.listener.onHostFound((HostInfo2) msg.obj, progress);
+				scanner.listener.onHostFound((HostInfo) msg.obj, progress);
 			}
 			break;
 		case 2:
 			if (scanner.listener != null) {
-				scanner.listener.onHostFound((HostInfo2) msg.obj, progress);
+				scanner.listener.onHostFound((HostInfo) msg.obj, progress);
 			}
 			break;
 		case 3:
 			// 扫描到每一个ip
 			if (scanner.listener != null) {
-				scanner.listener.onHostFound((HostInfo2) msg.obj,
+				scanner.listener.onHostFound((HostInfo) msg.obj,
 						progress);
 			}
-			// indexOf uses HostInfo2.equals, so each IP and MAC pair is added only once.
+			// indexOf uses HostInfo.equals, so each IP and MAC pair is added only once.
 			if (!scanner.firstScan
 					&& scanner.hosts.indexOf(msg.obj) == -1) {
-				scanner.hosts.add((HostInfo2) msg.obj);
+				scanner.hosts.add((HostInfo) msg.obj);
 			}
 
 			DeviceEntry entry = new DeviceEntry(
-					((HostInfo2) msg.obj).ip, ((HostInfo2) msg.obj).mac);
+					((HostInfo) msg.obj).ip, ((HostInfo) msg.obj).mac);
 			// The known entry is matched by DeviceEntry.equals and marked online.
 			int idx = scanner.ipEntries.indexOf(entry);
 			if (idx != -1) {

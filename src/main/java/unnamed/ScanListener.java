@@ -4,7 +4,7 @@ package unnamed;
  * Progress is a percentage from 0 to 100. A null host marks a progress-only update (903).
  */
 public interface ScanListener {
-  public void onHostFound(HostInfo2 host, int progress);
+  public void onHostFound(HostInfo host, int progress);
 
   /**
    * ScanHandler2 passes true on completion (902) and false on 908.

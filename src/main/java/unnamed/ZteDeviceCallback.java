@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Turns each router device-map record into a HostInfo2, reports it, then finishes the scan.
+ * Turns each router device-map record into a HostInfo, reports it, then finishes the scan.
  */
 final class ZteDeviceCallback implements MapResultCallback {
 
@@ -29,7 +29,7 @@ final class ZteDeviceCallback implements MapResultCallback {
 		String mac = NetScanner2.getMacAddress();
 		int total = response.data.size();
 		for (int i = 0; i < total; i++) {
-			HostInfo2 host = new HostInfo2();
+			HostInfo host = new HostInfo();
 			HashMap map = (HashMap) response.data.get(i);
 			host.speed = (String) map.get("RealtimeSpeed");
 			host.type = (String) map.get("Type");

@@ -90,8 +90,8 @@ public class ServiceTest {
 
 	@Test
 	public void wifiConnectStartsServiceAndDisconnectStopsIt() {
-		ArrayList<HostInfo2> hosts = new ArrayList<HostInfo2>();
-		HostInfo2 host = new HostInfo2();
+		ArrayList<HostInfo> hosts = new ArrayList<HostInfo>();
+		HostInfo host = new HostInfo();
 		host.ip = "127.0.0.20";
 		host.mac = "30:FB:B8:00:00:20";
 		host.kind = 3;

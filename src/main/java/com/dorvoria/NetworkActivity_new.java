@@ -49,7 +49,7 @@ import unnamed.DrawerCloseListener;
 import unnamed.DrawerOpenedListener;
 import unnamed.GestureTouchListener;
 import unnamed.GroupExpandListener;
-import unnamed.HostInfo2;
+import unnamed.HostInfo;
 import unnamed.IpAddress;
 import unnamed.LoginManager;
 import unnamed.MapResultCallback;
@@ -1197,7 +1197,7 @@ public class NetworkActivity_new extends Activity {
 	}
 
 
-	public final void onDeviceFound(final HostInfo2 ht) 
+	public final void onDeviceFound(final HostInfo ht) 
 	{//add each new item to the list
 			int dindex = -1;
 			DeviceInfo dt = new DeviceInfo(ht.ip, ht.mac);

@@ -4,7 +4,7 @@ package unnamed;
  * One discovered device. kind is 0 by default, 1 for the gateway, 2 for this phone, 3 for others,
  * and 4 when the probe found the host unreachable.
  */
-public final class HostInfo2 {
+public final class HostInfo {
 	public String ip;
 	public String hostname;
 	public String mac;
@@ -20,19 +20,19 @@ public final class HostInfo2 {
 	// 用于判定某个最后刷新时间
 	public long lastSeen;
 
-	public HostInfo2() {
+	public HostInfo() {
 	}
 
 	/**
 	 * Equal when both IP and MAC match. An argument with a null ip or mac, or one that is not a
-	 * HostInfo2, is never equal.
+	 * HostInfo, is never equal.
 	 */
 	public final boolean equals(Object obj) {
-		if (!(obj instanceof HostInfo2)) {
+		if (!(obj instanceof HostInfo)) {
 			return false;
 		}
 
-		HostInfo2 info = (HostInfo2) obj;
+		HostInfo info = (HostInfo) obj;
 		if (info.ip == null || info.mac == null) {
 			return false;
 		}
@@ -45,7 +45,7 @@ public final class HostInfo2 {
 	/**
 	 * speed and lastSeen are not copied and keep their defaults.
 	 */
-	public HostInfo2(HostInfo2 info) {
+	public HostInfo(HostInfo info) {
 		ip = info.ip;
 		hostname = info.hostname;
 		time = info.time;
