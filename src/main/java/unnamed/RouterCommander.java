@@ -52,7 +52,7 @@ public final class RouterCommander {
     static final class Page {
         String path;
         String post;
-        final ArrayList<ExportOptions> items = new ArrayList<ExportOptions>();
+        final ArrayList<TemplateItem> items = new ArrayList<TemplateItem>();
         final StatusMarkerList status = new StatusMarkerList();
     }
 
@@ -122,7 +122,7 @@ public final class RouterCommander {
             }
             RuleParser parser = new RuleParser();
             HashMap row = new HashMap();
-            for (ExportOptions item : page.items) {
+            for (TemplateItem item : page.items) {
                 row = parser.collectItem(key, text, item);
             }
             result.data.add(row);
@@ -196,7 +196,7 @@ public final class RouterCommander {
     }
 
     /** Maps a value (or each item of a list) through the mappings of the command being run. */
-    public static ResponseData applyValueMapping(String cmdKey, ResponseData result, ExportOptions config) {
+    public static ResponseData applyValueMapping(String cmdKey, ResponseData result, TemplateItem config) {
         ArrayList items = result.getItems();
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
@@ -300,7 +300,7 @@ public final class RouterCommander {
 
     /**
      * The template loader. A template is XML: template > command(code) > page(path, post) >
-     * item (ExportOptions attributes; nested items make a branch) and status(address,
+     * item (TemplateItem attributes; nested items make a branch) and status(address,
      * description); command > map(from, to) are the command's value and status mappings.
      */
     static HashMap<Integer, Command> load(File file) {
@@ -333,8 +333,8 @@ public final class RouterCommander {
         }
     }
 
-    private static ExportOptions item(Element e) {
-        ExportOptions o = new ExportOptions();
+    private static TemplateItem item(Element e) {
+        TemplateItem o = new TemplateItem();
         o.title = e.getAttribute("title");
         o.type = attr(e, "type", o.type);
         o.format = attr(e, "format", o.format);

@@ -18,7 +18,7 @@ public class RuleParser {
      * with extractBetween and hands that narrowed text to its children. Exceptions are printed,
      * set ignoreState, and the map is still returned.
      */
-    public HashMap processItem(String cmdKey, String responseData, ExportOptions config) {
+    public HashMap processItem(String cmdKey, String responseData, TemplateItem config) {
         try {
             String title = config.getTitle();
             ArrayList entries = config.getEntries();
@@ -73,7 +73,7 @@ public class RuleParser {
                 // Every child gets the same narrowed text and narrows it again with its own
                 // markers, and all children write into the shared map.
                 for (int i = 0; i < childCount; ++i) {
-                    ExportOptions child = (ExportOptions) entries.get(i);
+                    TemplateItem child = (TemplateItem) entries.get(i);
                     processItem(cmdKey, subData, child);
                 }
             }
@@ -144,7 +144,7 @@ public class RuleParser {
         return isEmpty;
     }
 
-    public HashMap collectItem(String cmdKey, String responseData, ExportOptions config) {
+    public HashMap collectItem(String cmdKey, String responseData, TemplateItem config) {
         return processItem(cmdKey, responseData, config);
     }
 
@@ -153,7 +153,7 @@ public class RuleParser {
      * list. Any other format yields kind 0 with the value. An unknown type leaves both null. Any
      * exception, such as a non-numeric type, returns null, and processItem then stores nothing.
      */
-    public ResponseData extractResult(String responseData, ExportOptions config) {
+    public ResponseData extractResult(String responseData, TemplateItem config) {
         ResponseData result;
         try {
             ArrayList list = null;
@@ -246,7 +246,7 @@ public class RuleParser {
      * The subtitle serves both as the start marker and as the index of the first token. Example:
      * tokens a..f with start index 1 and step 2 give b, d, f.
      */
-    ArrayList extractTokens(Object responseData, ExportOptions config) {
+    ArrayList extractTokens(Object responseData, TemplateItem config) {
         ArrayList list = new ArrayList();
         // Single quotes and commas are removed only from the text used for the marker search. When
         // a marker is missing, the raw text is tokenized instead.
@@ -286,7 +286,7 @@ public class RuleParser {
      * whose decimal text occurs anywhere in the delimiter string. Example: range 0..3 with
      * delimiter "2" gives "f0,f1,f3,"; delimiter "12" would skip indexes 1 and 2.
      */
-    static String selectFields(String responseData, ExportOptions config) {
+    static String selectFields(String responseData, TemplateItem config) {
         String extracted = "";
         String cleanedStr = responseData.toString();
         String[] fields = cleanedStr.split(",");
@@ -312,7 +312,7 @@ public class RuleParser {
      * result is "1". An end marker right after the start marker is not matched, so the result is
      * "".
      */
-    static String extractBetween(Object responseData, ExportOptions config) {
+    static String extractBetween(Object responseData, TemplateItem config) {
         int endIndex = 0;
         int startIndex = 0;
         String extracted = "";
@@ -347,7 +347,7 @@ public class RuleParser {
      * A prefix "n" selects the nth delimiter piece. A prefix "n.m" selects character m of that
      * piece after quotes are removed. Example: x,"ab",y with "," and "1.0" gives "a".
      */
-    String extractIndexedValue(Object responseData, ExportOptions config) {
+    String extractIndexedValue(Object responseData, TemplateItem config) {
         String extracted = "";
         String cleanStr;
         try {
@@ -398,7 +398,7 @@ public class RuleParser {
         return extracted;
     }
 
-    static String extractFieldValue(Object responseData, ExportOptions config) {
+    static String extractFieldValue(Object responseData, TemplateItem config) {
         String value = "";
         try {
             String cleanStr = responseData.toString();
@@ -443,7 +443,7 @@ public class RuleParser {
      * Narrows only when neither marker is the empty string, so a null marker still counts as set
      * here.
      */
-    ArrayList splitValues(Object responseData, ExportOptions config) {
+    ArrayList splitValues(Object responseData, TemplateItem config) {
         ArrayList results = new ArrayList();
         try {
             String source = null;
@@ -469,7 +469,7 @@ public class RuleParser {
      * Like extractBetween, but spaces are kept and the markers are matched exactly, with no hyphen
      * rewrite. If no value is found, the empty text splits into a single "" element.
      */
-    static ArrayList splitBetween(Object responseData, ExportOptions config) {
+    static ArrayList splitBetween(Object responseData, TemplateItem config) {
         int endIndex = 0;
         int startIndex = 0;
         String extracted = "";
@@ -507,7 +507,7 @@ public class RuleParser {
      * Takes every step-th token from the index given by the subtitle, with quotes removed and the
      * token trimmed.
      */
-    ArrayList extractIndexedList(Object responseData, ExportOptions config) {
+    ArrayList extractIndexedList(Object responseData, TemplateItem config) {
         ArrayList results = new ArrayList();
         try {
             String dataStr;
@@ -537,7 +537,7 @@ public class RuleParser {
         return results;
     }
 
-    ArrayList splitAllValues(Object responseData, ExportOptions config) {
+    ArrayList splitAllValues(Object responseData, TemplateItem config) {
         ArrayList results = new ArrayList();
         try {
             String source;
@@ -569,7 +569,7 @@ public class RuleParser {
      * Each value is the text between the markers, cut after its last single quote. Empty values
      * are skipped.
      */
-    static ArrayList extractQuotedValues(Object responseData, ExportOptions config) {
+    static ArrayList extractQuotedValues(Object responseData, TemplateItem config) {
         ArrayList result = new ArrayList();
         String respStr = responseData.toString();
         int startIndex = -1;
@@ -610,7 +610,7 @@ public class RuleParser {
      * Keeps each raw piece between the markers, including empty ones, with no whitespace or quote
      * cleanup.
      */
-    static ArrayList extractAllBetween(Object responseData, ExportOptions config) {
+    static ArrayList extractAllBetween(Object responseData, TemplateItem config) {
         ArrayList result = new ArrayList();
         String respStr = responseData.toString();
         int startIndex = -1;
@@ -638,7 +638,7 @@ public class RuleParser {
         return result;
     }
 
-    String substringBetween(String responseData, ExportOptions config) {
+    String substringBetween(String responseData, TemplateItem config) {
         try {
             if (!"".equals(config.getSubtitle()) && !"".equals(config.getUrl())) {
                 return extractBetween(responseData, config);

@@ -146,7 +146,7 @@ public class TemplateRouterTest {
                 + "<item title=\"t5\" type=\"5\" format=\"array\" subtitle=\"[\" url=\"]\"/>"
                 + "<item title=\"t6\" type=\"6\" format=\"array\" subtitle=\"[\" url=\"]\"/>"
                 + "</page></command></template>").getBytes("UTF-8"));
-        ArrayList<ExportOptions> items = RouterCommander.load(file).get(1).pages.get(0).items;
+        ArrayList<TemplateItem> items = RouterCommander.load(file).get(1).pages.get(0).items;
         RouterHelper.setNetType("HN_300");
         RouterHelper.ignoreState(false);
         assertEquals(Arrays.asList("b", "c"), cut(items.get(0), "a,b,c").getItems());
@@ -158,7 +158,7 @@ public class TemplateRouterTest {
         assertEquals(Arrays.asList("b", "c"), cut(items.get(5), "[][b][c]").getItems());
     }
 
-    private static ResponseData cut(ExportOptions item, String text) {
+    private static ResponseData cut(TemplateItem item, String text) {
         HashMap row = new RuleParser().collectItem("1", text, item);
         return (ResponseData) row.get(item.getTitle());
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * RuleParser.extractResult). selected: the command's value mapping applies; enabled: the value
  * is handed to RouterHelper.
  */
-public final class ExportOptions {
+public final class TemplateItem {
     String title = "";
     String type = "0";
     String format = "";
