@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 public final class DeleteInstanceRequest extends Request {
-  private DeleteInstanceRequest(final Request2 adapter, final Bundle params) {
+  private DeleteInstanceRequest(final RequestExecutor adapter, final Bundle params) {
     super(adapter, OperationType.DelInst, params);
   }
 

@@ -6,12 +6,12 @@ import java.util.ArrayList;
 public final class DeviceRestartRequest extends Request {
     private final ArrayList parameters;
 
-    private DeviceRestartRequest(final Request2 adapter, final ArrayList parameters) {
+    private DeviceRestartRequest(final RequestExecutor adapter, final ArrayList parameters) {
         super(adapter, OperationType.DeviceRestart, null);
         this.parameters = parameters;
     }
 
-    public static DeviceRestartRequest create(final Request2 adapter, final ArrayList parameters) {
+    public static DeviceRestartRequest create(final RequestExecutor adapter, final ArrayList parameters) {
         return new DeviceRestartRequest(adapter, parameters);
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 /** Reads the fields of one instance of a router object (XML-RPC getinst). */
 public final class GetInstRequest extends Request {
-    private GetInstRequest(final Request2 adapter, final Bundle params) {
+    private GetInstRequest(final RequestExecutor adapter, final Bundle params) {
         super(adapter, OperationType.GetInst, params);
     }
 

@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 /** Logs in to the router with a user name and password (XML-RPC login). */
 public final class LoginRequest extends Request {
-    private LoginRequest(final Request2 adapter, final Bundle params) {
+    private LoginRequest(final RequestExecutor adapter, final Bundle params) {
         super(adapter, OperationType.Login, params);
     }
 
-    public static LoginRequest create(final Request2 adapter, final String context,
+    public static LoginRequest create(final RequestExecutor adapter, final String context,
             final String username, final String password) {
         final Bundle params = new Bundle();
         params.putString("context", context);

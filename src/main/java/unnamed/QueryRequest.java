@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public final class QueryRequest extends Request {
     private final ArrayList parameters;
 
-    private QueryRequest(final Request2 adapter, final Bundle params, final ArrayList parameters) {
+    private QueryRequest(final RequestExecutor adapter, final Bundle params, final ArrayList parameters) {
         super(adapter, OperationType.QueryInst, params);
         this.parameters = parameters;
     }

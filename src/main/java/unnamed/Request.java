@@ -8,7 +8,7 @@ import android.os.Bundle;
  */
 public class Request {
     /**
-     * A generic request to be sent to a Request2's
+     * A generic request to be sent to a RequestExecutor's
      * execute() method.
      *
      * @param executor the interface to execute the request
@@ -16,7 +16,7 @@ public class Request {
      * @param params the bundle containing the parameters for the request
      */
     protected Request(
-            Request2 executor,
+            RequestExecutor executor,
             OperationType type,
             Bundle params) {
         this.executor = executor;
@@ -47,7 +47,7 @@ public class Request {
     }
     
     /** The interface used to execute the request. */
-    private Request2 executor;
+    private RequestExecutor executor;
     
     /** Stores the type of operation. */
     private OperationType type;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Results are returned from all Request2 operations.
+ * Results are returned from all RequestExecutor operations.
  * This is a superclass indicating whether or not a request was
  * a success or a failure.  FailureResult and GetInstResult are
  * some of the implementations with more complicated functionality.

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public final class RpcSet extends Request {
     private final ArrayList parameters;
 
-    private RpcSet(final Request2 adapter, final Bundle params, final ArrayList parameters) {
+    private RpcSet(final RequestExecutor adapter, final Bundle params, final ArrayList parameters) {
         super(adapter, OperationType.SetInst, params);
         this.parameters = parameters;
     }

@@ -11,7 +11,7 @@ import java.util.Map;
 public final class RpcSetMultiple extends Request {
     private final ArrayList<HashMap> objects;
 
-    private RpcSetMultiple(final Request2 adapter, final ArrayList<HashMap> objects) {
+    private RpcSetMultiple(final RequestExecutor adapter, final ArrayList<HashMap> objects) {
         super(adapter, OperationType.SetMultInst, null);
         this.objects = objects;
     }

@@ -7,10 +7,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A concrete class that adapts the generic Request2 interface
+ * A concrete class that adapts the generic RequestExecutor interface
  * to work with XMLRPC.
  */
-public final class WebdAdapter implements Request2 {
+public final class WebdAdapter implements RequestExecutor {
     /**
      * Instantiates a new instance of the WebdAdapter.
      */

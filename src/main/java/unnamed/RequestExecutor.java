@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Executes a Request against the router. */
-public interface Request2 {
+public interface RequestExecutor {
     Result execute(Request request);
 }
