@@ -61,7 +61,7 @@ final class LoginResponseHandler implements ResponseListener {
 								// succeeds does not take this branch again.
 								RouterHelper.loggedIn = false;
 								ArrayList params = new ArrayList();
-								NameValuePair2 passwordParam = new NameValuePair2();
+								CommandParam passwordParam = new CommandParam();
 								passwordParam.name = "CPELoginPW";
 								passwordParam.value = manager.password;
 								params.add(passwordParam);
@@ -73,7 +73,7 @@ final class LoginResponseHandler implements ResponseListener {
 							} else {
 								if (result.needModifyAdminLogin) {
 									ArrayList params = new ArrayList();
-									NameValuePair2 passwordParam = new NameValuePair2();
+									CommandParam passwordParam = new CommandParam();
 									passwordParam.name = "CPELoginPWNew";
 									passwordParam.value = manager.password;
 									params.add(passwordParam);
@@ -89,7 +89,7 @@ final class LoginResponseHandler implements ResponseListener {
 									System.out
 											.println("--YF--CPE--LoginManager--welcome--devLink!");
 									ArrayList params = new ArrayList();
-									NameValuePair2 passwordParam = new NameValuePair2();
+									CommandParam passwordParam = new CommandParam();
 									passwordParam.name = "CPELoginPW";
 									passwordParam.value = manager.password;
 									params.add(passwordParam);
@@ -104,7 +104,7 @@ final class LoginResponseHandler implements ResponseListener {
 									System.out
 											.println("--YF--CPE--LoginManager--welcome--need_relogin!");
 									ArrayList params = new ArrayList();
-									NameValuePair2 passwordParam = new NameValuePair2();
+									CommandParam passwordParam = new CommandParam();
 									passwordParam.name = "CPELoginPW";
 									passwordParam.value = manager.password;
 									params.add(passwordParam);
@@ -127,11 +127,11 @@ final class LoginResponseHandler implements ResponseListener {
 									System.out
 											.println("--YF--CPE--LoginManager--welcome--gernalrouterlogin!");
 									ArrayList params = new ArrayList();
-									NameValuePair2 idParam = new NameValuePair2();
+									CommandParam idParam = new CommandParam();
 									idParam.name = "CPELoginID";
 									idParam.value = manager.username;
 									params.add(idParam);
-									NameValuePair2 passwordParam = new NameValuePair2();
+									CommandParam passwordParam = new CommandParam();
 									passwordParam.name = "CPELoginPW";
 									passwordParam.value = manager.password;
 									params.add(passwordParam);
@@ -261,11 +261,11 @@ final class LoginResponseHandler implements ResponseListener {
 				if (result != null) {
 					if (result.success) {
 						ArrayList params = new ArrayList();
-						NameValuePair2 idParam = new NameValuePair2();
+						CommandParam idParam = new CommandParam();
 						idParam.name = "CPELoginID";
 						idParam.value = manager.username;
 						params.add(idParam);
-						NameValuePair2 passwordParam = new NameValuePair2();
+						CommandParam passwordParam = new CommandParam();
 						passwordParam.name = "CPELoginPW";
 						passwordParam.value = manager.password;
 						params.add(passwordParam);
@@ -487,7 +487,7 @@ final class LoginResponseHandler implements ResponseListener {
 						// so this loop runs at most twice.
 						if (this.manager.retryCount == 1) {
 							ArrayList params = new ArrayList();
-							NameValuePair2 passwordParam = new NameValuePair2();
+							CommandParam passwordParam = new CommandParam();
 							passwordParam.name = "CPELoginPW";
 							passwordParam.value = manager.password;
 							params.add(passwordParam);
@@ -543,7 +543,7 @@ final class LoginResponseHandler implements ResponseListener {
 						// CPELoginPWNew and resets the count.
 						if (this.manager.retryCount == 1) {
 							ArrayList params = new ArrayList();
-							NameValuePair2 passwordParam = new NameValuePair2();
+							CommandParam passwordParam = new CommandParam();
 							passwordParam.name = "CPELoginPWNew";
 							passwordParam.value = manager.password;
 							params.add(passwordParam);

@@ -93,7 +93,7 @@ public final class ProhibitSetter {
             switch (action) {
             case 0:
                 // isUpdateAvailable chooses the form: 5019 with a Map and the colon MAC to
-                // callback, or 1303 with a NameValuePair2 list and the hyphen MAC to listener.
+                // callback, or 1303 with a CommandParam list and the hyphen MAC to listener.
                 if (NetAPP.getInstance().isUpdateAvailable()) {
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("TerminalMAC", hyphenMac.replace("-", ":"));
@@ -101,20 +101,20 @@ public final class ProhibitSetter {
                     params.put("TerminalStatus", "1");
                     RequestManager.getInstance().send(null, 5019, params, callback);
                 } else {
-                    List<NameValuePair2> params = new ArrayList<NameValuePair2>();
-                    NameValuePair2 mac1 = new NameValuePair2();
+                    List<CommandParam> params = new ArrayList<CommandParam>();
+                    CommandParam mac1 = new CommandParam();
                     mac1.name = "TerminalMAC";
                     mac1.value = hyphenMac;
                     params.add(mac1);
                     
-                    NameValuePair2 devn = new NameValuePair2();
+                    CommandParam devn = new CommandParam();
                     devn.name = "TerminalName";
                     // Here TerminalName carries the hyphenated MAC. Case 2 sends deviceName
                     // instead.
                     devn.value = hyphenMac;
                     params.add(devn);
                     
-                    NameValuePair2 act = new NameValuePair2();
+                    CommandParam act = new CommandParam();
                     act.name = "TerminalStatus";
                     act.value = "1";
                     params.add(act);
@@ -134,18 +134,18 @@ public final class ProhibitSetter {
                     params.put("TerminalStatus", "1");
                     RequestManager.getInstance().send(null, 5019, params, callback);
                 } else {
-                    List<NameValuePair2> params = new ArrayList<NameValuePair2>();
-                    NameValuePair2 mac1 = new NameValuePair2();
+                    List<CommandParam> params = new ArrayList<CommandParam>();
+                    CommandParam mac1 = new CommandParam();
                     mac1.name = "TerminalMAC";
                     mac1.value = hyphenMac;
                     params.add(mac1);
                     
-                    NameValuePair2 devn = new NameValuePair2();
+                    CommandParam devn = new CommandParam();
                     devn.name = "TerminalName";
                     devn.value = deviceName;
                     params.add(devn);
                     
-                    NameValuePair2 act = new NameValuePair2();
+                    CommandParam act = new CommandParam();
                     act.name = "TerminalStatus";
                     act.value = "1";
                     params.add(act);
@@ -172,8 +172,8 @@ public final class ProhibitSetter {
                 // available, it sends 1218 with no parameters on HIWIFI when exactly one device is
                 // selected, and 1403 with the MAC otherwise.
                 if (!NetAPP.getInstance().isUpdateAvailable()) {
-                    List<NameValuePair2> params = new ArrayList<NameValuePair2>();
-                    NameValuePair2 mac1 = new NameValuePair2();
+                    List<CommandParam> params = new ArrayList<CommandParam>();
+                    CommandParam mac1 = new CommandParam();
                     mac1.name = "TerminalMAC";
                     mac1.value = hyphenMac;
                     params.add(mac1);
@@ -235,8 +235,8 @@ public final class ProhibitSetter {
                 break;
             case 1:
                 if (!NetAPP.getInstance().isUpdateAvailable()) {
-                    List<NameValuePair2> params = new ArrayList<NameValuePair2>();
-                    NameValuePair2 mac1 = new NameValuePair2();
+                    List<CommandParam> params = new ArrayList<CommandParam>();
+                    CommandParam mac1 = new CommandParam();
                     mac1.name = "TerminalMAC";
                     mac1.value = hyphenMac;
                     params.add(mac1);

@@ -50,7 +50,7 @@ public final class RequestManager {
         routerHandler.obtainMessage(code, request).sendToTarget();
     }
 
-    public final void sendRequest(Activity activity, final int code, final List<NameValuePair2> params,
+    public final void sendRequest(Activity activity, final int code, final List<CommandParam> params,
             final ResponseListener listener) {
         templateHandler.post(new Runnable() {
             @Override
@@ -77,7 +77,7 @@ public final class RequestManager {
         sendRequest(activity, code, params, callback);
     }
 
-    public final void send(Activity activity, int code, List<NameValuePair2> params, ResponseListener listener) {
+    public final void send(Activity activity, int code, List<CommandParam> params, ResponseListener listener) {
         sendRequest(activity, code, params, listener);
     }
 

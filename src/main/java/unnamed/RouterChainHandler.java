@@ -181,18 +181,18 @@ final class RouterChainHandler implements ResponseListener {
 						switch (this.session.action){
 							case 0: {
 								// chain on to request 1303 for the same terminal
-								ArrayList<NameValuePair2> params = new ArrayList<NameValuePair2>();
-								NameValuePair2 nvp = new NameValuePair2();
+								ArrayList<CommandParam> params = new ArrayList<CommandParam>();
+								CommandParam nvp = new CommandParam();
 								nvp.name = "TerminalMAC";
 								nvp.value = this.session.hyphenMac;
 								params.add(nvp);
 								// TerminalName is given the same hyphenMac value as TerminalMAC,
 								// and TerminalStatus is always "1".
-								nvp = new NameValuePair2();
+								nvp = new CommandParam();
 								nvp.name = "TerminalName";
 								nvp.value = this.session.hyphenMac;
 								params.add(nvp);
-								nvp = new NameValuePair2();
+								nvp = new CommandParam();
 								nvp.name = "TerminalStatus";
 								nvp.value = "1";
 								params.add(nvp);
@@ -228,16 +228,16 @@ final class RouterChainHandler implements ResponseListener {
 							// request.
 							switch (this.session.action){
 								case 0: {
-									ArrayList<NameValuePair2> params = new ArrayList<NameValuePair2>();
-									NameValuePair2 nvp = new NameValuePair2();
+									ArrayList<CommandParam> params = new ArrayList<CommandParam>();
+									CommandParam nvp = new CommandParam();
 									nvp.name = "TerminalMAC";
 									nvp.value = this.session.hyphenMac;
 									params.add(nvp);
-									nvp = new NameValuePair2();
+									nvp = new CommandParam();
 									nvp.name = "TerminalName";
 									nvp.value = this.session.hyphenMac;
 									params.add(nvp);
-									nvp = new NameValuePair2();
+									nvp = new CommandParam();
 									nvp.name = "TerminalStatus";
 									nvp.value = "1";
 									params.add(nvp);

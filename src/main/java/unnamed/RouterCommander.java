@@ -69,7 +69,7 @@ public final class RouterCommander {
         return m != null && m.containsKey(code);
     }
 
-    public final CommandResult execute(int code, List<NameValuePair2> params) {
+    public final CommandResult execute(int code, List<CommandParam> params) {
         awaitMatch();
         if (code == 1000) {
             // the welcome tells the model anew: this may be another router
@@ -110,7 +110,7 @@ public final class RouterCommander {
         return result;
     }
 
-    private CommandResult run(Command command, int code, List<NameValuePair2> params) {
+    private CommandResult run(Command command, int code, List<CommandParam> params) {
         String key = String.valueOf(code);
         CommandResult result = new CommandResult();
         result.success = true;
@@ -148,7 +148,7 @@ public final class RouterCommander {
     }
 
     /** The page's text, or null when the router does not answer. */
-    private String fetch(Page page, List<NameValuePair2> params) {
+    private String fetch(Page page, List<CommandParam> params) {
         try {
             URL url = new URL("http://" + NetScanner2.getGatewayIp() + fill(page.path, params));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -186,9 +186,9 @@ public final class RouterCommander {
     }
 
     /** Replaces each {Name} with the URL-encoded value of the parameter Name ("" when absent). */
-    private static String fill(String text, List<NameValuePair2> params) throws IOException {
+    private static String fill(String text, List<CommandParam> params) throws IOException {
         if (params != null) {
-            for (NameValuePair2 p : params) {
+            for (CommandParam p : params) {
                 text = text.replace("{" + p.name + "}", URLEncoder.encode(p.value == null ? "" : p.value, "UTF-8"));
             }
         }
