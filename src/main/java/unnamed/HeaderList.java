@@ -12,28 +12,28 @@ import java.util.Map;
  * HTTP headers represent simple name/value pairs, but the values are semantically named using a token.  This list maintains those headers in order for easy retrieval for encoding purposes.
  *
  */
-public final class HeaderList implements Iterable<Header2> {
+public final class HeaderList implements Iterable<HeaderField> {
 
-    private final List<Header2> list;
-    private final Map<String,List<Header2>> index;
+    private final List<HeaderField> list;
+    private final Map<String,List<HeaderField>> index;
 
     public HeaderList() {
         super();
-        this.list = new LinkedList<Header2>();
-        this.index = new HashMap<String,List<Header2>>();
+        this.list = new LinkedList<HeaderField>();
+        this.index = new HashMap<String,List<HeaderField>>();
     }
 
     /**
      * Updates the index on your adding new entries.
      * @param entry the entry to add.
      */
-    public void add(final Header2 entry) {
+    public void add(final HeaderField entry) {
         if (entry != null) {
             String key = entry.name.toLowerCase(Locale.US);
 
-            List<Header2> hdrs = this.index.get(key);
+            List<HeaderField> hdrs = this.index.get(key);
             if (hdrs == null) {
-                hdrs = new LinkedList<Header2>();
+                hdrs = new LinkedList<HeaderField>();
                 this.index.put(key, hdrs);
             }
             hdrs.add(entry);
@@ -41,12 +41,12 @@ public final class HeaderList implements Iterable<Header2> {
         }
     }
 
-    public Header2 getFirst(String name) {
+    public HeaderField getFirst(String name) {
         if (name == null) {
             return null;
         }
         String key = name.toLowerCase(Locale.US);
-        List<Header2> hdrs = this.index.get(key);
+        List<HeaderField> hdrs = this.index.get(key);
         if (hdrs == null || hdrs.isEmpty()) {
             return null;
         } else {
@@ -55,7 +55,7 @@ public final class HeaderList implements Iterable<Header2> {
     }
 
     @Override
-    public Iterator<Header2> iterator() {
+    public Iterator<HeaderField> iterator() {
         return Collections.unmodifiableList(this.list).iterator();
     }
 

@@ -37,7 +37,7 @@ public final class MultipartEntity {
         writeBuffer(encodeToBuffer(Charsets.ASCII, s), out);
     }
 
-    private static void writeHeader(final Header2 header, final Charset charset, final OutputStream out) throws IOException {
+    private static void writeHeader(final HeaderField header, final Charset charset, final OutputStream out) throws IOException {
         writeString(header.name, charset, out);
         writeBuffer(COLON_SPACE, out);
         writeString(header.value, charset, out);
@@ -82,9 +82,9 @@ public final class MultipartEntity {
             HeaderList headerList = part.headers;
             switch (mode) {
             case STRICT:
-                Iterator<Header2> it = headerList.iterator();
+                Iterator<HeaderField> it = headerList.iterator();
                 while (it.hasNext()) {
-                    Header2 header = it.next();
+                    HeaderField header = it.next();
                     writeString(header.name, out);
                     writeBuffer(COLON_SPACE, out);
                     writeString(header.value, out);
@@ -94,10 +94,10 @@ public final class MultipartEntity {
             case BROWSER_COMPATIBLE:
                 // Only write Content-Disposition
                 // Use content charset
-                final Header2 header = part.headers.getFirst("Content-Disposition");
+                final HeaderField header = part.headers.getFirst("Content-Disposition");
                 writeHeader(header, this.charset, out);
                 if (part.body.getFileName() != null) {
-                    final Header2 header2 = part.headers.getFirst("Content-Type");
+                    final HeaderField header2 = part.headers.getFirst("Content-Type");
                     writeHeader(header2, this.charset, out);
                 }
             }

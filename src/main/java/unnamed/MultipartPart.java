@@ -14,12 +14,12 @@ public final class MultipartPart {
         if (body.getFileName() != null) {
             disposition += "; filename=\"" + body.getFileName() + "\"";
         }
-        headers.add(new Header2("Content-Disposition", disposition));
+        headers.add(new HeaderField("Content-Disposition", disposition));
         String type = body.getMimeType();
         if (body.getCharset() != null) {
             type += "; charset=" + body.getCharset();
         }
-        headers.add(new Header2("Content-Type", type));
-        headers.add(new Header2("Content-Transfer-Encoding", body.getTransferEncoding()));
+        headers.add(new HeaderField("Content-Type", type));
+        headers.add(new HeaderField("Content-Transfer-Encoding", body.getTransferEncoding()));
     }
 }
