@@ -28,13 +28,13 @@ final class BandwidthClick implements View.OnClickListener {
             return;
         }
         
-        if (!NetScanner2.isWifiConnected()) {
+        if (!ScanManager.isWifiConnected()) {
             NetUtils.showToastShort(NetUtils.noWifiMessage);
             return;
         }
         
         //当前网络环境和myapp记录的网络环境不同
-        String wifiInfo =  NetScanner2.getBssid();
+        String wifiInfo =  ScanManager.getBssid();
         // A null gateway or BSSID skips the comparison.
         if (NetAPP.getInstance().getGateway() != null & wifiInfo != null) {
             if (!NetAPP.getInstance().getGateway().equals(wifiInfo)) {

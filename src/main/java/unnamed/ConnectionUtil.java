@@ -3,6 +3,6 @@ package unnamed;
 /** Where the router is: the gateway of the Wi-Fi network. */
 public final class ConnectionUtil {
     public static String getGatewayIp() {
-        return NetScanner2.getGatewayIp();
+        return ScanManager.getGatewayIp();
     }
 }

@@ -35,9 +35,9 @@ final class DeleteItemListener implements View.OnClickListener {
             // stand even if that step fails.
             DeviceRegistry.getInstance().removeDevice(device);
             NetworkActivity_new.refreshListAdapter(holder.activity);
-            // Database work is serialized on the NetScanner2 instance, the same lock ScanTask
+            // Database work is serialized on the ScanManager instance, the same lock ScanTask
             // holds.
-            synchronized (NetScanner2.getInstance()) {
+            synchronized (ScanManager.getInstance()) {
                 Cursor cursor = null;
                 try {
                     NetworkActivity_new.openDatabaseFor(holder.activity);

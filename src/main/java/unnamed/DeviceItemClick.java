@@ -23,13 +23,13 @@ final class DeviceItemClick implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         
-        if (!NetScanner2.isWifiConnected()) {
+        if (!ScanManager.isWifiConnected()) {
             NetUtils.showToastShort(NetUtils.noWifiMessage);
             return;
         }
         
         //当前网络环境和myapp记录的网络环境不同
-        String wifiInfo =  NetScanner2.getBssid();
+        String wifiInfo =  ScanManager.getBssid();
 
         if (NetAPP.getInstance().getGateway( ) != null & wifiInfo != null) {
            if (!NetAPP.getInstance().getGateway().equals(wifiInfo)) {

@@ -41,13 +41,13 @@ final class DeviceSwitchClick implements View.OnClickListener {
             NetUtils.showToastShort("正在扫描点击不可用");
             return;
         }
-        if (!NetScanner2.isWifiConnected()) {
+        if (!ScanManager.isWifiConnected()) {
             NetUtils.showToastShort(NetUtils.noWifiMessage);
             return;
         }
         
         //当前网络环境和myapp记录的网络环境不同
-        String wifiInfo = NetScanner2.getBssid();
+        String wifiInfo = ScanManager.getBssid();
         // If either value is null the comparison is skipped and the click goes on.
         if (NetAPP.getInstance().getGateway() != null & wifiInfo != null) {
             if (!NetAPP.getInstance().getGateway().equals(wifiInfo)) {
@@ -61,7 +61,7 @@ final class DeviceSwitchClick implements View.OnClickListener {
         owner.selectedDevice = DeviceRegistry.getInstance().getDevices().get(position);
         // mac must be non-null. The match ignores case, so upper- and lower-case forms of the same
         // address are equal.
-        if (owner.selectedDevice.mac.equalsIgnoreCase(NetScanner2.getMacAddress())) {
+        if (owner.selectedDevice.mac.equalsIgnoreCase(ScanManager.getMacAddress())) {
             NetUtils.showToastShort("不能对本机禁用");
             return;
         }

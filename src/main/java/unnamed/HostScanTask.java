@@ -42,7 +42,7 @@ final class HostScanTask implements Runnable {
 		}
 		
 		//通过主机缓存或者开始扫描加入的ip绑定主机信息（供应商，mac,ip等）
-		final String vendor = NetScanner2.getInstance().getVendor(owner.host.mac);
+		final String vendor = ScanManager.getInstance().getVendor(owner.host.mac);
 		owner.host.vendor = vendor;
 		if ((vendor != null) && (vendor.equals("Apple"))) {
 			owner.host.osName = "iOS";

@@ -80,8 +80,8 @@ public final class LoginManager {
                 FileInputStream in = new FileInputStream(file);
                 props.load(in);
                 in.close();
-                this.username = props.getProperty(NetScanner2.getBssid() + "username", "admin");
-                this.password = props.getProperty(NetScanner2.getBssid() + "userpassward", "admin");
+                this.username = props.getProperty(ScanManager.getBssid() + "username", "admin");
+                this.password = props.getProperty(ScanManager.getBssid() + "userpassward", "admin");
                 this.usernameEdit.setText(this.username);
                 this.passwordEdit.setText(this.password);
             }
@@ -109,8 +109,8 @@ public final class LoginManager {
             FileInputStream in = new FileInputStream(file);
             props.load(in);
             in.close();
-            props.setProperty(NetScanner2.getBssid() + "username", manager.username);
-            props.setProperty(NetScanner2.getBssid() + "userpassward", manager.password);
+            props.setProperty(ScanManager.getBssid() + "username", manager.username);
+            props.setProperty(ScanManager.getBssid() + "userpassward", manager.password);
             FileOutputStream out = new FileOutputStream(fileName);
             props.store(out, "info");
             out.close();

@@ -155,7 +155,7 @@ final class LoginResponseHandler implements ResponseListener {
 							// With saved credentials for the current BSSID, only a toast is shown
 							// and no dialog.
 							if (LoginState
-									.hasSavedCredentials(NetScanner2
+									.hasSavedCredentials(ScanManager
 											.getBssid())) {
 								NetAPP.getInstance().setLastNetworkId(-1);
 								NetUtils.showToastShort("路由器忙获取设备信息失败，请您重新登录！");
@@ -297,13 +297,13 @@ final class LoginResponseHandler implements ResponseListener {
 						manager.app.setLoggedIn(true);
 						DeviceRegistry.getInstance().enabled = true;
 						manager.app.setDeviceName(manager.username);
-						manager.app.setIpAddress(NetScanner2.getBssid());
+						manager.app.setIpAddress(ScanManager.getBssid());
 						manager.app.setMacAddress(manager.password);
 						// This entry suppresses the non-support dialogs on later failures.
 						NetUtils.addToList(null,
 								"/loginnonsupportlist");
-						NetScanner2.getInstance();
-						NetScanner2.markLoginRouter(NetScanner2.getBssid());
+						ScanManager.getInstance();
+						ScanManager.markLoginRouter(ScanManager.getBssid());
 						if (manager.handler != null) {
 							// what=1 is sent only after a successful 1001; request 1102 then
 							// finishes the sequence.
@@ -375,7 +375,7 @@ final class LoginResponseHandler implements ResponseListener {
 								// non-supported.
 								if ((RouterHelper.getNetType() != null) 
 									&& (RouterHelper.isDlinkModel(RouterHelper.getNetType()))) {
-									RouterHelper.saveNonSupportRouter(NetScanner2.getBssid());
+									RouterHelper.saveNonSupportRouter(ScanManager.getBssid());
 								}
 								
 								break;

@@ -20,7 +20,7 @@ final class LoginResponseListener implements MapResultCallback {
             case 5000:
                 if (response.success) {
                     System.out.println("--YF--LoginManager-zte-welcome-success!");
-                    RouterUtils.markDevice(NetScanner2.getBssid());
+                    RouterUtils.markDevice(ScanManager.getBssid());
                     String modelName = (String) ((HashMap) response.data.get(0)).get("ModelName");
                     System.out.println("--YF--ztelib型号是：" + modelName);
 
@@ -31,7 +31,7 @@ final class LoginResponseListener implements MapResultCallback {
                     body.put("CPELoginID", this.manager.username);
                     body.put("CPELoginPW", this.manager.password);
                     RequestManager.getInstance().send(null, 5001, body, manager.routerCallback);
-                } else if (RouterUtils.isDeviceMarked(NetScanner2.getBssid())) {
+                } else if (RouterUtils.isDeviceMarked(ScanManager.getBssid())) {
                     System.out.println("--YF--LoginManager-zte-welcome-success!");
                     NetAPP.getInstance().setUpdateAvailable(true);
                     HashMap<String, String> body = new HashMap<String, String>();
@@ -53,10 +53,10 @@ final class LoginResponseListener implements MapResultCallback {
 
                     DeviceRegistry.getInstance().routerLoggedIn = true;
                     this.manager.app.setDeviceName(this.manager.username);
-                    this.manager.app.setIpAddress(NetScanner2.getBssid());
+                    this.manager.app.setIpAddress(ScanManager.getBssid());
                     this.manager.app.setMacAddress(this.manager.password);
-                    NetScanner2.getInstance();
-                    NetScanner2.markLoginRouter(NetScanner2.getBssid());
+                    ScanManager.getInstance();
+                    ScanManager.markLoginRouter(ScanManager.getBssid());
 
                     System.out.println("--YF--LoginManager-zte-routerlogin-sucess!");
                     if (this.manager.handler != null) {

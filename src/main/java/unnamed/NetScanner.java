@@ -127,9 +127,9 @@ public final class NetScanner extends Thread {
 	 * The current progress travels as arg1 of every message.
 	 */
 	public final void sendToUi(int what, Object obj) {
-		NetScanner2.getInstance().getHandler()
+		ScanManager.getInstance().getHandler()
 		.sendMessage(
-			NetScanner2.getInstance().getHandler().obtainMessage(what, progress, 0, obj)
+			ScanManager.getInstance().getHandler().obtainMessage(what, progress, 0, obj)
 		);
 	}
 	

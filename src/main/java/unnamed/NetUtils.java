@@ -111,7 +111,7 @@ public final class NetUtils {
      * "/"): true when the current router's BSSID is listed. context null means the application.
      */
     public static boolean isInList(Context context, String fileName) {
-        String bssid = NetScanner2.getBssid();
+        String bssid = ScanManager.getBssid();
         File file = listFile(context, fileName);
         if (bssid == null || !file.exists()) {
             return false;
@@ -121,7 +121,7 @@ public final class NetUtils {
 
     /** Lists the current router's BSSID in the properties file (see isInList). */
     public static void addToList(Context context, String fileName) {
-        String bssid = NetScanner2.getBssid();
+        String bssid = ScanManager.getBssid();
         if (bssid == null) {
             return;
         }

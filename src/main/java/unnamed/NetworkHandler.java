@@ -110,7 +110,7 @@ public final class NetworkHandler extends Handler {
     }
 
     private void saveState(DeviceInfo d) {
-        synchronized (NetScanner2.getInstance()) {
+        synchronized (ScanManager.getInstance()) {
             NetworkActivity_new.openDatabaseFor(activity);
             DeviceDao dao = NetworkActivity_new.getDeviceDb(activity);
             Cursor cursor = dao.queryDevicesByRouterAndDevice(activity.bssid, d.mac);

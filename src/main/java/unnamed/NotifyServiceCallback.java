@@ -31,7 +31,7 @@ public final class NotifyServiceCallback implements ScanListener {
         Log.i("NotifyService", "total have:" + NotifyService.getResults(service).size());
         if (NotifyService.getResults(service) != null && NotifyService.getResults(service).size() > 0) {
             // The collected list is replaced by only those hosts that filterNewHosts returns.
-            NotifyService.setResults(service, NetScanner2.getInstance().filterNewHosts(NotifyService.getResults(service)));
+            NotifyService.setResults(service, ScanManager.getInstance().filterNewHosts(NotifyService.getResults(service)));
         }
         Log.i("NotifyService", "have new:" + NotifyService.getResults(service).size());
         if (NotifyService.getResults(service) != null && NotifyService.getResults(service).size() > 0) {

@@ -11,9 +11,9 @@ import java.util.Locale;
  */
 final class PortScanCallback implements ResponseListener {
 
-	private NetScanner2 scanner;
+	private ScanManager scanner;
 
-	PortScanCallback(NetScanner2 scanner) {
+	PortScanCallback(ScanManager scanner) {
 		this.scanner = scanner;
 	}
 
@@ -28,9 +28,9 @@ final class PortScanCallback implements ResponseListener {
 			}
 
 			if (result.success) {
-				final String bssid = NetScanner2.getBssid();
-				final String mac = NetScanner2.getMacAddress();
-				final String localIp = NetScanner2.getLocalIp();
+				final String bssid = ScanManager.getBssid();
+				final String mac = ScanManager.getMacAddress();
+				final String localIp = ScanManager.getLocalIp();
 				// TerminalMAC 与 Ip 的 Items 按下标一一对应
 				HashMap map = result.getData(1);
 				if (map != null) {
@@ -64,7 +64,7 @@ final class PortScanCallback implements ResponseListener {
 							// matches the "AA:BB:CC:DD:EE:FF" form from getMacAddress.
 							host.mac = macValue.replaceAll("-", ":").toUpperCase(Locale.US);
 						}
-						host.vendor = NetScanner2.getInstance().getVendor(host.mac);
+						host.vendor = ScanManager.getInstance().getVendor(host.mac);
 						host.time = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)).format(new Date());
 						if (host.vendor != null) {
 							if (host.vendor.equals("Apple")) {
@@ -96,7 +96,7 @@ final class PortScanCallback implements ResponseListener {
 						}
 						host.ip = localIp;
 						host.mac = mac;
-						host.vendor = NetScanner2.getInstance().getVendor(host.mac);
+						host.vendor = ScanManager.getInstance().getVendor(host.mac);
 						host.time = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)).format(new Date());
 						if (host.vendor != null) {
 							if (host.vendor.equals("Apple")) {

@@ -23,7 +23,7 @@ public final class RecordSaveTask extends AsyncTask<String, Void, Void> {
             return null;
         }
         // Same lock as the other database users, so the save never overlaps a scan's rebuild.
-        synchronized (NetScanner2.getInstance()) {
+        synchronized (ScanManager.getInstance()) {
             DeviceDao dao = NetAPP.getInstance().getDatabase();
             dao.open();
             Cursor cursor = dao.queryDevicesByDeviceMac(device.mac);

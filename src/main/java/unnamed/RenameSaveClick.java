@@ -29,7 +29,7 @@ final class RenameSaveClick implements View.OnClickListener {
             if (this.parent.owner.selectedDevice != null) {
                 this.parent.owner.selectedDevice.name = this.nameEdit.getText().toString();
                 DeviceInfo device = new DeviceInfo(this.parent.owner.selectedDevice);
-                synchronized (NetScanner2.getInstance()) {
+                synchronized (ScanManager.getInstance()) {
                     BandwidthLimitAdapter.updateDevice(this.parent.owner, device);
                 }
             } else {

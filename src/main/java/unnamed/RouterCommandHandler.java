@@ -1432,7 +1432,7 @@ public class RouterCommandHandler extends Handler{
             // The WAN port reports its own MAC and the gateway address, with or without clients
             if (insId.equalsIgnoreCase("IGD.WD1.ETH1")) {
                 resultMap.put("Mac", ((String) InfoResultSuccess.get("MACAddress")).toString());
-                resultMap.put("Ip", NetScanner2.getGatewayIp());
+                resultMap.put("Ip", ScanManager.getGatewayIp());
                 resultMap.put("Type", "wan");
             } else
             for (int m = 0; m < accessDevices.size(); m++) {

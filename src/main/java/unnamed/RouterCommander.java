@@ -150,7 +150,7 @@ public final class RouterCommander {
     /** The page's text, or null when the router does not answer. */
     private String fetch(Page page, List<CommandParam> params) {
         try {
-            URL url = new URL("http://" + NetScanner2.getGatewayIp() + fill(page.path, params));
+            URL url = new URL("http://" + ScanManager.getGatewayIp() + fill(page.path, params));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(10000);

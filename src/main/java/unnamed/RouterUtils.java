@@ -17,7 +17,7 @@ public final class RouterUtils {
   public static void openRouterPage() {
     final Intent intent = new Intent();
     intent.setAction(Intent.ACTION_VIEW);
-    intent.setData(Uri.parse("http://" + NetScanner2.getGatewayIp() + "/"));
+    intent.setData(Uri.parse("http://" + ScanManager.getGatewayIp() + "/"));
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     NetAPP.getInstance().startActivity(intent);
   }

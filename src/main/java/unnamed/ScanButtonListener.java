@@ -35,7 +35,7 @@ public final class ScanButtonListener implements View.OnClickListener {
             NetUtils.showToastShort("\u6B63\u5728\u626B\u63CF\u70B9\u51FB\u4E0D\u53EF\u7528");
             return;
         }
-        if (!NetScanner2.isWifiConnected()) {
+        if (!ScanManager.isWifiConnected()) {
             NetUtils.showToastShort(NetUtils.noWifiMessage);
             return;
         }

@@ -49,7 +49,7 @@ public final class ScanGroup implements Runnable {
 				e = (DeviceEntry)entries.get(a);
 				// Group 0 passes false only for entries already in the handler's ARP snapshot
 				// after the first scan; every other case passes true.
-				if (NetScanner2.getInstance().isFirstScan()) {
+				if (ScanManager.getInstance().isFirstScan()) {
 					p.setTarget(e.ip, e.mac, owner.getHandler(), true);
 				}
 				else if (this.group == 0) {
@@ -118,9 +118,9 @@ public final class ScanGroup implements Runnable {
 				k.mac = ((DeviceEntry)entries.get(a)).mac;
 				k.ip = ((DeviceEntry)entries.get(a)).ip;
 				
-				index = NetScanner2.getInstance().hosts.indexOf(k);
+				index = ScanManager.getInstance().hosts.indexOf(k);
 				if (index != -1) {
-					owner.sendToUi(3, NetScanner2.getInstance().hosts.get(index));
+					owner.sendToUi(3, ScanManager.getInstance().hosts.get(index));
 					// Step back so the entry shifted into this slot is not skipped.
 					entries.remove(a);
 					a--;
@@ -153,10 +153,10 @@ public final class ScanGroup implements Runnable {
 									DeviceEntry e = new DeviceEntry(strIP, strMac.toUpperCase(Locale.US));
 									// ipEntries is shared by all groups, so an address already
 									// claimed by an earlier group is not added again.
-									index = NetScanner2.getInstance().ipEntries.indexOf(e);
+									index = ScanManager.getInstance().ipEntries.indexOf(e);
 									if (index == -1) {
 										entries.add(e);
-										NetScanner2.getInstance().ipEntries.add(e);
+										ScanManager.getInstance().ipEntries.add(e);
 									}
 								}
 							}
@@ -183,7 +183,7 @@ public final class ScanGroup implements Runnable {
 		    if (Thread.interrupted()) {
 		    	return;
 		    }
-		    NetScanner2.writeIpList(entries);
+		    ScanManager.writeIpList(entries);
 		    
 		    removeKnownDevices();
 		    

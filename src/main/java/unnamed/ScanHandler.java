@@ -63,8 +63,8 @@ final class ScanHandler extends Handler {
 	        	// NBSTAT round; the three groups add 25 each.
 	        	scanner.progress = 0;
 	        	
-	        	NetScanner2 instance = NetScanner2.getInstance();
-	        	NetScanner2.writeIpList(instance.ipEntries);
+	        	ScanManager instance = ScanManager.getInstance();
+	        	ScanManager.writeIpList(instance.ipEntries);
 	        	// Saves and clears the addresses of the previous run before this one collects new
 	        	// ones.
 	        	instance.ipEntries.clear();
@@ -90,7 +90,7 @@ final class ScanHandler extends Handler {
 					}
 					else {
 						scanner.gateway.mac = scanner.gateway.mac.toUpperCase();
-						scanner.gateway.vendor = NetScanner2.getInstance().getVendor(scanner.gateway.mac);
+						scanner.gateway.vendor = ScanManager.getInstance().getVendor(scanner.gateway.mac);
 						//Get MAC of local device.
 						scanner.localDevice = new HostInfo();
 						scanner.localDevice.ip = IpAddress.intToIp(localDhcpInfo.ipAddress);
@@ -98,7 +98,7 @@ final class ScanHandler extends Handler {
 						scanner.localDevice.kind = 2;
 						scanner.localDevice.hostname = "My Phone";
 						scanner.localDevice.mac = wifiInfo.getMacAddress().toUpperCase();
-						String vendor = NetScanner2.getInstance().getVendor(scanner.localDevice.mac);
+						String vendor = ScanManager.getInstance().getVendor(scanner.localDevice.mac);
 						if (vendor == null) {
 							vendor = Build.MANUFACTURER;
 						}
@@ -124,7 +124,7 @@ final class ScanHandler extends Handler {
 						}
 			      
 			  		//Read the ARP table only once an earlier scan has ended.
-			  		if (!NetScanner2.getInstance().isFirstScan()) {
+			  		if (!ScanManager.getInstance().isFirstScan()) {
 			  			String strIP = "";
 			    		String strLine = "";
 							try{
@@ -211,7 +211,7 @@ final class ScanHandler extends Handler {
 					}
 					
 			        // Cleared so the groups can claim addresses afresh.
-			        NetScanner2.getInstance().ipEntries.clear();
+			        ScanManager.getInstance().ipEntries.clear();
 			    	scanner.groupCount = 0;
 			    	scanner.groups = new ScanGroup[3];
 			    	ScanGroupStarter starter = new ScanGroupStarter(scanner);

@@ -11,9 +11,9 @@ import java.util.ArrayList;
  * current.
  */
 final class ScanHandler2 extends Handler {//扫描中transitions Handler ipScan
-	private NetScanner2 scanner;
+	private ScanManager scanner;
 
-	ScanHandler2(NetScanner2 scanner, Looper loop) {
+	ScanHandler2(ScanManager scanner, Looper loop) {
 		super(loop);
 		this.scanner = scanner;
 	}

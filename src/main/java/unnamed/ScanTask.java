@@ -84,7 +84,7 @@ public final class ScanTask extends AsyncTask {
         String arg = params[0];
 
         // Holds the same lock as DeleteItemListener so loading and deleting never overlap.
-        synchronized (NetScanner2.getInstance()) {
+        synchronized (ScanManager.getInstance()) {
             NetworkActivity_new.openDatabaseFor(activity);
             NetworkActivity_new.logDatabase(activity);
             NetworkActivity_new.loadDevicesFromDb(activity, arg);

@@ -68,7 +68,7 @@ public final class TemplateDownloadTask extends DownloadTask {
                 }
             }
             
-            String bssid = NetScanner2.getBssid();
+            String bssid = ScanManager.getBssid();
             if (RouterHelper.loadSmartRouter(bssid)) {
                 firmwareInfo.version = "0";
             }
@@ -79,7 +79,7 @@ public final class TemplateDownloadTask extends DownloadTask {
             firmwareInfo.version = "0";
         }
         
-        firmwareInfo.vendor = NetScanner2.getInstance().getVendor(NetScanner2.getBssid());
+        firmwareInfo.vendor = ScanManager.getInstance().getVendor(ScanManager.getBssid());
         if (firmwareInfo.vendor == null) {
             firmwareInfo.vendor = "";
         }

@@ -81,7 +81,7 @@ public final class TemplateMatchHandler implements ResultCallback {
         case UpdateCheckHandler.DOWNLOAD_TEMPLATE:
             if (result.success) {
             	
-                String bssid = NetScanner2.getBssid();
+                String bssid = ScanManager.getBssid();
                 if (RouterHelper.loadNonSupportRouter(bssid)) {
 	                ProgressDialog2 dialog = new ProgressDialog2(NetAPP.getInstance(), "模版", "您的路由器模版已经支持，您以后可以登录路由器进行管理了！");
                     dialog.setOkListener(new DialogDismissListener(this, dialog)).setExitListener(new DialogCancelListener(this, dialog));

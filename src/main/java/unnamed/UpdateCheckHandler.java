@@ -150,7 +150,7 @@ public class UpdateCheckHandler extends Handler {
 					if (templateLink != null) {
 						result.success = true;
 						result.code = 3005;
-						String bssid = NetScanner2.getBssid();
+						String bssid = ScanManager.getBssid();
 						if (RouterHelper.loadSmartRouter(bssid)) {
 							RouterHelper.clearSmartRouter(bssid);
 							TemplateDownloadTask.deleteMatchingTemplates();

@@ -10,9 +10,9 @@ import java.util.Locale;
  */
 final class ZteDeviceCallback implements MapResultCallback {
 
-	private NetScanner2 scanner;
+	private ScanManager scanner;
 
-	ZteDeviceCallback(NetScanner2 scanner) {
+	ZteDeviceCallback(ScanManager scanner) {
 		this.scanner = scanner;
 	}
 
@@ -25,8 +25,8 @@ final class ZteDeviceCallback implements MapResultCallback {
 			return;
 		}
 
-		String bssid = NetScanner2.getBssid();
-		String mac = NetScanner2.getMacAddress();
+		String bssid = ScanManager.getBssid();
+		String mac = ScanManager.getMacAddress();
 		int total = response.data.size();
 		for (int i = 0; i < total; i++) {
 			HostInfo host = new HostInfo();
@@ -44,7 +44,7 @@ final class ZteDeviceCallback implements MapResultCallback {
 			if (map.get("Mac") != null) {
 				host.mac = ((String) map.get("Mac")).toUpperCase(Locale.US);
 			}
-			host.vendor = NetScanner2.getInstance().getVendor(host.mac);
+			host.vendor = ScanManager.getInstance().getVendor(host.mac);
 			host.time = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)).format(new Date());
 			if (host.vendor != null) {
 				if (host.vendor.equals("Apple")) {

@@ -137,7 +137,7 @@ public class CloudTest {
 		assertTrue(send(103, null).success);
 		assertTrue(new File(dir, "TEST_NET-V1_0-v1.txt").isFile());
 		// a router marked smart asks again from version 0; its saved template goes first
-		RouterHelper.saveSmartRouter(NetScanner2.getBssid());
+		RouterHelper.saveSmartRouter(ScanManager.getBssid());
 		assertEquals(3005, send(102, null).code);
 		assertFalse(new File(dir, "TEST_NET-V1_0-v1.txt").exists());
 		assertTrue(send(103, null).success);

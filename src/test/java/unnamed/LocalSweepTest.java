@@ -70,7 +70,7 @@ public class LocalSweepTest {
 	public void hostThatLeftIsOfflineAfterRefresh() throws Exception {
 		startOnLan(24);
 		hosts.remove(1).stop();
-		for (HostInfo h : NetScanner2.getInstance().hosts) {
+		for (HostInfo h : ScanManager.getInstance().hosts) {
 			h.lastSeen -= 15000; // the sweep's 15 s host cache has run out
 		}
 		main.findViewById(R.id.update).performClick();

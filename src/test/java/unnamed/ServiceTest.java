@@ -62,7 +62,7 @@ public class ServiceTest {
 		app.setUpdateAvailable(true);
 		ServiceController<NotifyService> service = Robolectric.buildService(NotifyService.class).create();
 		Notification n = awaitNotification("有");
-		String vendor = NetScanner2.getInstance().getVendor("A4:45:19:2B:7C:10");
+		String vendor = ScanManager.getInstance().getVendor("A4:45:19:2B:7C:10");
 		assertEquals("有" + vendor + "等4台设备连上您的路由器,请注意安全!", n.extras.getString(Notification.EXTRA_TEXT));
 		n.contentIntent.send();
 		assertEquals(NetworkActivity_new.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -80,7 +80,7 @@ public class ServiceTest {
 		db.open();
 		db.insertDevice(Phone.BSSID, "A4:45:19:2B:7C:10", "127.0.0.10", "phone", vendor, null, null, null, "0", "1");
 		db.close();
-		NetScanner2.getInstance().clearSeen();
+		ScanManager.getInstance().clearSeen();
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		service = Robolectric.buildService(NotifyService.class).create();
 		n = awaitNotification("有");
@@ -100,8 +100,8 @@ public class ServiceTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(NotifyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		assertEquals(1, NetScanner2.getInstance().filterNewHosts(hosts).size());
-		assertEquals(0, NetScanner2.getInstance().filterNewHosts(hosts).size());
+		assertEquals(1, ScanManager.getInstance().filterNewHosts(hosts).size());
+		assertEquals(0, ScanManager.getInstance().filterNewHosts(hosts).size());
 
 		NetAPP.getInstance().setLoggedIn(true);
 		Phone.disconnectWifi(app);
@@ -110,7 +110,7 @@ public class ServiceTest {
 		assertFalse(NetAPP.getInstance().isLoggedIn());
 		assertEquals(NotifyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		Phone.connectWifi(app);
-		assertEquals(1, NetScanner2.getInstance().filterNewHosts(hosts).size());
+		assertEquals(1, ScanManager.getInstance().filterNewHosts(hosts).size());
 	}
 
 	@Test

@@ -53,7 +53,7 @@ import unnamed.HostInfo;
 import unnamed.IpAddress;
 import unnamed.LoginManager;
 import unnamed.MapResultCallback;
-import unnamed.NetScanner2;
+import unnamed.ScanManager;
 import unnamed.NetUtils;
 import unnamed.NetworkHandler;
 import unnamed.ProhibitListCallbackHandler;
@@ -431,12 +431,12 @@ public class NetworkActivity_new extends Activity {
 				System.out.println("----GPF---isrefresh");
 				if (a.scanCallback != null)
 				{
-					NetScanner2.getInstance().start(a.scanCallback);
+					ScanManager.getInstance().start(a.scanCallback);
 				}
 				else {
 					System.out.println("----GPF---initCallback");
 					a.scanCallback = new ScanCallbackHandler(a);//re-init
-					NetScanner2.getInstance().start(a.scanCallback);
+					ScanManager.getInstance().start(a.scanCallback);
 					NetUtils.showToastShort("开始扫描");
 				}
 				a.updateLayout.setVisibility(View.VISIBLE);
@@ -546,7 +546,7 @@ public class NetworkActivity_new extends Activity {
 	 */
 	public static void requestProhibitedList(NetworkActivity_new a) 
 	{
-		if(!NetScanner2.isWifiConnected()||!a.app.isLoggedIn())
+		if(!ScanManager.isWifiConnected()||!a.app.isLoggedIn())
 			return;
 		// Unless isInList is true for this properties file, the prohibited list is fetched.
 		// Otherwise any local list is discarded and the registry re-enabled.
@@ -620,7 +620,7 @@ public class NetworkActivity_new extends Activity {
 		routerSettingLayout.setOnClickListener(new ScanButtonClickListener(this));
 		updateButton.setOnClickListener(new RefreshClickListener(this));
 		// Stops any scanner run before this activity's callbacks exist.
-		NetScanner2.getInstance().stop();
+		ScanManager.getInstance().stop();
 		routerNameView = (TextView) this.findViewById(R.id.router_name);
 		routerIpView = (TextView) this.findViewById(R.id.myrouter_ip);
 		routerCountView = (TextView) this.findViewById(R.id.router_count);
@@ -835,7 +835,7 @@ public class NetworkActivity_new extends Activity {
 			
 		}
      /**
-      * Full rebuild after a scan, done under the NetScanner2 lock. The steps are: sort into online
+      * Full rebuild after a scan, done under the ScanManager lock. The steps are: sort into online
       * and offline, drop blocked offline devices, persist online devices, re-sync prohibited rows,
       * restore unblocked ones, then close the database. Any exception is printed and the rebuild
       * stops there; the database is still closed and the scan still finished.
@@ -843,7 +843,7 @@ public class NetworkActivity_new extends Activity {
      public static void rebuildDeviceList(NetworkActivity_new a) {
 
 		try {
-		synchronized(NetScanner2.getInstance())
+		synchronized(ScanManager.getInstance())
 		{
 			a.openDatabase();//for initial operation
 			ArrayList<DeviceInfo> onlineList = new ArrayList<DeviceInfo>();
@@ -857,7 +857,7 @@ public class NetworkActivity_new extends Activity {
 					offlineList.add(temp);
 				} else {
 					onlineList.add(temp);
-					if(temp.mac.equals(NetScanner2.getMacAddress()))//self device
+					if(temp.mac.equals(ScanManager.getMacAddress()))//self device
 					{
 						selfDevice=DeviceRegistry.getInstance().getDevices().get(i);
 						selfIndex=onlineList.size()-1;
@@ -1206,7 +1206,7 @@ public class NetworkActivity_new extends Activity {
 			System.out.println("-----GPF----"+"info.ip="+ht.ip+";"+"local ip="+app.getBssid());
               // The phone itself gets a model-based alias and is remembered as selfDevice for
               // ordering at the top of the list.
-              if(ht.mac.equals(NetScanner2.getMacAddress()))//my phone
+              if(ht.mac.equals(ScanManager.getMacAddress()))//my phone
               {
             	  dt.name = "我的设备"+"(" + Build.MODEL + ")";//as alias
             	  selfDevice=dt;
@@ -1292,7 +1292,7 @@ public class NetworkActivity_new extends Activity {
 			// Holds the same lock as rebuildDeviceList, so this open/query/close of the database
 			// cannot interleave with a rebuild. The cursor is walked twice: first for a real name,
 			// then for a non-default icon, across all routers' rows for this MAC.
-			synchronized(NetScanner2.getInstance())//search database for add
+			synchronized(ScanManager.getInstance())//search database for add
 			{
 				Cursor cursor = null;
 				try{
@@ -1364,7 +1364,7 @@ public class NetworkActivity_new extends Activity {
 		// Skips the stop on the first resume, which follows onCreate, so the initial scan keeps
 		// running. Later resumes stop the scanner.
 		if (scanCallback != null&&(!firstResume))
-			NetScanner2.getInstance().stop();
+			ScanManager.getInstance().stop();
 		firstResume=false;
 		notifyAdapters();
 		updateProhibitedDrawer();
@@ -1501,7 +1501,7 @@ public class NetworkActivity_new extends Activity {
 			  if(scanCallback!=null)
 			  {
 				  System.out.println("-----GPF----"+"stop scan");
-				  NetScanner2.getInstance().stop();
+				  ScanManager.getInstance().stop();
 				  scanCallback=null;
 			  }
 			  if(legacyListCallback!=null)

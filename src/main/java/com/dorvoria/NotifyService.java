@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.HttpClient;
-import unnamed.NetScanner2;
+import unnamed.ScanManager;
 import unnamed.NotifyServiceCallback;
 import unnamed.NotifyThread;
 import unnamed.ScanListener;
@@ -96,7 +96,7 @@ public class NotifyService extends Service {
 		// a fresh callback.
 		service.results.clear();
 		service.scanCallback = new NotifyServiceCallback(service);
-		NetScanner2.getInstance().start(service.scanCallback);
+		ScanManager.getInstance().start(service.scanCallback);
 	}
 
 	public static void setResults(NotifyService service, ArrayList results) {

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import unnamed.NetScanner2;
+import unnamed.ScanManager;
 
 public class StateBroadcastReceiver extends BroadcastReceiver {
 
@@ -27,7 +27,7 @@ public class StateBroadcastReceiver extends BroadcastReceiver {
 			context.startService(notifyIntent);
 		} else if (wifi == NetworkInfo.State.DISCONNECTED) {
 			Log.i("StateBroadcastReceiver", "WIFI断开连接");
-			NetScanner2.getInstance().clearSeen();
+			ScanManager.getInstance().clearSeen();
 			context.stopService(notifyIntent);
 		}
 	}

@@ -30,9 +30,9 @@ import java.util.Properties;
  * router's cached device list (page 1109), or a local IP sweep on a NetScanner thread. Sweep
  * results reach the listener through ScanHandler2.
  */
-public final class NetScanner2 {
+public final class ScanManager {
 	private static Properties ouiProperties = null;
-	 private static NetScanner2 instance = null;
+	 private static ScanManager instance = null;
 
 	    boolean scanning = false;
 	    boolean firstScan = true;
@@ -50,10 +50,10 @@ public final class NetScanner2 {
 	    private HashMap<String, HostInfo> seenMacs = new HashMap<String, HostInfo>();
 	    static {
             // Initialize singleton
-            instance = new NetScanner2();
+            instance = new ScanManager();
         }
 	    @SuppressLint("HandlerLeak") 
-	    private NetScanner2() {
+	    private ScanManager() {
 	        // Clears the shared OUI table so that getVendor loads it again on first use.
 	        ouiProperties = null;
 	        // Bound to the main looper so that messages posted from scan threads are handled on
@@ -61,7 +61,7 @@ public final class NetScanner2 {
 	        handler = new ScanHandler2(this, Looper.getMainLooper());
 	    }
 	    
-	    public static NetScanner2 getInstance() {
+	    public static ScanManager getInstance() {
             return instance;
         }
 	    
@@ -162,7 +162,7 @@ public final class NetScanner2 {
 	        String gateway = getGatewayIp();
 	        if (bssid != null || gateway != null) {
 	        	//同步，一个时间点只能执行一个
-	            synchronized (NetScanner2.instance) {
+	            synchronized (ScanManager.instance) {
 	                database = NetAPP.getInstance().getDatabase();
 	                if (NetAPP.getInstance().firstRun) {
 	                    try {
