@@ -7,7 +7,7 @@ public interface ScanListener {
   public void onHostFound(HostInfo host, int progress);
 
   /**
-   * ScanHandler2 passes true on completion (902) and false on 908.
+   * ScanResultHandler passes true on completion (902) and false on 908.
    */
   public void onScanFinished(boolean completed);
 }

@@ -28,7 +28,7 @@ import java.util.Properties;
 /**
  * Process-wide singleton that sends a scan to one of three sources: the router's device map, the
  * router's cached device list (page 1109), or a local IP sweep on a NetScanner thread. Sweep
- * results reach the listener through ScanHandler2.
+ * results reach the listener through ScanResultHandler.
  */
 public final class ScanManager {
 	private static Properties ouiProperties = null;
@@ -58,7 +58,7 @@ public final class ScanManager {
 	        ouiProperties = null;
 	        // Bound to the main looper so that messages posted from scan threads are handled on
 	        // the UI thread.
-	        handler = new ScanHandler2(this, Looper.getMainLooper());
+	        handler = new ScanResultHandler(this, Looper.getMainLooper());
 	    }
 	    
 	    public static ScanManager getInstance() {

@@ -10,10 +10,10 @@ import java.util.ArrayList;
  * Turns scan-thread messages into listener calls on the main thread and keeps hosts and ipEntries
  * current.
  */
-final class ScanHandler2 extends Handler {//扫描中transitions Handler ipScan
+final class ScanResultHandler extends Handler {//扫描中transitions Handler ipScan
 	private ScanManager scanner;
 
-	ScanHandler2(ScanManager scanner, Looper loop) {
+	ScanResultHandler(ScanManager scanner, Looper loop) {
 		super(loop);
 		this.scanner = scanner;
 	}
