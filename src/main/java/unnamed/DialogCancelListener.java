@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 final class DialogCancelListener implements View.OnClickListener {
-    private final ProgressDialog2 dialog;
+    private final SingleButtonDialog dialog;
     
-    DialogCancelListener(TemplateMatchHandler handler, ProgressDialog2 dialog) {
+    DialogCancelListener(TemplateMatchHandler handler, SingleButtonDialog dialog) {
         super();
         
         this.dialog = dialog;

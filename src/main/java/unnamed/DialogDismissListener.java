@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 final class DialogDismissListener implements View.OnClickListener {
-    private final ProgressDialog2 dialog;
+    private final SingleButtonDialog dialog;
     
-    DialogDismissListener(TemplateMatchHandler handler, ProgressDialog2 dialog) {
+    DialogDismissListener(TemplateMatchHandler handler, SingleButtonDialog dialog) {
         super();
         
         this.dialog = dialog;

@@ -23,7 +23,7 @@ final class LoginClickListener implements View.OnClickListener {
 		if (this.manager.username.equals("")) 
 			this.manager.username = this.manager.usernameEdit.getHint().toString();
 		
-		this.manager.loadingDialog = new ProgressDialog2(NetAPP.getInstance(),
+		this.manager.loadingDialog = new SingleButtonDialog(NetAPP.getInstance(),
 				"提示",
 				"正在登录,请耐心等待...")
 				.setOkListener(new LoginProgressOkListener(this))

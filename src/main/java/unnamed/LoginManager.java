@@ -31,7 +31,7 @@ public final class LoginManager {
     EditText passwordEdit = null;
     NetAPP app = null;
     Handler handler = null;
-    ProgressDialog2 loadingDialog = null;
+    SingleButtonDialog loadingDialog = null;
     boolean loginPending = false;
     int retryCount = 0;
 

@@ -83,7 +83,7 @@ public final class TemplateMatchHandler implements ResultCallback {
             	
                 String bssid = ScanManager.getBssid();
                 if (RouterHelper.loadNonSupportRouter(bssid)) {
-	                ProgressDialog2 dialog = new ProgressDialog2(NetAPP.getInstance(), "模版", "您的路由器模版已经支持，您以后可以登录路由器进行管理了！");
+	                SingleButtonDialog dialog = new SingleButtonDialog(NetAPP.getInstance(), "模版", "您的路由器模版已经支持，您以后可以登录路由器进行管理了！");
                     dialog.setOkListener(new DialogDismissListener(this, dialog)).setExitListener(new DialogCancelListener(this, dialog));
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

@@ -106,7 +106,7 @@ public class TemplateRouterTest {
     public void failedDevLinkAndReloginStepsEndLoginWithMessage() throws Exception {
         for (int code : new int[] {2001, 2002}) {
             LoginManager manager = new LoginManager(app, NetAPP.getInstance(), null);
-            manager.loadingDialog = new ProgressDialog2(NetAPP.getInstance(), "提示", "正在登录,请耐心等待...");
+            manager.loadingDialog = new SingleButtonDialog(NetAPP.getInstance(), "提示", "正在登录,请耐心等待...");
             manager.loadingDialog.show();
             manager.welcomeCallback.onResponse(code, new CommandResult());
             assertFalse(manager.loadingDialog.isShowing());

@@ -16,10 +16,10 @@ import com.netsacnmanager.R;
  * Dialog with a title, text, an OK button and an exit button. The setters return this so calls can
  * be chained.
  */
-public final class ProgressDialog2 extends Dialog {
+public final class SingleButtonDialog extends Dialog {
 	private View contentView;
 	
-	public ProgressDialog2(Context context, String title, String describe) {
+	public SingleButtonDialog(Context context, String title, String describe) {
 		super(context);
 		
 		contentView = LayoutInflater.from(context).inflate(R.layout.progress_single_button_dialog, null);
@@ -36,13 +36,13 @@ public final class ProgressDialog2 extends Dialog {
 		describeTextView.setText(describe);
 	}
 
-	public final ProgressDialog2 setOkListener(View.OnClickListener listener) {
+	public final SingleButtonDialog setOkListener(View.OnClickListener listener) {
 		Button button = (Button) contentView.findViewById(R.id.single_btn_ok);
 		button.setOnClickListener(listener);
 		return this;
 	}
 
-	public final ProgressDialog2 setExitListener(View.OnClickListener listener) {
+	public final SingleButtonDialog setExitListener(View.OnClickListener listener) {
 		Button button = (Button) contentView.findViewById(R.id.exit);
 		button.setOnClickListener(listener);
 		return this;
