@@ -90,7 +90,7 @@ public final class ScanManager {
 	                if (NetAPP.getInstance().isLoggedIn()
 	                        && RouterHelper.isPageCached(1109)) {
 	                		//已经登陆并且有cache，请求设备列表
-	                    RequestManager.getInstance().sendRequest(null, 1109, null, new PortScanCallback(this));
+	                    RequestManager.getInstance().sendRequest(null, 1109, null, new DeviceListCallback(this));
 	                } else {
 	                    startIpScan();
 	                }

@@ -9,11 +9,11 @@ import java.util.Locale;
  * Handles device-list response 1109. It falls back to the IP sweep when the response is missing or
  * failed, or lacks the MAC or IP column.
  */
-final class PortScanCallback implements ResponseListener {
+final class DeviceListCallback implements ResponseListener {
 
 	private ScanManager scanner;
 
-	PortScanCallback(ScanManager scanner) {
+	DeviceListCallback(ScanManager scanner) {
 		this.scanner = scanner;
 	}
 
