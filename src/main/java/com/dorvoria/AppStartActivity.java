@@ -17,7 +17,7 @@ import com.netsacnmanager.R;
 import java.util.Locale;
 
 import unnamed.CpeInitListener;
-import unnamed.LoginListener;
+import unnamed.WelcomeListener;
 import unnamed.MapResultCallback;
 import unnamed.NetUtils;
 import unnamed.ResponseListener;
@@ -41,7 +41,7 @@ public class AppStartActivity extends Activity {
 	 */
 	public Handler handler = new Handler();
 	public Runnable timeoutTask = new StartupTimeoutTask(this);
-	public MapResultCallback wifiListener = new LoginListener(this);
+	public MapResultCallback wifiListener = new WelcomeListener(this);
 	public ResponseListener scanCallback = new CpeInitListener(this);
 
 	@Override

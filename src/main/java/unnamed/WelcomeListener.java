@@ -7,10 +7,10 @@ import com.dorvoria.os.NetAPP;
  * Start-up answer to the ZTE welcome request (5000): a ZTE-style router opens the main screen;
  * any other router is asked for the template welcome step (1000).
  */
-public final class LoginListener implements MapResultCallback {
+public final class WelcomeListener implements MapResultCallback {
 	private final AppStartActivity activity;
 
-	public LoginListener(AppStartActivity activity) {
+	public WelcomeListener(AppStartActivity activity) {
 		this.activity = activity;
 	}
 
