@@ -10,9 +10,9 @@ import com.dorvoria.os.NetAPP;
  */
 final class BandwidthClick implements View.OnClickListener {
     
-    private BandwidthLimitAdapter owner;
+    private DeviceListAdapter owner;
     private final int position;
-    BandwidthClick (BandwidthLimitAdapter adapter, int pos) {
+    BandwidthClick (DeviceListAdapter adapter, int pos) {
         this.owner = adapter;
         this.position = pos;
     }

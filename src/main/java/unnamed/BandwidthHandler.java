@@ -15,9 +15,9 @@ import com.dorvoria.os.NetAPP;
 import java.util.HashMap;
 
 final class BandwidthHandler implements MapResultCallback {
-    final BandwidthLimitAdapter owner;
+    final DeviceListAdapter owner;
 
-    BandwidthHandler(BandwidthLimitAdapter owner) {
+    BandwidthHandler(DeviceListAdapter owner) {
         this.owner = owner;
     }
 

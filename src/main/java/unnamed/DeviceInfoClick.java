@@ -19,9 +19,9 @@ final class DeviceInfoClick implements View.OnClickListener {
      * Package-visible so InfoOkClick and InfoExitClick can close the dialog and clear the
      * selection.
      */
-    final BandwidthLimitAdapter owner;
+    final DeviceListAdapter owner;
     private final int position;
-    DeviceInfoClick(BandwidthLimitAdapter adapter, int pos) {
+    DeviceInfoClick(DeviceListAdapter adapter, int pos) {
         this.owner=adapter;
         this.position = pos;
     }

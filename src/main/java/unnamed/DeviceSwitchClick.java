@@ -18,14 +18,14 @@ final class DeviceSwitchClick implements View.OnClickListener {
      * Package-visible because DisableConfirmClick and DisableCancelClick reach the adapter through
      * this listener.
      */
-    final BandwidthLimitAdapter owner;
+    final DeviceListAdapter owner;
     private final int position;
 
     /**
      * pos indexes DeviceRegistry.getDevices() and is fixed when the listener is made, so the list
      * may have changed by the time of the click.
      */
-    DeviceSwitchClick(BandwidthLimitAdapter adapter, int pos) {
+    DeviceSwitchClick(DeviceListAdapter adapter, int pos) {
         this.owner = adapter;
         this.position = pos;
     }

@@ -7,9 +7,9 @@ import com.dorvoria.ImageGridActivity;
 import com.dorvoria.os.NetAPP;
 
 final class ImageGridClick implements View.OnClickListener {
-    private BandwidthLimitAdapter owner;
+    private DeviceListAdapter owner;
     private final int position;
-    ImageGridClick (BandwidthLimitAdapter adapter,int pos) {
+    ImageGridClick (DeviceListAdapter adapter,int pos) {
         this.owner = adapter;
         this.position = pos;
     }

@@ -11,9 +11,9 @@ import com.dorvoria.os.NetAPP;
 final class LoadDeviceTask extends AsyncTask {
     
     private DeviceInfo device = null;
-    private BandwidthLimitAdapter owner;
+    private DeviceListAdapter owner;
     
-    public LoadDeviceTask(BandwidthLimitAdapter owner,DeviceInfo d) {
+    public LoadDeviceTask(DeviceListAdapter owner,DeviceInfo d) {
         this.owner = owner;
         this.device =d;
     }

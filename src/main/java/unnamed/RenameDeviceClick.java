@@ -11,10 +11,10 @@ import android.widget.EditText;
 import com.netsacnmanager.R;
 
 final class RenameDeviceClick implements View.OnClickListener {
-    final BandwidthLimitAdapter owner;
+    final DeviceListAdapter owner;
     private final int deviceId;
 
-    RenameDeviceClick(BandwidthLimitAdapter owner, int deviceId) {
+    RenameDeviceClick(DeviceListAdapter owner, int deviceId) {
         this.owner = owner;
         this.deviceId = deviceId;
     }

@@ -30,7 +30,7 @@ final class RenameSaveClick implements View.OnClickListener {
                 this.parent.owner.selectedDevice.name = this.nameEdit.getText().toString();
                 DeviceInfo device = new DeviceInfo(this.parent.owner.selectedDevice);
                 synchronized (ScanManager.getInstance()) {
-                    BandwidthLimitAdapter.updateDevice(this.parent.owner, device);
+                    DeviceListAdapter.updateDevice(this.parent.owner, device);
                 }
             } else {
                 NetUtils.showToastShort("数据错误，麻烦您刷新数据后，重新禁用！");

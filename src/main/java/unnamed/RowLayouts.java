@@ -11,12 +11,12 @@ final class RowLayouts {
     RelativeLayout topLayout;
     RelativeLayout bottomLayout;
 
-    private RowLayouts(BandwidthLimitAdapter adapter) {}
+    private RowLayouts(DeviceListAdapter adapter) {}
 
     /**
      * flag is ignored. Every layout field starts null.
      */
-    RowLayouts(BandwidthLimitAdapter adapter, byte flag) {
+    RowLayouts(DeviceListAdapter adapter, byte flag) {
         this(adapter);
     }
 }

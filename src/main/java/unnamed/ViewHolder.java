@@ -15,12 +15,12 @@ final class ViewHolder {
     ImageView icon;
     View rootView;
 
-    private ViewHolder(BandwidthLimitAdapter adapter) {}
+    private ViewHolder(DeviceListAdapter adapter) {}
 
     /**
      * flag is ignored. All view fields start null until assigned.
      */
-    ViewHolder(BandwidthLimitAdapter adapter, byte flag) {
+    ViewHolder(DeviceListAdapter adapter, byte flag) {
         this(adapter);
     }
 }

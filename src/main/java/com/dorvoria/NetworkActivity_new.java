@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import unnamed.ActivityNavigator;
-import unnamed.BandwidthLimitAdapter;
+import unnamed.DeviceListAdapter;
 import unnamed.DeviceAdapter;
 import unnamed.DeviceDao;
 import unnamed.DeviceInfo;
@@ -97,7 +97,7 @@ public class NetworkActivity_new extends Activity {
 	private WifiInfo wifiInfo;
 	private boolean wifiConnected = true;
 	private NetAPP app = null;
-	private BandwidthLimitAdapter deviceAdapter = null;//device adapter
+	private DeviceListAdapter deviceAdapter = null;//device adapter
 	private ExpandableListView deviceList = null;//device list
 	private TextView prohibitedCountView = null;
 	private ImageView prohibitedImage = null;
@@ -168,7 +168,7 @@ public class NetworkActivity_new extends Activity {
 	public static NetAPP getApp(NetworkActivity_new networkactivity_new) {
 		return networkactivity_new.app;
 	}
-	public static BandwidthLimitAdapter getDeviceAdapter(
+	public static DeviceListAdapter getDeviceAdapter(
 			NetworkActivity_new networkactivity_new) {
 		return networkactivity_new.deviceAdapter;
 	}
@@ -1379,7 +1379,7 @@ public class NetworkActivity_new extends Activity {
 		updateOnlineCountText();
 		System.out.println("-----GPF---InitlistView");
 		deviceList = (ExpandableListView) this.findViewById(R.id.list_device);
-		deviceAdapter = new BandwidthLimitAdapter(this, uiHandler);
+		deviceAdapter = new DeviceListAdapter(this, uiHandler);
 		deviceList.setAdapter(deviceAdapter);
 		deviceList.setGroupIndicator(null);
 		deviceList.setOnGroupExpandListener(new GroupExpandListener(this));

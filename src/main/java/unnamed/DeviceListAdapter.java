@@ -19,7 +19,7 @@ import com.netsacnmanager.R;
  * (rename, icon, block, bandwidth, details) under it. The dialogs and the selection of the
  * actions are kept here.
  */
-public final class BandwidthLimitAdapter extends BaseExpandableListAdapter {
+public final class DeviceListAdapter extends BaseExpandableListAdapter {
     Context context;
     Handler uiHandler;
     LoginManager task = null;
@@ -34,14 +34,14 @@ public final class BandwidthLimitAdapter extends BaseExpandableListAdapter {
     DeviceDao database = null;
     private LayoutInflater inflater;
 
-    public BandwidthLimitAdapter(Context context, Handler uiHandler) {
+    public DeviceListAdapter(Context context, Handler uiHandler) {
         this.context = context;
         this.uiHandler = uiHandler;
         this.inflater = LayoutInflater.from(context);
     }
 
     /** Saves the device's name, icon and state to its database rows off the UI thread. */
-    static void updateDevice(BandwidthLimitAdapter adapter, DeviceInfo device) {
+    static void updateDevice(DeviceListAdapter adapter, DeviceInfo device) {
         new LoadDeviceTask(adapter, device).execute();
         adapter.notifyDataSetChanged();
     }
