@@ -9,9 +9,9 @@ import com.dorvoria.os.NetAPP;
  */
 final class DeviceItemClick implements View.OnClickListener {
     private final DeviceInfo device;
-    private DeviceAdapter adapter;
+    private ProhibitedDeviceAdapter adapter;
     
-    DeviceItemClick(DeviceAdapter adapter,DeviceInfo device) {
+    DeviceItemClick(ProhibitedDeviceAdapter adapter,DeviceInfo device) {
         this.adapter = adapter;
         this.device = device;
     }

@@ -40,7 +40,7 @@ import java.util.Locale;
 
 import unnamed.ActivityNavigator;
 import unnamed.DeviceListAdapter;
-import unnamed.DeviceAdapter;
+import unnamed.ProhibitedDeviceAdapter;
 import unnamed.DeviceDao;
 import unnamed.DeviceInfo;
 import unnamed.DeviceRegistry;
@@ -102,7 +102,7 @@ public class NetworkActivity_new extends Activity {
 	private TextView prohibitedCountView = null;
 	private ImageView prohibitedImage = null;
 	private ListView prohibitedList = null;
-	private DeviceAdapter prohibitedAdapter = null;//prohibited list
+	private ProhibitedDeviceAdapter prohibitedAdapter = null;//prohibited list
 	private TextView scanPercentView = null;
 	private ScanListener scanCallback = null;
 	private DeviceDao deviceDb = null;
@@ -180,7 +180,7 @@ public class NetworkActivity_new extends Activity {
 			NetworkActivity_new networkactivity_new) {
 		return networkactivity_new.prohibitedImage;
 	}
-	public static DeviceAdapter getProhibitedAdapter(
+	public static ProhibitedDeviceAdapter getProhibitedAdapter(
 			NetworkActivity_new networkactivity_new) {
 		return networkactivity_new.prohibitedAdapter;
 	}
@@ -659,7 +659,7 @@ public class NetworkActivity_new extends Activity {
 		prohibitedDrawer.setOnDrawerOpenListener(new DrawerOpenedListener(this));
 
 		prohibitedDrawer.setOnDrawerCloseListener(new DrawerCloseListener(this));
-		prohibitedAdapter = new DeviceAdapter(this, uiHandler);
+		prohibitedAdapter = new ProhibitedDeviceAdapter(this, uiHandler);
 		prohibitedList.setAdapter(prohibitedAdapter);
 		
 		//get last saved router name 

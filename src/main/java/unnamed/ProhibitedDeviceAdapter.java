@@ -17,7 +17,7 @@ import com.netsacnmanager.R;
 /**
  * 此类用来管理Listview  预管理函数中之前的被禁用列表
  */
-public final class DeviceAdapter extends BaseAdapter {
+public final class ProhibitedDeviceAdapter extends BaseAdapter {
     /**
      * context, task and handler are package-visible because DeviceItemClick reads context and
      * handler and writes task.
@@ -27,7 +27,7 @@ public final class DeviceAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     Handler handler = null;
     
-    public DeviceAdapter(Context context,
+    public ProhibitedDeviceAdapter(Context context,
                                  Handler handler) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
