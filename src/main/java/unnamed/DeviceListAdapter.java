@@ -42,7 +42,7 @@ public final class DeviceListAdapter extends BaseExpandableListAdapter {
 
     /** Saves the device's name, icon and state to its database rows off the UI thread. */
     static void updateDevice(DeviceListAdapter adapter, DeviceInfo device) {
-        new LoadDeviceTask(adapter, device).execute();
+        new SaveDeviceTask(adapter, device).execute();
         adapter.notifyDataSetChanged();
     }
 

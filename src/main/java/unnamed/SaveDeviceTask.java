@@ -8,12 +8,12 @@ import com.dorvoria.os.NetAPP;
 /**
  * 更新数据库中设备记录的Task
  */
-final class LoadDeviceTask extends AsyncTask {
+final class SaveDeviceTask extends AsyncTask {
     
     private DeviceInfo device = null;
     private DeviceListAdapter owner;
     
-    public LoadDeviceTask(DeviceListAdapter owner,DeviceInfo d) {
+    public SaveDeviceTask(DeviceListAdapter owner,DeviceInfo d) {
         this.owner = owner;
         this.device =d;
     }
