@@ -35,7 +35,7 @@ final class DeleteItemListener implements View.OnClickListener {
             // stand even if that step fails.
             DeviceRegistry.getInstance().removeDevice(device);
             NetworkActivity_new.refreshListAdapter(holder.activity);
-            // Database work is serialized on the ScanManager instance, the same lock ScanTask
+            // Database work is serialized on the ScanManager instance, the same lock DeviceLoadTask
             // holds.
             synchronized (ScanManager.getInstance()) {
                 Cursor cursor = null;

@@ -66,7 +66,7 @@ import unnamed.ScanButtonClickListener;
 import unnamed.ScanButtonListener;
 import unnamed.ScanCallbackHandler;
 import unnamed.ScanListener;
-import unnamed.ScanTask;
+import unnamed.DeviceLoadTask;
 import unnamed.StatusPollTask;
 import unnamed.SwipeBackListener;
 import unnamed.TwoButtonDialog;
@@ -119,7 +119,7 @@ public class NetworkActivity_new extends Activity {
 	private int progressMax = 100;
 	private int deviceCount = 0;
 	private LinearLayout routerItemLayout;
-	private ScanTask loadTask = null;
+	private DeviceLoadTask loadTask = null;
 	private TwoButtonDialog deleteDialog = null;
 	private String pendingName = null;
 	//router setting
@@ -311,7 +311,7 @@ public class NetworkActivity_new extends Activity {
 			this.refreshing = true;
 			updateLayout.setVisibility(View.VISIBLE);
 			scanProgress.setVisibility(View.VISIBLE);
-			// Only one ScanTask may run at a time, so the previous one is cancelled before a new
+			// Only one DeviceLoadTask may run at a time, so the previous one is cancelled before a new
 			// one is stored in loadTask.
 			if(loadTask!=null)
 			{
@@ -406,7 +406,7 @@ public class NetworkActivity_new extends Activity {
 				}
 	}
 	private void runLoadTask(String ssid) {
-		loadTask = new ScanTask(this, (byte) 0);
+		loadTask = new DeviceLoadTask(this, (byte) 0);
 		loadTask.execute(ssid);
 	}
 	/**

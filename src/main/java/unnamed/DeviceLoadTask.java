@@ -9,7 +9,7 @@ import com.dorvoria.NetworkActivity_new;
  * Loads devices from the database off the UI thread, then refreshes labels and the list.
  * onPreExecute settles the login state first.
  */
-public final class ScanTask extends AsyncTask {
+public final class DeviceLoadTask extends AsyncTask {
 
     private NetworkActivity_new activity;
 
@@ -42,14 +42,14 @@ public final class ScanTask extends AsyncTask {
         }
     }
 
-    private ScanTask(NetworkActivity_new activity) {
+    private DeviceLoadTask(NetworkActivity_new activity) {
         this.activity = activity;
     }
 
     /**
      * The byte parameter is unused and only selects this constructor.
      */
-    public ScanTask(NetworkActivity_new activity, byte byte0) {
+    public DeviceLoadTask(NetworkActivity_new activity, byte byte0) {
         this(activity);
     }
 
