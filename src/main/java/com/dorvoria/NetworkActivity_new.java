@@ -62,7 +62,7 @@ import unnamed.RecordLongClickListener;
 import unnamed.RefreshClickListener;
 import unnamed.RequestManager;
 import unnamed.ResponseListener;
-import unnamed.ScanButtonClickListener;
+import unnamed.RouterPageClickListener;
 import unnamed.ScanButtonListener;
 import unnamed.ScanCallbackHandler;
 import unnamed.ScanListener;
@@ -617,7 +617,7 @@ public class NetworkActivity_new extends Activity {
 		//router setting
 		routerSettingLayout = (LinearLayout) this
 				.findViewById(R.id.routersetting_layout);
-		routerSettingLayout.setOnClickListener(new ScanButtonClickListener(this));
+		routerSettingLayout.setOnClickListener(new RouterPageClickListener(this));
 		updateButton.setOnClickListener(new RefreshClickListener(this));
 		// Stops any scanner run before this activity's callbacks exist.
 		ScanManager.getInstance().stop();

@@ -5,8 +5,8 @@ import android.view.View;
 import com.dorvoria.NetworkActivity_new;
 
 /** The router settings entry: opens the router's own web page. */
-public final class ScanButtonClickListener implements View.OnClickListener {
-    public ScanButtonClickListener(NetworkActivity_new activity) {
+public final class RouterPageClickListener implements View.OnClickListener {
+    public RouterPageClickListener(NetworkActivity_new activity) {
     }
 
     @Override
