@@ -36,8 +36,8 @@ final class BandwidthClick implements View.OnClickListener {
         //当前网络环境和myapp记录的网络环境不同
         String wifiInfo =  ScanManager.getBssid();
         // A null gateway or BSSID skips the comparison.
-        if (NetAPP.getInstance().getGateway() != null & wifiInfo != null) {
-            if (!NetAPP.getInstance().getGateway().equals(wifiInfo)) {
+        if (NetAPP.getInstance().getBssid() != null & wifiInfo != null) {
+            if (!NetAPP.getInstance().getBssid().equals(wifiInfo)) {
                 NetUtils.showToastShort("您进入了另一个WiFi环境，请进入主页点击刷新按钮");
                 return ;
             }
@@ -50,15 +50,15 @@ final class BandwidthClick implements View.OnClickListener {
         } else {
             
             //IP改变，提示重新登陆
-            if (NetAPP.getInstance().getIpAddress() != null & wifiInfo != null) {
-                if (!NetAPP.getInstance().getIpAddress().equals(wifiInfo)) {
+            if (NetAPP.getInstance().getLoginBssid() != null & wifiInfo != null) {
+                if (!NetAPP.getInstance().getLoginBssid().equals(wifiInfo)) {
                     NetUtils.showToastShort("您进入了另一个WiFi环境，请进入主页点击刷新按钮");
                     return;
                 }
             }
             
             // 非只能版本提示版本不支持
-            if (NetAPP.getInstance().isUpdateAvailable()) {
+            if (NetAPP.getInstance().isZteRouter()) {
                 owner.progressDialog =
                     ProgressDialog.show(owner.context, "正在获取带宽信息", "请耐心等待...");
                 owner.progressDialog.show();

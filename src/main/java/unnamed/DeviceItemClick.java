@@ -31,8 +31,8 @@ final class DeviceItemClick implements View.OnClickListener {
         //当前网络环境和myapp记录的网络环境不同
         String wifiInfo =  ScanManager.getBssid();
 
-        if (NetAPP.getInstance().getGateway( ) != null & wifiInfo != null) {
-           if (!NetAPP.getInstance().getGateway().equals(wifiInfo)) {
+        if (NetAPP.getInstance().getBssid( ) != null & wifiInfo != null) {
+           if (!NetAPP.getInstance().getBssid().equals(wifiInfo)) {
                NetUtils.showToastShort("您进入了另一个WiFi环境，请进入主页点击刷新按钮");
                return ;
            }
@@ -47,8 +47,8 @@ final class DeviceItemClick implements View.OnClickListener {
             adapter.task.showLoginDialog();
         } else {
             //IP改变，提示重新登陆
-            if (NetAPP.getInstance().getIpAddress() != null & wifiInfo != null) {
-                if (!NetAPP.getInstance().getIpAddress().equals(wifiInfo)) {
+            if (NetAPP.getInstance().getLoginBssid() != null & wifiInfo != null) {
+                if (!NetAPP.getInstance().getLoginBssid().equals(wifiInfo)) {
                     NetUtils.showToastShort("您进入了另一个WiFi环境，请进入主页点击刷新按钮");
                     return;
                 }

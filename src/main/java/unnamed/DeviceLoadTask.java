@@ -65,10 +65,10 @@ public final class DeviceLoadTask extends AsyncTask {
         }
 
         // The single & evaluates both sides, and both values must be non-null.
-        if (NetworkActivity_new.getApp(activity).isLoggedIn() && ((NetworkActivity_new.getApp(activity).getIpAddress() != null) & (NetworkActivity_new.getCurrentBssid(activity) != null))) {
+        if (NetworkActivity_new.getApp(activity).isLoggedIn() && ((NetworkActivity_new.getApp(activity).getLoginBssid() != null) & (NetworkActivity_new.getCurrentBssid(activity) != null))) {
             // A mismatch means a different router. The login is dropped and enabled set so polling
             // ends. Otherwise the prohibited list is requested.
-            if (!NetworkActivity_new.getApp(activity).getIpAddress().equals(NetworkActivity_new.getCurrentBssid(activity))) {
+            if (!NetworkActivity_new.getApp(activity).getLoginBssid().equals(NetworkActivity_new.getCurrentBssid(activity))) {
                 System.out.println("-----GPF-----update-the current router is another one");
                 DeviceRegistry.getInstance().clearSelectedDevices();
                 NetworkActivity_new.getApp(activity).setLoggedIn(false);

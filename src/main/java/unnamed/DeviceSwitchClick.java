@@ -49,8 +49,8 @@ final class DeviceSwitchClick implements View.OnClickListener {
         //当前网络环境和myapp记录的网络环境不同
         String wifiInfo = ScanManager.getBssid();
         // If either value is null the comparison is skipped and the click goes on.
-        if (NetAPP.getInstance().getGateway() != null & wifiInfo != null) {
-            if (!NetAPP.getInstance().getGateway().equals(wifiInfo)) {
+        if (NetAPP.getInstance().getBssid() != null & wifiInfo != null) {
+            if (!NetAPP.getInstance().getBssid().equals(wifiInfo)) {
                 NetUtils.showToastShort("您进入了另一个WiFi环境，请进入主页点击刷新按钮");
                 return ;
             }
@@ -74,15 +74,15 @@ final class DeviceSwitchClick implements View.OnClickListener {
         } else {
             
             //IP改变，提示重新登陆
-            if (NetAPP.getInstance().getIpAddress() != null & wifiInfo != null) {
-                if (!NetAPP.getInstance().getIpAddress().equals(wifiInfo)) {
+            if (NetAPP.getInstance().getLoginBssid() != null & wifiInfo != null) {
+                if (!NetAPP.getInstance().getLoginBssid().equals(wifiInfo)) {
                     NetUtils.showToastShort("您进入了另一个WiFi环境，请进入主页点击刷新按钮");
                     return;
                 }
             }
             
             //非只能版本提示版本不支持
-            if (NetAPP.getInstance().isUpdateAvailable() || LoginState.canAccess()) {
+            if (NetAPP.getInstance().isZteRouter() || LoginState.canAccess()) {
                 
                 // The disable dialog is offered only when isInList returns false.
                 if (NetUtils.isInList(null,"/blacklistinfo.properties")) {

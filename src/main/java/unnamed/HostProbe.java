@@ -107,7 +107,7 @@ public final class HostProbe {
 		}
 		// After a probe runs out of file handles, every later probe returns true until start()
 		// clears the flag.
-		if (NetAPP.getInstance().isConnected()) {
+		if (NetAPP.getInstance().isPortScanDisabled()) {
 			return true;
 		}
 
@@ -152,7 +152,7 @@ public final class HostProbe {
 			} catch (IOException e2) {
 			}
 			// 打开的文件过多
-			NetAPP.getInstance().setConnected(true);
+			NetAPP.getInstance().setPortScanDisabled(true);
 			System.out.println("YW - Had opened too many files, have to stop Port-Scan!");
 		}
 		return false;

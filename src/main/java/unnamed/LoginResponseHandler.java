@@ -296,9 +296,9 @@ final class LoginResponseHandler implements ResponseListener {
 						LoginManager.saveCredentials(manager);
 						manager.app.setLoggedIn(true);
 						DeviceRegistry.getInstance().enabled = true;
-						manager.app.setDeviceName(manager.username);
-						manager.app.setIpAddress(ScanManager.getBssid());
-						manager.app.setMacAddress(manager.password);
+						manager.app.setUsername(manager.username);
+						manager.app.setLoginBssid(ScanManager.getBssid());
+						manager.app.setRouterPassword(manager.password);
 						// This entry suppresses the non-support dialogs on later failures.
 						NetUtils.addToList(null,
 								"/loginnonsupportlist");

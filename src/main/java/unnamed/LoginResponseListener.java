@@ -24,7 +24,7 @@ final class LoginResponseListener implements MapResultCallback {
                     String modelName = (String) ((HashMap) response.data.get(0)).get("ModelName");
                     System.out.println("--YF--ztelib型号是：" + modelName);
 
-                    NetAPP.getInstance().setUpdateAvailable(true);
+                    NetAPP.getInstance().setZteRouter(true);
                     RouterUtils.ignoreMessage(modelName);
 
                     HashMap<String, String> body = new HashMap<String, String>();
@@ -33,14 +33,14 @@ final class LoginResponseListener implements MapResultCallback {
                     RequestManager.getInstance().send(null, 5001, body, manager.routerCallback);
                 } else if (RouterUtils.isDeviceMarked(ScanManager.getBssid())) {
                     System.out.println("--YF--LoginManager-zte-welcome-success!");
-                    NetAPP.getInstance().setUpdateAvailable(true);
+                    NetAPP.getInstance().setZteRouter(true);
                     HashMap<String, String> body = new HashMap<String, String>();
                     body.put("CPELoginID", this.manager.username);
                     body.put("CPELoginPW", this.manager.password);
                     RequestManager.getInstance().send(null, 5001, body, manager.routerCallback);
                 } else {
                     System.out.println("--YF--LoginManager-zte-welcome-fail!");
-                    NetAPP.getInstance().setUpdateAvailable(false);
+                    NetAPP.getInstance().setZteRouter(false);
                     RequestManager.getInstance().send(null, 1000, null, manager.welcomeCallback);
                 }
                 break;
@@ -52,9 +52,9 @@ final class LoginResponseListener implements MapResultCallback {
                     this.manager.app.setLoggedIn(true);
 
                     DeviceRegistry.getInstance().routerLoggedIn = true;
-                    this.manager.app.setDeviceName(this.manager.username);
-                    this.manager.app.setIpAddress(ScanManager.getBssid());
-                    this.manager.app.setMacAddress(this.manager.password);
+                    this.manager.app.setUsername(this.manager.username);
+                    this.manager.app.setLoginBssid(ScanManager.getBssid());
+                    this.manager.app.setRouterPassword(this.manager.password);
                     ScanManager.getInstance();
                     ScanManager.markLoginRouter(ScanManager.getBssid());
 

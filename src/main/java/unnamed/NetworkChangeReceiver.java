@@ -26,7 +26,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
 		NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (wifi == null || !wifi.isConnected()) {
 			app.setLoggedIn(false);
-			app.setUpdateAvailable(false);
+			app.setZteRouter(false);
 		}
 	}
 }

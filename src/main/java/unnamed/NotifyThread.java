@@ -35,7 +35,7 @@ public final class NotifyThread extends Thread {
             new NotificationHelper().showNotification(service, message, NotifyService.getPendingIntent(service));
         }
         while (keepRunning) {
-            if (NetAPP.getInstance().firstRun && !ScanManager.getInstance().scanning) {
+            if (NetAPP.getInstance().inBackground && !ScanManager.getInstance().scanning) {
                 NotifyService.startScan(service);
             }
             try {

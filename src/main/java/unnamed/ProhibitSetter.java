@@ -92,9 +92,9 @@ public final class ProhibitSetter {
             // actions[2]: add to blacklist
             switch (action) {
             case 0:
-                // isUpdateAvailable chooses the form: 5019 with a Map and the colon MAC to
+                // isZteRouter chooses the form: 5019 with a Map and the colon MAC to
                 // callback, or 1303 with a CommandParam list and the hyphen MAC to listener.
-                if (NetAPP.getInstance().isUpdateAvailable()) {
+                if (NetAPP.getInstance().isZteRouter()) {
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("TerminalMAC", hyphenMac.replace("-", ":"));
                     params.put("TerminalName", hyphenMac.replace("-", ":"));
@@ -127,7 +127,7 @@ public final class ProhibitSetter {
                 progressDialog.dismiss();
                 break;
             case 2:
-                if (NetAPP.getInstance().isUpdateAvailable()) {
+                if (NetAPP.getInstance().isZteRouter()) {
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("TerminalMAC", hyphenMac.replace("-", ":"));
                     params.put("TerminalName", hyphenMac.replace("-", ":"));
@@ -171,7 +171,7 @@ public final class ProhibitSetter {
                 // The condition is inverted compared with the disable branch. Without an update
                 // available, it sends 1218 with no parameters on HIWIFI when exactly one device is
                 // selected, and 1403 with the MAC otherwise.
-                if (!NetAPP.getInstance().isUpdateAvailable()) {
+                if (!NetAPP.getInstance().isZteRouter()) {
                     List<CommandParam> params = new ArrayList<CommandParam>();
                     CommandParam mac1 = new CommandParam();
                     mac1.name = "TerminalMAC";
@@ -234,7 +234,7 @@ public final class ProhibitSetter {
                 progressDialog.dismiss();
                 break;
             case 1:
-                if (!NetAPP.getInstance().isUpdateAvailable()) {
+                if (!NetAPP.getInstance().isZteRouter()) {
                     List<CommandParam> params = new ArrayList<CommandParam>();
                     CommandParam mac1 = new CommandParam();
                     mac1.name = "TerminalMAC";

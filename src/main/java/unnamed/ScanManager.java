@@ -81,10 +81,10 @@ public final class ScanManager {
 	        if (isWifiConnected() && !scanning) {
 	        	// Clears the flag HostProbe.scanPorts sets after running out of file handles, so
 	        	// each new scan tries port probing again.
-	        	NetAPP.getInstance().setConnected(false);
+	        	NetAPP.getInstance().setPortScanDisabled(false);
 	            this.listener = listener;
 	            scanning = true;
-	            if (NetAPP.getInstance().isUpdateAvailable()) {
+	            if (NetAPP.getInstance().isZteRouter()) {
 	                RequestManager.getInstance().sendMapRequest(null, 5513, null, new ZteDeviceCallback(this));
 	            } else {
 	                if (NetAPP.getInstance().isLoggedIn()
@@ -130,7 +130,7 @@ public final class ScanManager {
 	     */
 	    public final void stop() {
 	        if (scanning) {
-	            if (NetAPP.getInstance().isUpdateAvailable()) {
+	            if (NetAPP.getInstance().isZteRouter()) {
 	                scanning = false;
 	            } else {
 	                if (scanThread != null) {
@@ -145,7 +145,7 @@ public final class ScanManager {
 	    /**
 	     * Returns null for null or empty input. Otherwise it returns hosts that are not the access
 	     * point, the gateway or this phone, are not in the device database, were not seen before,
-	     * and are not kind 1 or 2. The list stays empty unless firstRun is set and a BSSID or
+	     * and are not kind 1 or 2. The list stays empty unless inBackground is set and a BSSID or
 	     * gateway IP is known. Hosts with a null MAC are ignored.
 	     */
 	    public final ArrayList filterNewHosts(ArrayList input) {
@@ -164,7 +164,7 @@ public final class ScanManager {
 	        	//同步，一个时间点只能执行一个
 	            synchronized (ScanManager.instance) {
 	                database = NetAPP.getInstance().getDatabase();
-	                if (NetAPP.getInstance().firstRun) {
+	                if (NetAPP.getInstance().inBackground) {
 	                    try {
 	                        database.open();
 	                        // 判定最终的输出。主要是判断是否存在数据库中

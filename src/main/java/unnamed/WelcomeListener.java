@@ -19,7 +19,7 @@ public final class WelcomeListener implements MapResultCallback {
 		if (activity.isFinishing()) {
 			return;
 		}
-		NetAPP.getInstance().setUpdateAvailable(response.success);
+		NetAPP.getInstance().setZteRouter(response.success);
 		if (response.success) {
 			AppStartActivity.setGatewayFound(activity, true);
 			AppStartActivity.finishNow(activity);

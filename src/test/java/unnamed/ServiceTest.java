@@ -59,7 +59,7 @@ public class ServiceTest {
 	@Test
 	public void scanNotifiesUnknownDevicesOnly() throws Exception {
 		Phone.connectWifi(app);
-		app.setUpdateAvailable(true);
+		app.setZteRouter(true);
 		ServiceController<NotifyService> service = Robolectric.buildService(NotifyService.class).create();
 		Notification n = awaitNotification("有");
 		String vendor = ScanManager.getInstance().getVendor("A4:45:19:2B:7C:10");

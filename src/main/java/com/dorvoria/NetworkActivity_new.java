@@ -274,8 +274,8 @@ public class NetworkActivity_new extends Activity {
 			// If the value returned by app.getIpAddress() differs from the BSSID just read, the
 			// user is on another router. Login is dropped, the registry is re-enabled and its
 			// prohibited items are emptied before the new scan.
-			if(app.isLoggedIn()&&(app.getIpAddress()!=null)&(currentBssid!=null)
-				&&(!app.getIpAddress().equals(currentBssid)))
+			if(app.isLoggedIn()&&(app.getLoginBssid()!=null)&(currentBssid!=null)
+				&&(!app.getLoginBssid().equals(currentBssid)))
 			{
 				System.out.println("-----GPF-----update-"+"the current router is another one");
 				app.setLoggedIn(false);
@@ -301,8 +301,8 @@ public class NetworkActivity_new extends Activity {
 				NetAPP.getInstance().autoScan = false;
 				return;
 			}
-			app.setSsid(gatewayIp);
-			app.setGateway(bssid);
+			app.setGatewayIp(gatewayIp);
+			app.setBssid(bssid);
 			app.setLegacyTitle(ssid);
 			routerNameView.setText(ssid);
 			routerIpView.setText(gatewayIp);
@@ -552,13 +552,13 @@ public class NetworkActivity_new extends Activity {
 		// Otherwise any local list is discarded and the registry re-enabled.
 		if(!NetUtils.isInList(null, "/blacklistinfo.properties"))
 		{
-		if(NetAPP.getInstance().isUpdateAvailable())
+		if(NetAPP.getInstance().isZteRouter())
 		{
 			if(a.listCallback != null)
 			{
 				System.out.println("-----GPF-----"+"send to get prohibited list");
 				// The items list is replaced and the registry disabled before sending, so the
-				// callback fills a fresh list. The request code depends on isUpdateAvailable, and
+				// callback fills a fresh list. The request code depends on isZteRouter, and
 				// each code is paired with its own callback.
 				DeviceRegistry.getInstance().items=new ArrayList<String>();
 				DeviceRegistry.getInstance().enabled=false;
@@ -694,7 +694,7 @@ public class NetworkActivity_new extends Activity {
 				if(!gatewayIp.equals("0.0.0.0"))
 				{
 				   routerIpView.setText(gatewayIp);
-				   app.setSsid(gatewayIp);
+				   app.setGatewayIp(gatewayIp);
 				 }
 				if(routerMacView!=null)
 					routerMacView.setText(bssid);
@@ -722,7 +722,7 @@ public class NetworkActivity_new extends Activity {
 		}
 		else
 		{
-			app.setSsid(gatewayIp);
+			app.setGatewayIp(gatewayIp);
 			saveRouterPrefs();
 			updateOnlineCountText();
 		}
@@ -828,7 +828,7 @@ public class NetworkActivity_new extends Activity {
 				}
 				else
 				{
-					a.app.setBssid(localIp);
+					a.app.setLocalIp(localIp);
 					a.app.setLegacyName(address);
 				}
 			}
@@ -864,7 +864,7 @@ public class NetworkActivity_new extends Activity {
 					}
 				}
 			}
-			if(NetAPP.getInstance().isUpdateAvailable()&&selfDevice!=null)
+			if(NetAPP.getInstance().isZteRouter()&&selfDevice!=null)
 			{
 				onlineList.remove(selfIndex);//the online list
 				onlineList.add(0,selfDevice);//keep self device at the top
@@ -1053,7 +1053,7 @@ public class NetworkActivity_new extends Activity {
 		// From here a new startScan may run.
 		NetAPP.getInstance().autoScan = false;
 		try {
-		if (NetAPP.getInstance().isUpdateAvailable()&& NetAPP.getInstance().isLoggedIn()) {
+		if (NetAPP.getInstance().isZteRouter()&& NetAPP.getInstance().isLoggedIn()) {
 				NetAPP.getInstance().scanning = true;
 				}
 			} catch (Exception e) {
@@ -1135,7 +1135,7 @@ public class NetworkActivity_new extends Activity {
 					temp.name = cursor.getString(4);
 					temp.onlineStatus = NetUtils.offlineText;
 					temp.trustState = NetUtils.disabledText;// disabled
-					temp.routerMac = app.getGateway();
+					temp.routerMac = app.getBssid();
 					temp.prohibitTime = NetUtils.getCurrentTimeString();
 					DeviceRegistry.getInstance().addSelectedDevice(temp);
 				} else
@@ -1148,7 +1148,7 @@ public class NetworkActivity_new extends Activity {
 					temp.name = NetUtils.unnamedDeviceText;
 					temp.onlineStatus = NetUtils.offlineText;
 					temp.trustState = NetUtils.disabledText;// disabled
-					temp.routerMac = app.getGateway();
+					temp.routerMac = app.getBssid();
 					temp.prohibitTime = NetUtils.getCurrentTimeString();
 					DeviceRegistry.getInstance().addSelectedDevice(temp);
                     }
@@ -1203,7 +1203,7 @@ public class NetworkActivity_new extends Activity {
 			DeviceInfo dt = new DeviceInfo(ht.ip, ht.mac);
 			DeviceInfo temp;
 			
-			System.out.println("-----GPF----"+"info.ip="+ht.ip+";"+"local ip="+app.getBssid());
+			System.out.println("-----GPF----"+"info.ip="+ht.ip+";"+"local ip="+app.getLocalIp());
               // The phone itself gets a model-based alias and is remembered as selfDevice for
               // ordering at the top of the list.
               if(ht.mac.equals(ScanManager.getMacAddress()))//my phone
@@ -1253,7 +1253,7 @@ public class NetworkActivity_new extends Activity {
 			// New devices start with prohibit time "0" and trust not set.
 			dt.prohibitTime = "0";
 			dt.connectionType = ht.type;
-			dt.routerMac = app.getGateway();
+			dt.routerMac = app.getBssid();
 			// A device counts as the same entry if indexOfDevice finds it. A hit that is already
 			// online returns early, so duplicate reports within a scan never bump onlineCount
 			// twice.
@@ -1277,9 +1277,9 @@ public class NetworkActivity_new extends Activity {
 			DeviceRegistry.getInstance()
 					.getDevices().get(dindex).lastSeen = NetUtils.getCurrentTimeString();
 			// Only a still-unnamed entry takes the hostname, and never for the phone's own IP
-			// (app.getBssid(), set by readWifiInfo), so user-given names survive rescans.
+			// (app.getLocalIp(), set by readWifiInfo), so user-given names survive rescans.
 			if ((ht.hostname!=null)
-							& !ht.ip.equals(app.getBssid())	& temp.name.equals(NetUtils.unnamedDeviceText)) {
+							& !ht.ip.equals(app.getLocalIp())	& temp.name.equals(NetUtils.unnamedDeviceText)) {
 					DeviceRegistry
 							.getInstance().getDevices().get(dindex).name = ht.hostname;
 				}
@@ -1354,13 +1354,13 @@ public class NetworkActivity_new extends Activity {
 	public void onPause() {
 		super.onPause();
 		NetAPP.getInstance().scanning = false;
-		NetAPP.getInstance().firstRun = true;
+		NetAPP.getInstance().inBackground = true;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		NetAPP.getInstance().firstRun = false;
+		NetAPP.getInstance().inBackground = false;
 		// Skips the stop on the first resume, which follows onCreate, so the initial scan keeps
 		// running. Later resumes stop the scanner.
 		if (scanCallback != null&&(!firstResume))
@@ -1419,7 +1419,7 @@ public class NetworkActivity_new extends Activity {
 			return false;
 			} else {
 				app.setLegacyName(wifiInfo.getMacAddress().toUpperCase());
-				app.setBssid(IpAddress.intToIp(wifiInfo.getIpAddress()));
+				app.setLocalIp(IpAddress.intToIp(wifiInfo.getIpAddress()));
 				DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 
 				gatewayIp = IpAddress.intToIp(dhcpInfo.gateway);
@@ -1429,7 +1429,7 @@ public class NetworkActivity_new extends Activity {
 				return false;
 				} else {
 					bssid=routerMac.toUpperCase();
-					app.setGateway(bssid);
+					app.setBssid(bssid);
 					IpAddress.intToIp(dhcpInfo.netmask);
 					return true;
 				}
@@ -1555,8 +1555,8 @@ public class NetworkActivity_new extends Activity {
 		if (!a.fetchBssid()) {
 			NetUtils.showToastShort("请检查网络连接！");
 			return false;
-		} else if (((a.app.getIpAddress()!=null))&(a.currentBssid!=null)
-				&&(!a.app.getIpAddress().equals(a.currentBssid))) {
+		} else if (((a.app.getLoginBssid()!=null))&(a.currentBssid!=null)
+				&&(!a.app.getLoginBssid().equals(a.currentBssid))) {
 			NetUtils.showToastShort("您切换了WiFi，请登录！");
 			a.app.setLoggedIn(false);
 			return false;

@@ -18,18 +18,18 @@ public class NetAPP extends Application {
 
 	public static boolean debugEnabled = false;
 	private boolean initialized = false;
-	private boolean connected = false;
+	private boolean portScanDisabled = false;
+
+	private String localIp = null;
 
 	private String bssid = null;
-
-	private String gateway = null;
 		
-	private String ssid = null;
+	private String gatewayIp = null;
 	private boolean loggedIn = false;
 	private DeviceDao database = null;
-	private String deviceName = null;
-	private String ipAddress = null;
-	private String macAddress = null;
+	private String username = null;
+	private String loginBssid = null;
+	private String routerPassword = null;
 	public boolean autoScan = false;
 	public boolean autoUpload = false;
 	public boolean scanning;
@@ -41,13 +41,13 @@ public class NetAPP extends Application {
 	 * -1 until setLastNetworkId is called.
 	 */
 	private int lastNetworkId = -1;
-	public boolean firstRun = true;
+	public boolean inBackground = true;
 	/**
 	 * Registered in onCreate for CONNECTIVITY_ACTION and stays registered for the life of this
 	 * application object.
 	 */
 	private BroadcastReceiver networkReceiver = new NetworkChangeReceiver(this);
-	private boolean updateAvailable = false;
+	private boolean zteRouter = false;
 	private String state = null;
 	private String password = null;
 	private boolean rebootRequired = false;
@@ -78,34 +78,34 @@ public class NetAPP extends Application {
 		return database;
 	}
 
+	public final void setLocalIp(String localIp) {
+		this.localIp = localIp;
+	}
+
+	public final String getLocalIp() {
+		return localIp;
+	}
+
+	public final void setLegacyName(String name) {
+	}
+
+	public final String getGatewayIp() {
+		return gatewayIp;
+	}
+
+	public final void setGatewayIp(String gatewayIp) {
+		this.gatewayIp = gatewayIp;
+	}
+
+	public final void setLegacyTitle(String title) {
+	}
+
 	public final void setBssid(String bssid) {
 		this.bssid = bssid;
 	}
 
 	public final String getBssid() {
 		return bssid;
-	}
-
-	public final void setLegacyName(String name) {
-	}
-
-	public final String getSsid() {
-		return ssid;
-	}
-
-	public final void setSsid(String ssid) {
-		this.ssid = ssid;
-	}
-
-	public final void setLegacyTitle(String title) {
-	}
-
-	public final void setGateway(String gateway) {
-		this.gateway = gateway;
-	}
-
-	public final String getGateway() {
-		return gateway;
 	}
 
 	public final boolean isLoggedIn() {
@@ -116,39 +116,39 @@ public class NetAPP extends Application {
 		this.loggedIn = loggedInVal;
 	}
 
-	public final void setDeviceName(String deviceName) {
-		this.deviceName = deviceName;
+	public final void setUsername(String username) {
+		this.username = username;
 	}
 
-	public final String getDeviceName() {
-		return deviceName;
+	public final String getUsername() {
+		return username;
 	}
 
 	public final void setLegacyGateway(String gateway) {
 	}
 
-	public final void setIpAddress(String ipAddress) {
-		this.ipAddress = ipAddress;
+	public final void setLoginBssid(String loginBssid) {
+		this.loginBssid = loginBssid;
 	}
 
-	public final String getIpAddress() {
-		return ipAddress;
+	public final String getLoginBssid() {
+		return loginBssid;
 	}
 
-	public final void setConnected(boolean connected) {
-		this.connected = connected;
+	public final void setPortScanDisabled(boolean portScanDisabled) {
+		this.portScanDisabled = portScanDisabled;
 	}
 
-	public final boolean isConnected() {
-		return connected;
+	public final boolean isPortScanDisabled() {
+		return portScanDisabled;
 	}
 
-	public final String getMacAddress() {
-		return macAddress;
+	public final String getRouterPassword() {
+		return routerPassword;
 	}
 
-	public final void setMacAddress(String macAddress) {
-		this.macAddress = macAddress;
+	public final void setRouterPassword(String routerPassword) {
+		this.routerPassword = routerPassword;
 	}
 
 	public final void setLegacyUrl(String url) {
@@ -171,12 +171,12 @@ public class NetAPP extends Application {
 	public final void setLegacyKey(String key) {
 	}
 
-	public final boolean isUpdateAvailable() {
-		return updateAvailable;
+	public final boolean isZteRouter() {
+		return zteRouter;
 	}
 
-	public final void setUpdateAvailable(boolean available) {
-		updateAvailable = available;
+	public final void setZteRouter(boolean zteRouter) {
+		this.zteRouter = zteRouter;
 	}
 
 	/** The block state (trusted/disabled) the router last accepted for a device. */
