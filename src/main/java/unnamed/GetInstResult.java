@@ -4,14 +4,14 @@ import java.util.HashMap;
 
 /** The fields of the instance a GetInstRequest read, by name. */
 public final class GetInstResult extends Result {
-    public final HashMap success;
+    public final HashMap values;
 
-    public GetInstResult(Request request, HashMap success) {
+    public GetInstResult(Request request, HashMap values) {
         super(request, true);
-        this.success = success;
+        this.values = values;
     }
 
-    public final HashMap getSuccess() {
-        return success;
+    public final HashMap getValues() {
+        return values;
     }
 }

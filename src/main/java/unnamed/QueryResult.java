@@ -4,14 +4,14 @@ import java.util.HashMap;
 
 /** The instances a QueryRequest listed: "Count", then "1" to Count. */
 public final class QueryResult extends Result {
-    public final HashMap success;
+    public final HashMap values;
 
-    public QueryResult(Request request, HashMap success) {
+    public QueryResult(Request request, HashMap values) {
         super(request, true);
-        this.success = success;
+        this.values = values;
     }
 
-    public final HashMap getSuccess() {
-        return success;
+    public final HashMap getValues() {
+        return values;
     }
 }

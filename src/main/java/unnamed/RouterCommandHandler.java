@@ -48,7 +48,7 @@ public class RouterCommandHandler extends Handler{
                 if (GetInstRequestresult instanceof GetInstResult) {
                     ResultInfoData.put(
                             "ModelName",
-                            ((GetInstResult) GetInstRequestresult).getSuccess()
+                            ((GetInstResult) GetInstRequestresult).getValues()
                                     .get("ModelName").toString());
                     response.addData(ResultInfoData);
                     response.success = true;
@@ -87,7 +87,7 @@ public class RouterCommandHandler extends Handler{
                         "OBJ_DEVINFO_ID", "IGD").execute();
                 if (GetInstRequestresult1 instanceof GetInstResult) {
                     HashMap InfoResultSuccess = ((GetInstResult) GetInstRequestresult1)
-                            .getSuccess();
+                            .getValues();
                     ResultInfoData.put("CPEHardwareNo", InfoResultSuccess.get(
                             "HardwareVer").toString());
                     ResultInfoData.put("CPESoftwareNo", InfoResultSuccess.get(
@@ -99,7 +99,7 @@ public class RouterCommandHandler extends Handler{
                             .execute();
                     if (GetInstRequestresult2 instanceof GetInstResult) {
                         InfoResultSuccess = ((GetInstResult) GetInstRequestresult2)
-                                .getSuccess();
+                                .getValues();
                         ResultInfoData.put("CPEMAC", InfoResultSuccess.get(
                                 "BRMAC").toString());
                         ResultInfoData.put("CPEInbandIP", InfoResultSuccess
@@ -109,7 +109,7 @@ public class RouterCommandHandler extends Handler{
                                 new ArrayList()).execute();
                         if (QueryRequestresult3 instanceof QueryResult) {
                             InfoResultSuccess = ((QueryResult) QueryRequestresult3)
-                                    .getSuccess();
+                                    .getValues();
                             if (((Integer) InfoResultSuccess.get("Count"))
                                     .intValue() == 0) {
                                 ResultInfoData.put("CPEOutBandIP", "0.0.0.0");
@@ -127,7 +127,7 @@ public class RouterCommandHandler extends Handler{
                                 // and an error is reported only when both reads fail.
                                 if (GetInstRequestresult4 instanceof GetInstResult) {
                                     InfoResultSuccess = ((GetInstResult) GetInstRequestresult4)
-                                            .getSuccess();
+                                            .getValues();
                                     ResultInfoData.put("CPEOutBandIP",
                                             InfoResultSuccess.get("IPAddress")
                                                     .toString());
@@ -139,7 +139,7 @@ public class RouterCommandHandler extends Handler{
                                             .execute();
                                     if (GetInstRequestresult5 instanceof GetInstResult) {
                                         InfoResultSuccess = ((GetInstResult) GetInstRequestresult5)
-                                                .getSuccess();
+                                                .getValues();
                                         ResultInfoData.put(
                                                 "CPEOutBandIP",
                                                 InfoResultSuccess.get(
@@ -215,7 +215,7 @@ public class RouterCommandHandler extends Handler{
                         .execute();
                 if (GetInstRequestresult10 instanceof GetInstResult) {
                     HashMap InfoResultSuccess = ((GetInstResult) GetInstRequestresult10)
-                            .getSuccess();
+                            .getValues();
                     ResultInfoData.put("SSID", InfoResultSuccess.get("ESSID")
                             .toString());
                     if ((InfoResultSuccess.get("BeaconType")).equals("11i")) {
@@ -276,7 +276,7 @@ public class RouterCommandHandler extends Handler{
                         .execute();
                 if (GetInstRequestresult11 instanceof GetInstResult) {
                     HashMap InfoResultSuccess = ((GetInstResult) GetInstRequestresult11)
-                            .getSuccess();
+                            .getValues();
                     ResultInfoData.put("SSIDHide", InfoResultSuccess.get(
                             "ESSIDHideEnable").toString());
                     response.addData(ResultInfoData);
@@ -343,7 +343,7 @@ public class RouterCommandHandler extends Handler{
                         "OBJ_FWBASE_ID", "IGD").execute();
                 if (GetInstRequestresult18 instanceof GetInstResult) {
                     HashMap InfoResultSuccess = ((GetInstResult) GetInstRequestresult18)
-                            .getSuccess();
+                            .getValues();
                     ResultInfoData.put("UrlFilterEnable", InfoResultSuccess.get(
                             "UrlFilterEnable").toString());
                     response.addData(ResultInfoData);
@@ -439,7 +439,7 @@ public class RouterCommandHandler extends Handler{
                         "OBJ_FW_SECURITY_ID", "IGD").execute();
                 if (GetInstRequestresult26 instanceof GetInstResult) {
                     HashMap InfoResultSuccess = ((GetInstResult) GetInstRequestresult26)
-                            .getSuccess();
+                            .getValues();
                     // Maps the four firewall flags to one level, checked in this order: all four
                     // "0" gives "0"; otherwise IsSPI "1" gives "3"; otherwise IsPsd "1" gives "2";
                     // anything else gives "1". For example IsSPI "0", IsPsd "1", IsWanPing "0",
@@ -520,7 +520,7 @@ public class RouterCommandHandler extends Handler{
                         .execute();
                 if (GetInstRequestresult29 instanceof GetInstResult) {
                     HashMap InfoResultSuccess = ((GetInstResult) GetInstRequestresult29)
-                            .getSuccess();
+                            .getValues();
                     ResultInfoData.put("Channel", InfoResultSuccess.get("Channel")
                             .toString());
                     response.addData(ResultInfoData);
@@ -717,7 +717,7 @@ public class RouterCommandHandler extends Handler{
                 if (GetInstRequestresult50 instanceof GetInstResult) {
                     ResultInfoData
                             .put("IsAutoShowWizard", ((GetInstResult) GetInstRequestresult50)
-                                    .getSuccess().get("IsAutoShowWizard")
+                                    .getValues().get("IsAutoShowWizard")
                                     .toString());
                     response.addData(ResultInfoData);
                     response.success = true;
@@ -921,7 +921,7 @@ public class RouterCommandHandler extends Handler{
                 if (GetInstRequestresult7 instanceof GetInstResult) {
                     ResultInfoData
                             .put("Enable", ((GetInstResult) GetInstRequestresult7)
-                                    .getSuccess().get("PCtrlEnable").toString());
+                                    .getValues().get("PCtrlEnable").toString());
                     response.addData(ResultInfoData);
                     response.success = true;
                 } else {
@@ -1032,7 +1032,7 @@ public class RouterCommandHandler extends Handler{
 
         Result QueryRequestresult = QueryRequest.create("OBJ_QOS_BCRULE_ID", "IGD", params).execute();
         if (QueryRequestresult instanceof QueryResult) {
-            HashMap RulesData = ((QueryResult) QueryRequestresult).success;
+            HashMap RulesData = ((QueryResult) QueryRequestresult).values;
             Integer Rulescount = ((Integer) RulesData.get("Count")).intValue();
             // Query results hold the count under "Count" and the instance IDs under the keys "1"
             // to Count; with Count 3 the keys are "1", "2" and "3". The other ID-based query loops
@@ -1041,7 +1041,7 @@ public class RouterCommandHandler extends Handler{
                 String InstID = (String) RulesData.get(String.valueOf(i));
                 Result GetInstRequestresult = GetInstRequest.create("OBJ_QOS_BCRULE_ID", InstID).execute();
                 if (GetInstRequestresult instanceof GetInstResult) {
-                    HashMap resultMap = ((GetInstResult) GetInstRequestresult).success;
+                    HashMap resultMap = ((GetInstResult) GetInstRequestresult).values;
                     if (mac.equalsIgnoreCase(((String) resultMap.get("MACDev")).toString()))
                         return InstID;
                 }
@@ -1122,7 +1122,7 @@ public class RouterCommandHandler extends Handler{
 
         Result QueryRequestresult = QueryRequest.create("OBJ_QOS_BCRULE_ID", "IGD", params).execute();
         if (QueryRequestresult instanceof QueryResult) {
-            HashMap BandwidthRulesData = ((QueryResult) QueryRequestresult).success;
+            HashMap BandwidthRulesData = ((QueryResult) QueryRequestresult).values;
             Integer Rulescount = ((Integer) BandwidthRulesData.get("Count")).intValue();
             boolean ret = false;
             for (int i = 1; i <= Rulescount; i++) {
@@ -1132,7 +1132,7 @@ public class RouterCommandHandler extends Handler{
                 ResultInfoData = new HashMap();
                 Result GetInstRequestresult = GetInstRequest.create("OBJ_QOS_BCRULE_ID", InstID).execute();
                 if (GetInstRequestresult instanceof GetInstResult) {
-                    HashMap thisSuccess = ((GetInstResult) GetInstRequestresult).success;
+                    HashMap thisSuccess = ((GetInstResult) GetInstRequestresult).values;
                     // Upper-cased with Locale.US so the result does not depend on the device's
                     // default locale. The comparison below ignores case anyway.
                     ResultInfoData.put("Mac", thisSuccess.get("MACDev").toString().toUpperCase(Locale.US));
@@ -1223,7 +1223,7 @@ public class RouterCommandHandler extends Handler{
         // reported here but never written by this class.
         Result result = GetInstRequest.create("OBJ_QOS_BANDWITHCTL_ID", "IGD").execute();
         if (result instanceof GetInstResult) {
-            HashMap InfoResultSuccess = ((GetInstResult) result).success;
+            HashMap InfoResultSuccess = ((GetInstResult) result).values;
             ResultInfoData.put("Enable", ((String) InfoResultSuccess.get("Enable")).toString());
             ResultInfoData.put("DownBandwithTotal", ((String) InfoResultSuccess.get("DownBandwithTotal")).toString());
             ResultInfoData.put("Mode", ((String) InfoResultSuccess.get("Mode")).toString());
@@ -1300,7 +1300,7 @@ public class RouterCommandHandler extends Handler{
         HashMap resultMap = new HashMap();
         Result result = GetInstRequest.create("OBJ_WLANAD_ID", insId).execute();
         if (result instanceof GetInstResult) {
-            HashMap thisSuccess = ((GetInstResult) result).success;
+            HashMap thisSuccess = ((GetInstResult) result).values;
 
             resultMap.put("RealtimeSpeed", ((String) thisSuccess.get("Throughput")).toString());
             resultMap.put("InstID", insId);
@@ -1326,7 +1326,7 @@ public class RouterCommandHandler extends Handler{
         ArrayList allWlanDevices = new ArrayList();
 
         if (QueryRequestresult instanceof QueryResult) {
-            HashMap WlanAcessDevicesData = ((QueryResult) QueryRequestresult).success;
+            HashMap WlanAcessDevicesData = ((QueryResult) QueryRequestresult).values;
             Integer WlanAcessDevicescount = ((Integer) WlanAcessDevicesData.get("Count")).intValue();
 
             if (mac != null) {
@@ -1361,7 +1361,7 @@ public class RouterCommandHandler extends Handler{
         HashMap realtimeSpeeds = new HashMap();
 
         if (QueryRequestresult instanceof QueryResult) {
-            HashMap WlanAcessDevicesData = ((QueryResult) QueryRequestresult).success;
+            HashMap WlanAcessDevicesData = ((QueryResult) QueryRequestresult).values;
             Integer WlanAcessDevicescount = ((Integer) WlanAcessDevicesData.get("Count")).intValue();
 
             for (int i = 1; i <= WlanAcessDevicescount; i++) {
@@ -1391,14 +1391,14 @@ public class RouterCommandHandler extends Handler{
         ArrayList devices = new ArrayList();
 
         if (QueryRequestresult instanceof QueryResult) {
-            HashMap InfoResultData = ((QueryResult) QueryRequestresult).success;
+            HashMap InfoResultData = ((QueryResult) QueryRequestresult).values;
             int AcessDevicescount = ((Integer) InfoResultData.get("Count")).intValue();
             for (int m = 1; m <= AcessDevicescount; m++) {
                 String InstID = (String) InfoResultData.get(String.valueOf(m));
                 Result result = GetInstRequest.create("OBJ_ACCESSDEV_ID", InstID).execute();
                 if (result instanceof GetInstResult) {
                     HashMap thisDeviceRes = new HashMap();
-                    HashMap InfoResultSuccess = ((GetInstResult) result).success;
+                    HashMap InfoResultSuccess = ((GetInstResult) result).values;
                     thisDeviceRes.put("Interface", InfoResultSuccess.get("Interface").toString());
                     thisDeviceRes.put("MACAddress", InfoResultSuccess.get("MACAddress").toString());
                     thisDeviceRes.put("HostName", InfoResultSuccess.get("HostName").toString());
@@ -1425,7 +1425,7 @@ public class RouterCommandHandler extends Handler{
         Result GetInstRequestresult = GetInstRequest.create("OBJ_ETH_ID", insId).execute();
 
         if (GetInstRequestresult instanceof GetInstResult) {
-            HashMap InfoResultSuccess = ((GetInstResult) GetInstRequestresult).success;
+            HashMap InfoResultSuccess = ((GetInstResult) GetInstRequestresult).values;
             resultMap.put("RealtimeSpeed", ((String) InfoResultSuccess.get("RealtimeSpeed")).toString());
             resultMap.put("InstID", insId);
 
@@ -1481,7 +1481,7 @@ public class RouterCommandHandler extends Handler{
         ArrayList devices = new ArrayList();
 
         if (QueryRequestresult instanceof QueryResult) {
-            HashMap EthernetDevicesData = ((QueryResult) QueryRequestresult).success;
+            HashMap EthernetDevicesData = ((QueryResult) QueryRequestresult).values;
             Integer EthernetDevicescount = ((Integer) EthernetDevicesData.get("Count")).intValue();
 
             if (mac != null) {
@@ -1516,7 +1516,7 @@ public class RouterCommandHandler extends Handler{
         HashMap realtimeSpeeds = new HashMap();
 
         if (QueryRequestresult instanceof QueryResult) {
-            HashMap EthernetDevicesData = ((QueryResult) QueryRequestresult).success;
+            HashMap EthernetDevicesData = ((QueryResult) QueryRequestresult).values;
             Integer EthernetDevicescount = ((Integer) EthernetDevicesData.get("Count")).intValue();
 
             for (int i = 1; i <= EthernetDevicescount; i++) {
@@ -1543,7 +1543,7 @@ public class RouterCommandHandler extends Handler{
 
         Result result = GetInstRequest.create("OBJ_WLANPSK_ID", "IGD.LD1.WLAN1.PSK1").execute();
         if (result instanceof GetInstResult) {
-            HashMap InfoResultSuccess = ((GetInstResult) result).success;
+            HashMap InfoResultSuccess = ((GetInstResult) result).values;
             ResultInfoData.put("pskSecret", InfoResultSuccess.get("KeyPassphrase").toString());
             response.addData(ResultInfoData);
 
@@ -1590,7 +1590,7 @@ public class RouterCommandHandler extends Handler{
         ApiResponse response = new ApiResponse();
         Result result = GetInstRequest.create("OBJ_WLANCONFIG_ID", "IGD.LD1.WLAN1").execute();
         if (result instanceof GetInstResult) {
-            HashMap infoResultSuccess = ((GetInstResult) result).success;
+            HashMap infoResultSuccess = ((GetInstResult) result).values;
             // Any ACLPolicy other than "Disabled" or "Ban" is reported as "0".
             if (infoResultSuccess.get("ACLPolicy").equals("Disabled"))
                 ResultInfoData.put("Enable", "0");
@@ -1617,7 +1617,7 @@ public class RouterCommandHandler extends Handler{
         ArrayList params = new ArrayList();
         Result queryResult = QueryRequest.create("OBJ_ACLCFG_ID", "IGD", params).execute();
         if (queryResult instanceof QueryResult) {
-            HashMap InfoResultData = ((QueryResult) queryResult).success;
+            HashMap InfoResultData = ((QueryResult) queryResult).values;
             Integer AcessDevicescount = (Integer) InfoResultData.get("Count");
             for (int i = 1; i <= AcessDevicescount; i++) {
                 String InstID = (String) InfoResultData.get(String.valueOf(i));
@@ -1625,7 +1625,7 @@ public class RouterCommandHandler extends Handler{
 
                 Result instResult = GetInstRequest.create("OBJ_ACLCFG_ID", InstID).execute();
                 if (instResult instanceof GetInstResult) {
-                    HashMap InfoResultSuccess = ((GetInstResult) instResult).success;
+                    HashMap InfoResultSuccess = ((GetInstResult) instResult).values;
                     ResultInfoData.put("TerminalStatus", InfoResultSuccess.get("Enable").toString());
                     ResultInfoData.put("TerminalName", InfoResultSuccess.get("Description").toString());
                     ResultInfoData.put("TerminalMAC", InfoResultSuccess.get("MACAddress").toString());
@@ -1702,14 +1702,14 @@ public class RouterCommandHandler extends Handler{
         Result queryResult = QueryRequest.create("OBJ_FWPCTRLUSER_ID", "IGD", params).execute();
 
         if (queryResult instanceof QueryResult) {
-            HashMap InfoResultData = ((QueryResult) queryResult).success;
+            HashMap InfoResultData = ((QueryResult) queryResult).values;
             Integer AcessDevicescount = ((Integer) InfoResultData.get("Count")).intValue();
             for (int i = 1; i <= AcessDevicescount; i++) {
                 String InstID = (String) InfoResultData.get(String.valueOf(i));
                 ResultInfoData = new HashMap();
                 Result instResult = GetInstRequest.create("OBJ_FWPCTRLUSER_ID", InstID).execute();
                 if (instResult instanceof GetInstResult) {
-                    HashMap InfoResultSuccess = ((GetInstResult) instResult).success;
+                    HashMap InfoResultSuccess = ((GetInstResult) instResult).values;
                     ResultInfoData.put("UserName", InfoResultSuccess.get("UserName").toString());
                     ResultInfoData.put("RelTime1", InfoResultSuccess.get("RelTime1").toString());
                     ResultInfoData.put("RelTime2", InfoResultSuccess.get("RelTime2").toString());
@@ -1868,7 +1868,7 @@ public class RouterCommandHandler extends Handler{
         ApiResponse response = new ApiResponse();
         Result result = QueryRequest.create("OBJ_ETHWANC_ID", "IGD", queryData).execute();
         if (result instanceof QueryResult) {
-            HashMap ResultInfoData = ((QueryResult) result).success;
+            HashMap ResultInfoData = ((QueryResult) result).values;
             // Unlike the other queries here, OBJ_ETHWANC_ID entries under "1" to Count are maps.
             // They are read for WANCName, InstName and WANCType rather than used as IDs.
             int Count = (Integer) ResultInfoData.get("Count");
@@ -1933,7 +1933,7 @@ public class RouterCommandHandler extends Handler{
         Result result = QueryRequest.create("OBJ_ETHWANC_ID", "IGD", params).execute();
 
         if (result instanceof QueryResult) {
-            HashMap resultSuccess = ((QueryResult) result).success;
+            HashMap resultSuccess = ((QueryResult) result).values;
             int count = (Integer) resultSuccess.get("Count");
             if (count == 0) {
                 ResultInfoData.put("NeedInitialize", "Yes");
@@ -1978,7 +1978,7 @@ public class RouterCommandHandler extends Handler{
 
         Result result = GetInstRequest.create("OBJ_DEVINFO_ID", "IGD").execute();
         if (result instanceof GetInstResult) {
-            ResultInfoData.put("CPESoftwareNo", ((GetInstResult) result).success.get("SoftwareVer").toString());
+            ResultInfoData.put("CPESoftwareNo", ((GetInstResult) result).values.get("SoftwareVer").toString());
             response.addData(ResultInfoData);
             response.success = true;
         } else {
@@ -2001,7 +2001,7 @@ public class RouterCommandHandler extends Handler{
 
         Result queryResult = QueryRequest.create("OBJ_ACCESSDEV_ID", "IGD", params).execute();
         if (queryResult instanceof QueryResult) {
-            HashMap InfoResultData = ((QueryResult) queryResult).success;
+            HashMap InfoResultData = ((QueryResult) queryResult).values;
             int AcessDevicescount = (Integer) InfoResultData.get("Count");
             for (int i = 1; i <= AcessDevicescount; i++) {
                 String InstID = (String) InfoResultData.get(String.valueOf(i));
@@ -2010,7 +2010,7 @@ public class RouterCommandHandler extends Handler{
                 Result instResult = GetInstRequest.create("OBJ_ACCESSDEV_ID", InstID).execute();
 
                 if (instResult instanceof GetInstResult) {
-                    HashMap InfoResultSuccess = ((GetInstResult) instResult).success;
+                    HashMap InfoResultSuccess = ((GetInstResult) instResult).values;
                     ResultInfoData.put("HostName", InfoResultSuccess.get("HostName").toString());
                     ResultInfoData.put("Ip", InfoResultSuccess.get("IPAddress").toString());
                     ResultInfoData.put("Mac", InfoResultSuccess.get("MACAddress").toString());
@@ -2042,7 +2042,7 @@ public class RouterCommandHandler extends Handler{
 
         Result result = GetInstRequest.create("OBJ_FWSC_ID", "IGD.FWSC1").execute();
         if (result instanceof GetInstResult) {
-            ResultInfoData.put("Enable", ((GetInstResult) result).success.get("Enable").toString());
+            ResultInfoData.put("Enable", ((GetInstResult) result).values.get("Enable").toString());
             response.addData(ResultInfoData);
             response.success = true;
         } else {
@@ -2204,7 +2204,7 @@ public class RouterCommandHandler extends Handler{
 
         Result result = QueryRequest.create("OBJ_ETHWANC_ID", "IGD", queryData).execute();
         if (result instanceof QueryResult) {
-            HashMap ResultInfoData1 = ((QueryResult) result).success;
+            HashMap ResultInfoData1 = ((QueryResult) result).values;
             int Count = (Integer) ResultInfoData1.get("Count");
 
             if (Count != 0) {
@@ -2223,7 +2223,7 @@ public class RouterCommandHandler extends Handler{
                 } else if (WANType.equals("pppoe")) {
                     Result GetInstRequestresult1 = GetInstRequest.create("OBJ_ETHWANCPPP_ID", InstID).execute();
                     if (GetInstRequestresult1 instanceof GetInstResult) {
-                        HashMap InfoResultSuccess = ((GetInstResult) GetInstRequestresult1).success;
+                        HashMap InfoResultSuccess = ((GetInstResult) GetInstRequestresult1).values;
                         response.success = true;
                         ResultInfoData.put("WANCType", "pppoe");
                         ResultInfoData.put("InstID", InstID);
@@ -2239,7 +2239,7 @@ public class RouterCommandHandler extends Handler{
                 } else if (WANType.equals("dhcp/static")) {
                     Result GetInstRequestresult2 = GetInstRequest.create("OBJ_ETHWANCIP_ID", InstID).execute();
                     if (GetInstRequestresult2 instanceof GetInstResult) {
-                        HashMap InfoResultSuccess1 = ((GetInstResult) GetInstRequestresult2).success;
+                        HashMap InfoResultSuccess1 = ((GetInstResult) GetInstRequestresult2).values;
                         ResultInfoData.put("InstID", InstID);
                         ResultInfoData.put("WANCType", InfoResultSuccess1.get("Addressingtype").toString());
                         response.addData(ResultInfoData);
@@ -2272,7 +2272,7 @@ public class RouterCommandHandler extends Handler{
 
         Result result = GetInstRequest.create("OBJ_ETHWANCIP_ID", "IGD.WD1.WCD1.WCIP1").execute();
         if (result instanceof GetInstResult) {
-            HashMap resultSuccess = ((GetInstResult) result).success;
+            HashMap resultSuccess = ((GetInstResult) result).values;
             String ConnStatus = (String) resultSuccess.get("ConnStatus");
             if (ConnStatus.equals("Connected")) {
                 ResultInfoData.put("ConnStatus", "Connected");
@@ -2314,7 +2314,7 @@ public class RouterCommandHandler extends Handler{
 
         Result result = GetInstRequest.create("OBJ_WANDETECT_RE_ID", "IGD").execute();
         if (result instanceof GetInstResult) {
-            HashMap resultSuccess = ((GetInstResult) result).success;
+            HashMap resultSuccess = ((GetInstResult) result).values;
             ResultInfoData.put("WanStatus", resultSuccess.get("WanStatus").toString());
             ResultInfoData.put("WanType", resultSuccess.get("WanType").toString());
             response.addData(ResultInfoData);
