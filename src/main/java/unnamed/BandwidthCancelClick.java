@@ -11,10 +11,10 @@ final class BandwidthCancelClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (handler.owner.detailDialog != null) {
-            handler.owner.detailDialog.dismiss();
+        if (handler.owner.bandwidthDialog != null) {
+            handler.owner.bandwidthDialog.dismiss();
             handler.owner.selectedDevice = null;
-            handler.owner.detailDialog = null;
+            handler.owner.bandwidthDialog = null;
         }
     }
 }

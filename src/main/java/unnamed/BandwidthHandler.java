@@ -145,14 +145,14 @@ final class BandwidthHandler implements MapResultCallback {
                     NetUtils.showToastShort("获取带宽信息失败！");
                     return;
                 }
-                owner.detailDialog = new Dialog(owner.context);
+                owner.bandwidthDialog = new Dialog(owner.context);
                 final View view = LayoutInflater.from(owner.context).inflate(R.layout.setdevicebandwidth, null);
-                owner.detailDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                owner.detailDialog.getWindow().setGravity(Gravity.CENTER);
+                owner.bandwidthDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                owner.bandwidthDialog.getWindow().setGravity(Gravity.CENTER);
                 boolean hasMaxRate = false;
-                owner.detailDialog.setContentView(view);
-                owner.detailDialog.setCanceledOnTouchOutside(true);
-                owner.detailDialog.show();
+                owner.bandwidthDialog.setContentView(view);
+                owner.bandwidthDialog.setCanceledOnTouchOutside(true);
+                owner.bandwidthDialog.show();
                 final TextView nameText = (TextView) view.findViewById(R.id.devicename);
                 final TextView rateText = (TextView) view.findViewById(R.id.rate_text);
                 final EditText minEdit = (EditText) view.findViewById(R.id.setminbandwidth_edit);

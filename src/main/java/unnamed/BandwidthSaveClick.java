@@ -60,10 +60,10 @@ final class BandwidthSaveClick implements View.OnClickListener {
 
         RequestManager.getInstance().send(null, type, params, handler.owner.observer);
 
-        if (handler.owner.detailDialog != null) {
-            handler.owner.detailDialog.dismiss();
+        if (handler.owner.bandwidthDialog != null) {
+            handler.owner.bandwidthDialog.dismiss();
             handler.owner.selectedDevice = null;
-            handler.owner.detailDialog = null;
+            handler.owner.bandwidthDialog = null;
         }
     }
 }

@@ -13,6 +13,6 @@ final class ConnectFailCancelListener implements View.OnClickListener {
 	 * Closes whichever dialog manager.router holds at click time; that field must be non-null.
 	 */
 	public final void onClick(View view) {
-		owner.manager.router.dismiss();
+		owner.manager.promptDialog.dismiss();
 	}
 }

@@ -27,10 +27,10 @@ public final class DeviceListAdapter extends BaseExpandableListAdapter {
     int selectedGroup = -1;
     BandwidthHandler observer = new BandwidthHandler(this);
     ProgressDialog progressDialog = null;
-    Dialog detailDialog = null;
+    Dialog bandwidthDialog = null;
     Dialog infoDialog = null;
-    Dialog limitDialog = null;
-    Dialog confirmDialog = null;
+    Dialog disableDialog = null;
+    Dialog renameDialog = null;
     DeviceDao database = null;
     private LayoutInflater inflater;
 

@@ -72,7 +72,7 @@ public final class DeviceLoadTask extends AsyncTask {
                 System.out.println("-----GPF-----update-the current router is another one");
                 DeviceRegistry.getInstance().clearSelectedDevices();
                 NetworkActivity_new.getApp(activity).setLoggedIn(false);
-                DeviceRegistry.getInstance().enabled = true;
+                DeviceRegistry.getInstance().prohibitListReady = true;
             } else {
                 System.out.println("-----GPF-----send to get prohibited list");
                 NetworkActivity_new.requestProhibitedList(activity);

@@ -5,14 +5,14 @@ import java.util.ArrayList;
 /**
  * Process-wide lists of the main screen: devices (the list shown), connectedDevices (rows loaded
  * from the database before they are merged into the list), selectedDevices (the prohibited
- * drawer) and items (the prohibited MACs the router reported). enabled is false while a
- * prohibited-list request is outstanding.
+ * drawer) and prohibitedMacs (the prohibited MACs the router reported). prohibitListReady is
+ * false while a prohibited-list request is outstanding.
  */
 public final class DeviceRegistry {
     private static final DeviceRegistry instance = new DeviceRegistry();
 
-    public ArrayList<String> items = null;
-    public boolean enabled = true;
+    public ArrayList<String> prohibitedMacs = null;
+    public boolean prohibitListReady = true;
     public boolean routerLoggedIn = false;
     /** the device the icon picker saves for (RecordSaveTask) */
     DeviceInfo activeDevice = null;

@@ -89,14 +89,14 @@ final class DeviceSwitchClick implements View.OnClickListener {
                     NetUtils.showToastLong("禁用是针对黑名单功能，如果您希望启用黑名单功能，请在系统设置中开启禁用开关！");                   
                 } else {
                     //点击禁用，弹出设备禁用对话框
-                    owner.limitDialog = new Dialog(owner.context);
+                    owner.disableDialog = new Dialog(owner.context);
                     View layout = LayoutInflater.from(owner.context).inflate(
                             R.layout.devicesettingdialog, null);
-                    owner.limitDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                    owner.limitDialog.getWindow().setGravity(Gravity.CENTER);
-                    owner.limitDialog.setContentView(layout);
-                    owner.limitDialog.setCanceledOnTouchOutside(true);
-                    owner.limitDialog.show();
+                    owner.disableDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                    owner.disableDialog.getWindow().setGravity(Gravity.CENTER);
+                    owner.disableDialog.setContentView(layout);
+                    owner.disableDialog.setCanceledOnTouchOutside(true);
+                    owner.disableDialog.show();
                     // Read again after the dialog is shown. The confirm listener reads the
                     // position once more.
                     owner.selectedDevice = DeviceRegistry.getInstance().getDevices().get(position);

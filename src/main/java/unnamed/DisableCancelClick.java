@@ -14,10 +14,10 @@ final class DisableCancelClick implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The null check makes repeated clicks harmless. The selection is cleared with the dialog.
-        if (parent.owner.limitDialog != null) {
-            parent.owner.limitDialog.dismiss();
+        if (parent.owner.disableDialog != null) {
+            parent.owner.disableDialog.dismiss();
             parent.owner.selectedDevice = null;
-            parent.owner.limitDialog = null;
+            parent.owner.disableDialog = null;
         }
     }
 }

@@ -40,10 +40,10 @@ final class DisableConfirmClick implements View.OnClickListener {
         }
         
         // Clearing the dialog and the selection together makes a second button click do nothing.
-        if (parent.owner.limitDialog != null) {
-            parent.owner.limitDialog.dismiss();
+        if (parent.owner.disableDialog != null) {
+            parent.owner.disableDialog.dismiss();
             parent.owner.selectedDevice = null;
-            parent.owner.limitDialog = null;
+            parent.owner.disableDialog = null;
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dorvoria.ImageGridActivity;
 import com.netsacnmanager.R;
 
-/** The icon grid: one cell per name of NetUtils.drawableUris, labelled with NetUtils.deviceTypeNames. */
+/** The icon grid: one cell per name of NetUtils.drawableNames, labelled with NetUtils.deviceTypeNames. */
 public final class ImageGridAdapter extends BaseAdapter {
     private ImageGridActivity activity;
 

@@ -13,7 +13,7 @@ final class LoginFailOkListener implements View.OnClickListener {
 	 * Closes the dialog and starts the version check that downloads the full version.
 	 */
 	public final void onClick(View view) {
-		owner.manager.router.dismiss();
+		owner.manager.promptDialog.dismiss();
 		DownloadFullSpan.downloadFullVersion();
 	}
 }

@@ -22,7 +22,7 @@ import java.io.IOException;
 import java.util.Properties;
 
 public final class LoginManager {
-    TwoButtonDialog router;
+    TwoButtonDialog promptDialog;
     Dialog loginDialog = null;
     Context context = null;
     String username = null;

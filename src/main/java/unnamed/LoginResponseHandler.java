@@ -168,7 +168,7 @@ final class LoginResponseHandler implements ResponseListener {
 								if (NetAPP.getInstance().getLastNetworkId() == 4) {
 								} else if (!(NetUtils.isInList(null,
 										"/loginnonsupportlist"))) {
-									manager.router = new TwoButtonDialog(
+									manager.promptDialog = new TwoButtonDialog(
 											NetAPP.getInstance(),
 											"温馨提示",
 											"登录失败，建议下载完整版，支持更多路由器型号和功能，赶快体验一下吧！")
@@ -178,12 +178,12 @@ final class LoginResponseHandler implements ResponseListener {
 											.setCancelListener(
 													new NonSupportCancelListener(
 															LoginResponseHandler.this));
-									manager.router
+									manager.promptDialog
 											.setCanceledOnTouchOutside(true);
-									manager.router
+									manager.promptDialog
 											.getWindow()
 											.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-									manager.router.show();
+									manager.promptDialog.show();
 								}
 							}
 						}
@@ -220,7 +220,7 @@ final class LoginResponseHandler implements ResponseListener {
 								if (NetAPP.getInstance().getLastNetworkId() != 4) {
 									if (!(NetUtils.isInList(null,
 											"/loginnonsupportlist"))) {
-										manager.router = new TwoButtonDialog(
+										manager.promptDialog = new TwoButtonDialog(
 												NetAPP.getInstance(),
 												"温馨提示",
 												"登录失败，建议下载完整版，支持更多路由器型号和功能，赶快体验一下吧！")
@@ -230,12 +230,12 @@ final class LoginResponseHandler implements ResponseListener {
 												.setCancelListener(
 														new LoginFailCancelListener(
 																LoginResponseHandler.this));
-										manager.router
+										manager.promptDialog
 												.setCanceledOnTouchOutside(true);
-										manager.router
+										manager.promptDialog
 												.getWindow()
 												.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-										manager.router.show();
+										manager.promptDialog.show();
 									}
 								}
 
@@ -295,7 +295,7 @@ final class LoginResponseHandler implements ResponseListener {
 								.println("--YF--CPE--LoginManager--welcome--gernalrouterlogin-success!");
 						LoginManager.saveCredentials(manager);
 						manager.app.setLoggedIn(true);
-						DeviceRegistry.getInstance().enabled = true;
+						DeviceRegistry.getInstance().prohibitListReady = true;
 						manager.app.setUsername(manager.username);
 						manager.app.setLoginBssid(ScanManager.getBssid());
 						manager.app.setRouterPassword(manager.password);
@@ -337,18 +337,18 @@ final class LoginResponseHandler implements ResponseListener {
 										if (manager.handler != null)
 											manager.handler = null;
 										
-										manager.router = new TwoButtonDialog(
+										manager.promptDialog = new TwoButtonDialog(
 												NetAPP.getInstance(),
 												"温馨提示",
 												"如果您确认前三次密码正确，登录失败，建议下载完整版，支持更多路由器型号和功能，赶快体验一下吧！")
 												.setOkListener(new PasswordRetryOkListener(LoginResponseHandler.this))
 												.setCancelListener(new PasswordRetryCancelListener(LoginResponseHandler.this));
-										manager.router
+										manager.promptDialog
 												.setCanceledOnTouchOutside(true);
-										manager.router
+										manager.promptDialog
 												.getWindow()
 												.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-										manager.router.show();
+										manager.promptDialog.show();
 									} else {
 										NetUtils.showToastShort("用户名或密码错误，请重新输入！");
 									}
@@ -390,7 +390,7 @@ final class LoginResponseHandler implements ResponseListener {
 									manager.handler = null;
 								
 								if (!(NetUtils.isInList(null, "/loginnonsupportlist"))) {
-									manager.router = new TwoButtonDialog(
+									manager.promptDialog = new TwoButtonDialog(
 											NetAPP.getInstance(),
 											"温馨提示",
 											"登录失败，建议下载完整版，支持更多路由器型号和功能，赶快体验一下吧！")
@@ -398,12 +398,12 @@ final class LoginResponseHandler implements ResponseListener {
 													new ConnectFailOkListener(LoginResponseHandler.this))
 											.setCancelListener(
 													new ConnectFailCancelListener(LoginResponseHandler.this));
-									manager.router
+									manager.promptDialog
 											.setCanceledOnTouchOutside(true);
-									manager.router
+									manager.promptDialog
 											.getWindow()
 											.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-									manager.router.show();
+									manager.promptDialog.show();
 								}
 								
 								break;

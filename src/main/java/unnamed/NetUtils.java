@@ -41,7 +41,7 @@ public final class NetUtils {
     public static final String routerMacKey = "ROUTER_MAC";
 
     /** drawable names of the icon picker, labelled by deviceTypeNames in the same order */
-    public static final String[] drawableUris = { "ic_phone", "ic_pad", "pc_new", "ic_laptop", "ic_tv", "ic_box",
+    public static final String[] drawableNames = { "ic_phone", "ic_pad", "pc_new", "ic_laptop", "ic_tv", "ic_box",
             "ic_router", "ic_camera", "ic_printer", "ic_newgeneric" };
     public static final String[] deviceTypeNames = { "手机", "平板", "电脑", "笔记本", "电视", "机顶盒", "路由器", "摄像头",
             "打印机", "其他" };

@@ -73,15 +73,15 @@ public final class NetworkHandler extends Handler {
                 d.onlineStatus = NetUtils.offlineText;
                 d.prohibitTime = NetUtils.getCurrentTimeString();
                 registry.addSelectedDevice(d);
-                if (registry.items == null) {
-                    registry.items = new ArrayList<String>();
+                if (registry.prohibitedMacs == null) {
+                    registry.prohibitedMacs = new ArrayList<String>();
                 }
-                registry.items.add(d.mac);
+                registry.prohibitedMacs.add(d.mac);
             }
         } else if (!inList) {
             registry.selectedDevices.remove(d);
-            if (registry.items != null) {
-                registry.items.remove(d.mac);
+            if (registry.prohibitedMacs != null) {
+                registry.prohibitedMacs.remove(d.mac);
             }
             d.onlineStatus = NetUtils.offlineText;
             registry.addDevice(d);

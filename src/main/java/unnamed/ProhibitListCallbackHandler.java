@@ -36,17 +36,17 @@ public final class ProhibitListCallbackHandler implements MapResultCallback {
                             String s = ((String) hashmap.get("TerminalMAC")).toUpperCase(Locale.US);
                             if (!s.equals("")) {
                                 System.out.println((new StringBuilder("----GPF----macprohibited mac=")).append(s).toString());
-                                DeviceRegistry.getInstance().items.add(s);
+                                DeviceRegistry.getInstance().prohibitedMacs.add(s);
                             }
                         }
                         if (hashmap.get("Enable") != null) {
                             // "1" maps to "10" and any other value maps to "00". When several rows
                             // carry Enable, the last one wins.
                             if (((String) hashmap.get("Enable")).equals("1"))
-                                NetworkActivity_new.setPendingName(activity, "10");
+                                NetworkActivity_new.setProhibitStatus(activity, "10");
                             else
-                                NetworkActivity_new.setPendingName(activity, "00");
-                            System.out.println((new StringBuilder("-----GPF----prohibitStatus=")).append(NetworkActivity_new.getPendingName(activity)).toString());
+                                NetworkActivity_new.setProhibitStatus(activity, "00");
+                            System.out.println((new StringBuilder("-----GPF----prohibitStatus=")).append(NetworkActivity_new.getProhibitStatus(activity)).toString());
                         }
                     }
 
@@ -71,7 +71,7 @@ public final class ProhibitListCallbackHandler implements MapResultCallback {
                 System.out.println("----GPF---get prohibit list listisdone=true");
                 // Set after both success and error so StatusPollTask stops waiting. A null
                 // response leaves it unchanged but clears the login instead.
-                DeviceRegistry.getInstance().enabled = true;
+                DeviceRegistry.getInstance().prohibitListReady = true;
                 break;
             default:
                 break;

@@ -42,7 +42,7 @@ public final class ProhibitListCallbackHandlerV2 implements ResponseListener {
                                 if (!mac.equals("")) {
                                     // Dashes become colons and letters upper case, e.g.
                                     // "aa-bb-cc-dd-ee-ff" becomes "AA:BB:CC:DD:EE:FF".
-                                    DeviceRegistry.getInstance().items.add(mac.replaceAll("-", ":").toUpperCase(Locale.US));
+                                    DeviceRegistry.getInstance().prohibitedMacs.add(mac.replaceAll("-", ":").toUpperCase(Locale.US));
                                 }
                             }
 
@@ -62,16 +62,16 @@ public final class ProhibitListCallbackHandlerV2 implements ResponseListener {
                                 gateStatus = status.getMessage();
                             }
                             if (totalStatus != null && gateStatus != null) {
-                                NetworkActivity_new.setPendingName(activity, totalStatus + gateStatus);
+                                NetworkActivity_new.setProhibitStatus(activity, totalStatus + gateStatus);
                             }
                         } else if (status != null) {
-                            NetworkActivity_new.setPendingName(activity, status.getMessage());
-                            System.out.println("--YN--prohibitStatus:" + NetworkActivity_new.getPendingName(activity));
+                            NetworkActivity_new.setProhibitStatus(activity, status.getMessage());
+                            System.out.println("--YN--prohibitStatus:" + NetworkActivity_new.getProhibitStatus(activity));
                         }
                     }
                 }
                 // Set after both success and error, so polling can stop.
-                DeviceRegistry.getInstance().enabled = true;
+                DeviceRegistry.getInstance().prohibitListReady = true;
                 break;
         }
     }

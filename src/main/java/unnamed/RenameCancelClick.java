@@ -11,10 +11,10 @@ final class RenameCancelClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (this.parent.owner.confirmDialog != null) {
-            this.parent.owner.confirmDialog.dismiss();
+        if (this.parent.owner.renameDialog != null) {
+            this.parent.owner.renameDialog.dismiss();
             this.parent.owner.selectedDevice = null;
-            this.parent.owner.confirmDialog = null;
+            this.parent.owner.renameDialog = null;
         }
     }
 }

@@ -21,13 +21,13 @@ final class RenameDeviceClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        owner.confirmDialog = new Dialog(owner.context);
+        owner.renameDialog = new Dialog(owner.context);
         View dialogView = LayoutInflater.from(owner.context).inflate(R.layout.renamedevicedialog, null);
-        owner.confirmDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        owner.confirmDialog.getWindow().setGravity(Gravity.CENTER);
-        owner.confirmDialog.setContentView(dialogView);
-        owner.confirmDialog.setCanceledOnTouchOutside(true);
-        owner.confirmDialog.show();
+        owner.renameDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        owner.renameDialog.getWindow().setGravity(Gravity.CENTER);
+        owner.renameDialog.setContentView(dialogView);
+        owner.renameDialog.setCanceledOnTouchOutside(true);
+        owner.renameDialog.show();
         EditText nameEdit = (EditText) dialogView.findViewById(R.id.rename_edit);
         Button saveBtn = (Button) dialogView.findViewById(R.id.yes);
         saveBtn.setOnClickListener(new RenameSaveClick(this, deviceId, nameEdit));

@@ -35,9 +35,9 @@ final class RenameSaveClick implements View.OnClickListener {
             } else {
                 NetUtils.showToastShort("数据错误，麻烦您刷新数据后，重新禁用！");
             }
-            if (this.parent.owner.confirmDialog != null) {
-                this.parent.owner.confirmDialog.dismiss();
-                this.parent.owner.confirmDialog = null;
+            if (this.parent.owner.renameDialog != null) {
+                this.parent.owner.renameDialog.dismiss();
+                this.parent.owner.renameDialog = null;
             }
         }
     }

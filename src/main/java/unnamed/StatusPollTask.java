@@ -16,14 +16,14 @@ public final class StatusPollTask implements Runnable {
     @Override
     public final void run() {
         if (NetworkActivity_new.getApp(activity).isLoggedIn()) {
-            if (DeviceRegistry.getInstance().enabled) {
+            if (DeviceRegistry.getInstance().prohibitListReady) {
                 activity.handler.removeCallbacks(activity.refreshRunnable);
                 NetworkActivity_new.rebuildDeviceList(activity);
                 return;
             }
-            // The list is not ready yet, so the task re-posts itself after the getProgressMax
+            // The list is not ready yet, so the task re-posts itself after the getPollDelay
             // delay.
-            activity.handler.postDelayed(this, NetworkActivity_new.getProgressMax(activity));
+            activity.handler.postDelayed(this, NetworkActivity_new.getPollDelay(activity));
             return;
         } else {
             NetworkActivity_new.rebuildDeviceList(activity);

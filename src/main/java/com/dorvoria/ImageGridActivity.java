@@ -26,7 +26,7 @@ public class ImageGridActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_image_grid);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		imageNames = NetUtils.drawableUris;
+		imageNames = NetUtils.drawableNames;
 		imageLabels = NetUtils.deviceTypeNames;
 
 		// getExtras() is null when the intent carries no extras, so this screen must be started

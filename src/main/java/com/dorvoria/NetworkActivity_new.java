@@ -116,12 +116,12 @@ public class NetworkActivity_new extends Activity {
 	private LoginManager loginManager = null;
 	private RelativeLayout updateLayout;
 	public Handler handler = new Handler();
-	private int progressMax = 100;
+	private int pollDelay = 100;
 	private int deviceCount = 0;
 	private LinearLayout routerItemLayout;
 	private DeviceLoadTask loadTask = null;
 	private TwoButtonDialog deleteDialog = null;
-	private String pendingName = null;
+	private String prohibitStatus = null;
 	//router setting
 	private LinearLayout routerSettingLayout = null;//manual accesss setting page
 	private boolean firstResume = true;
@@ -222,8 +222,8 @@ public class NetworkActivity_new extends Activity {
 			LoginManager loginManager) {
 		networkactivity_new.loginManager=loginManager;
 	}
-	public static int getProgressMax(NetworkActivity_new networkactivity_new) {
-		return networkactivity_new.progressMax;
+	public static int getPollDelay(NetworkActivity_new networkactivity_new) {
+		return networkactivity_new.pollDelay;
 	}
 	public static int getDeviceCount(NetworkActivity_new networkactivity_new) {
 		return networkactivity_new.deviceCount;
@@ -236,12 +236,12 @@ public class NetworkActivity_new extends Activity {
 			TwoButtonDialog twoButtonDialog) {
 		networkactivity_new.deleteDialog=twoButtonDialog;
 	}
-	public static void setPendingName(NetworkActivity_new networkactivity_new,
+	public static void setProhibitStatus(NetworkActivity_new networkactivity_new,
 			String text) {
-		networkactivity_new.pendingName=text;
+		networkactivity_new.prohibitStatus=text;
 	}
-	public static String getPendingName(NetworkActivity_new networkactivity_new) {
-		return networkactivity_new.pendingName;
+	public static String getProhibitStatus(NetworkActivity_new networkactivity_new) {
+		return networkactivity_new.prohibitStatus;
 	}
 	/**
 	 * Created during construction, before onCreate assigns any view, so these objects hold this
@@ -279,9 +279,9 @@ public class NetworkActivity_new extends Activity {
 			{
 				System.out.println("-----GPF-----update-"+"the current router is another one");
 				app.setLoggedIn(false);
-				DeviceRegistry.getInstance().enabled=true;
-				if(DeviceRegistry.getInstance().items!=null&&DeviceRegistry.getInstance().items.size()>0)
-					DeviceRegistry.getInstance().items.clear();
+				DeviceRegistry.getInstance().prohibitListReady=true;
+				if(DeviceRegistry.getInstance().prohibitedMacs!=null&&DeviceRegistry.getInstance().prohibitedMacs.size()>0)
+					DeviceRegistry.getInstance().prohibitedMacs.clear();
 			}
 			DeviceRegistry.getInstance().clearDevices();
 			notifyAdapters();
@@ -560,8 +560,8 @@ public class NetworkActivity_new extends Activity {
 				// The items list is replaced and the registry disabled before sending, so the
 				// callback fills a fresh list. The request code depends on isZteRouter, and
 				// each code is paired with its own callback.
-				DeviceRegistry.getInstance().items=new ArrayList<String>();
-				DeviceRegistry.getInstance().enabled=false;
+				DeviceRegistry.getInstance().prohibitedMacs=new ArrayList<String>();
+				DeviceRegistry.getInstance().prohibitListReady=false;
 				RequestManager.getInstance().sendRequest(null, 5016, null, a.listCallback);
 			}
 		}
@@ -570,8 +570,8 @@ public class NetworkActivity_new extends Activity {
 			if(a.legacyListCallback != null)
 			{
 				System.out.println("-----GPF-----"+"send to get prohibited list");
-				DeviceRegistry.getInstance().items=new ArrayList<String>();
-				DeviceRegistry.getInstance().enabled=false;
+				DeviceRegistry.getInstance().prohibitedMacs=new ArrayList<String>();
+				DeviceRegistry.getInstance().prohibitListReady=false;
 				RequestManager.getInstance().sendRequest(null, 1103, null, a.legacyListCallback);
 			}
 		}
@@ -580,9 +580,9 @@ public class NetworkActivity_new extends Activity {
 		{
 			// Clears the prohibited MACs and the selected devices together so the drawer count and
 			// contents stay consistent.
-			if(DeviceRegistry.getInstance().items!=null&&DeviceRegistry.getInstance().items.size()>0)
+			if(DeviceRegistry.getInstance().prohibitedMacs!=null&&DeviceRegistry.getInstance().prohibitedMacs.size()>0)
 			{
-				DeviceRegistry.getInstance().items.clear();
+				DeviceRegistry.getInstance().prohibitedMacs.clear();
 				DeviceRegistry.getInstance().clearSelectedDevices();
 				a.updateProhibitedCount();
 				if(DeviceRegistry.getInstance().getSelectedDevices().length<=0)
@@ -590,7 +590,7 @@ public class NetworkActivity_new extends Activity {
 					a.updateProhibitedDrawer();
 				}
 			}
-			DeviceRegistry.getInstance().enabled=true;
+			DeviceRegistry.getInstance().prohibitListReady=true;
 		}
 	}
 
@@ -871,16 +871,16 @@ public class NetworkActivity_new extends Activity {
 			}
 			// Blocked offline devices are removed by MAC, and the scan is repeated once per
 			// prohibited item.
-			if(DeviceRegistry.getInstance().items!=null)
+			if(DeviceRegistry.getInstance().prohibitedMacs!=null)
 			{
-		    int size=DeviceRegistry.getInstance().items.size();
+		    int size=DeviceRegistry.getInstance().prohibitedMacs.size();
 		    for(int i=0;i<size;i++)
 		    {
 		    	String temp="";
 		    	for(int j=0;j<offlineList.size();j++)
 		    	{
 		    		temp= offlineList.get(j).mac;
-		      int index=DeviceRegistry.getInstance().items.indexOf(temp);
+		      int index=DeviceRegistry.getInstance().prohibitedMacs.indexOf(temp);
 		      if(index!=-1)//this device blocked
 		    	 offlineList.remove(j);
 		    	}
@@ -934,7 +934,7 @@ public class NetworkActivity_new extends Activity {
 			}
 			onlineList.clear();
 			// rebuild prohibitted database
-			if(DeviceRegistry.getInstance().items!=null)
+			if(DeviceRegistry.getInstance().prohibitedMacs!=null)
 			{
 			DeviceRegistry.getInstance().clearSelectedDevices();
 			a.addProhibitedDevices();// dynamic update
@@ -965,7 +965,7 @@ public class NetworkActivity_new extends Activity {
     	 {
     		 return;
     	 }
-    	  if(DeviceRegistry.getInstance().items==null)
+    	  if(DeviceRegistry.getInstance().prohibitedMacs==null)
     	    return;
  		Cursor cursor = null;
  		try
@@ -978,7 +978,7 @@ public class NetworkActivity_new extends Activity {
  			do{
 				String mac = cursor.getString(2);
 				// indexOf -1 means this MAC was removed from the prohibited list.
-				int index=DeviceRegistry.getInstance().items.indexOf(mac);
+				int index=DeviceRegistry.getInstance().prohibitedMacs.indexOf(mac);
 				if(index==-1)
 				{
 					String ip = cursor.getString(3);
@@ -1085,9 +1085,9 @@ public class NetworkActivity_new extends Activity {
 	 */
 	private void deleteProhibitedFromDb() 
 	{
-		for(int i=0;i<DeviceRegistry.getInstance().items.size();i++)
+		for(int i=0;i<DeviceRegistry.getInstance().prohibitedMacs.size();i++)
 		{
-			String temp=DeviceRegistry.getInstance().items.get(i);
+			String temp=DeviceRegistry.getInstance().prohibitedMacs.get(i);
 		    Cursor cursor=null;
 		    try{
 		    	cursor = deviceDb.queryDevicesByRouterAndDevice(bssid, temp);
@@ -1118,9 +1118,9 @@ public class NetworkActivity_new extends Activity {
 	 */
 	private void addProhibitedDevices() 
 	{
-		for (int i = 0; i < DeviceRegistry.getInstance().items.size(); i++)
+		for (int i = 0; i < DeviceRegistry.getInstance().prohibitedMacs.size(); i++)
 		{
-			String mac = DeviceRegistry.getInstance().items.get(i);
+			String mac = DeviceRegistry.getInstance().prohibitedMacs.get(i);
 			Cursor cursor =null;
 			try{
 				cursor = deviceDb.queryDevicesByDeviceMac(mac);

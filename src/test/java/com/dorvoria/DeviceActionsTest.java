@@ -152,7 +152,7 @@ public class DeviceActionsTest {
 		d.findViewById(R.id.logindialog_ok).performClick();
 		waitToast("登录成功");
 		long end = System.currentTimeMillis() + 10000;
-		while (!DeviceRegistry.getInstance().enabled && System.currentTimeMillis() < end) {
+		while (!DeviceRegistry.getInstance().prohibitListReady && System.currentTimeMillis() < end) {
 			PhoneLauncher.idle(50); // the blocked list asked for after the login is in
 		}
 	}
@@ -261,7 +261,7 @@ public class DeviceActionsTest {
 		assertEquals(ImageGridActivity.class.getName(), intent.getComponent().getClassName());
 		ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, intent).setup().get();
 		GridView cells = (GridView) grid.findViewById(R.id.gridview);
-		int pad = Arrays.asList(NetUtils.drawableUris).indexOf("ic_pad");
+		int pad = Arrays.asList(NetUtils.drawableNames).indexOf("ic_pad");
 		cells.performItemClick(cells.getAdapter().getView(pad, null, cells), pad, pad);
 		assertTrue(grid.isFinishing());
 		waitFor(500);
