@@ -12,8 +12,8 @@ public final class NextItemListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        android.support.v4.view.ViewPager viewpager = tabStrip.a;
-        // The position passed is one above what b() returns.
-        viewpager.setCurrentItem(viewpager.b() + 1);
+        android.support.v4.view.ViewPager viewpager = tabStrip.mPager;
+        // The position passed is one above the current item.
+        viewpager.setCurrentItem(viewpager.getCurrentItem() + 1);
     }
 }

@@ -27,7 +27,7 @@ public final class TitleStripUpdater extends DataSetObserver implements OnPageCh
         if (offset > 0.5F) {
             position++;
         }
-        titleStrip.a(position, offset, false);
+        titleStrip.updateTextPositions(position, offset, false);
     }
 
     @Override
@@ -35,12 +35,12 @@ public final class TitleStripUpdater extends DataSetObserver implements OnPageCh
         float f = 0.0F;
         // Acts only while scrollState is 0, so changes during a scroll are skipped.
         if (scrollState == 0) {
-            titleStrip.a(titleStrip.a.b(), titleStrip.a.a());
+            titleStrip.updateText(titleStrip.mPager.getCurrentItem(), titleStrip.mPager.getAdapter());
             // A negative value is replaced by 0 before being passed on.
-            if (PagerTitleStrip.a(titleStrip) >= 0.0F) {
-                f = PagerTitleStrip.a(titleStrip);
+            if (titleStrip.mLastKnownPositionOffset >= 0.0F) {
+                f = titleStrip.mLastKnownPositionOffset;
             }
-            titleStrip.a(titleStrip.a.b(), f, true);
+            titleStrip.updateTextPositions(titleStrip.mPager.getCurrentItem(), f, true);
         }
     }
 
@@ -51,16 +51,16 @@ public final class TitleStripUpdater extends DataSetObserver implements OnPageCh
 
     @Override
     public final void onAdapterChanged(PagerAdapterBase oldAdapter, PagerAdapterBase newAdapter) {
-        titleStrip.a(oldAdapter, newAdapter);
+        titleStrip.updateAdapter(oldAdapter, newAdapter);
     }
 
     @Override
     public final void onChanged() {
         float f = 0.0F;
-        titleStrip.a(titleStrip.a.b(), titleStrip.a.a());
-        if (PagerTitleStrip.a(titleStrip) >= 0.0F) {
-            f = PagerTitleStrip.a(titleStrip);
+        titleStrip.updateText(titleStrip.mPager.getCurrentItem(), titleStrip.mPager.getAdapter());
+        if (titleStrip.mLastKnownPositionOffset >= 0.0F) {
+            f = titleStrip.mLastKnownPositionOffset;
         }
-        titleStrip.a(titleStrip.a.b(), f, true);
+        titleStrip.updateTextPositions(titleStrip.mPager.getCurrentItem(), f, true);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the support library's ViewPager under the obfuscated member names the app's leftovers
-// call (b() = current item, a() = adapter); no served support library has these names.
+// Stand-in for the support library's ViewPager, with the members the app calls; the support library
+// is served only as an AAR, which Maven puts on no class path.
 package android.support.v4.view;
 
 import unnamed.PagerAdapterBase;
@@ -8,11 +8,11 @@ public class ViewPager {
     private PagerAdapterBase adapter;
     private int current;
 
-    public PagerAdapterBase a() {
+    public PagerAdapterBase getAdapter() {
         return adapter;
     }
 
-    public int b() {
+    public int getCurrentItem() {
         return current;
     }
 
