@@ -91,7 +91,7 @@ public final class DeviceListAdapter extends BaseExpandableListAdapter {
         ViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.device_group_item, parent, false);
-            holder = new ViewHolder(this, (byte) 0);
+            holder = new ViewHolder(this);
             holder.rootView = convertView;
             holder.icon = (ImageView) convertView.findViewById(R.id.group_icon);
             holder.nameView = (TextView) convertView.findViewById(R.id.group_name);

@@ -42,15 +42,8 @@ public final class DeviceLoadTask extends AsyncTask {
         }
     }
 
-    private DeviceLoadTask(NetworkActivity_new activity) {
+    public DeviceLoadTask(NetworkActivity_new activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte parameter is unused and only selects this constructor.
-     */
-    public DeviceLoadTask(NetworkActivity_new activity, byte byte0) {
-        this(activity);
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.dorvoria.os.NetAPP;
 public final class RecordSaveTask extends AsyncTask<String, Void, Void> {
     private final DeviceInfo device = DeviceRegistry.getInstance().activeDevice;
 
-    /** The activity and the byte select this constructor only; the device is the active one. */
-    public RecordSaveTask(ImageGridActivity activity, byte unused) {
+    /** The activity is not kept; the device is the active one. */
+    public RecordSaveTask(ImageGridActivity activity) {
     }
 
     @Override

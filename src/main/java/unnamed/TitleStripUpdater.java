@@ -10,15 +10,8 @@ public final class TitleStripUpdater extends DataSetObserver implements OnPageCh
     private PagerTitleStrip titleStrip;
     private int scrollState;
 
-    private TitleStripUpdater(PagerTitleStrip titleStrip) {
+    public TitleStripUpdater(PagerTitleStrip titleStrip) {
         this.titleStrip = titleStrip;
-    }
-
-    /**
-     * The byte parameter is unused and only selects this constructor.
-     */
-    public TitleStripUpdater(PagerTitleStrip titleStrip, byte byte0) {
-        this(titleStrip);
     }
 
     @Override

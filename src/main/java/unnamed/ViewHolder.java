@@ -15,12 +15,6 @@ final class ViewHolder {
     ImageView icon;
     View rootView;
 
-    private ViewHolder(DeviceListAdapter adapter) {}
-
-    /**
-     * flag is ignored. All view fields start null until assigned.
-     */
-    ViewHolder(DeviceListAdapter adapter, byte flag) {
-        this(adapter);
-    }
+    /** All view fields start null until assigned. */
+    ViewHolder(DeviceListAdapter adapter) {}
 }

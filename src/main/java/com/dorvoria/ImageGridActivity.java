@@ -61,7 +61,7 @@ public class ImageGridActivity extends Activity {
 	public static void saveIcon(ImageGridActivity activity) {
 		// A new task is made on every call because an AsyncTask instance can only be executed
 		// once.
-		activity.saveTask = new RecordSaveTask(activity, (byte) 0);
+		activity.saveTask = new RecordSaveTask(activity);
 		activity.saveTask.execute(new String[0]);
 	}
 }

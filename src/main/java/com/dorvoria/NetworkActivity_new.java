@@ -406,7 +406,7 @@ public class NetworkActivity_new extends Activity {
 				}
 	}
 	private void runLoadTask(String ssid) {
-		loadTask = new DeviceLoadTask(this, (byte) 0);
+		loadTask = new DeviceLoadTask(this);
 		loadTask.execute(ssid);
 	}
 	/**

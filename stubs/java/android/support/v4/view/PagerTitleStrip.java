@@ -8,7 +8,7 @@ import unnamed.TitleStripUpdater;
 public class PagerTitleStrip {
     /** The pager this strip titles. */
     public ViewPager mPager;
-    private final TitleStripUpdater updater = new TitleStripUpdater(this, (byte) 0);
+    private final TitleStripUpdater updater = new TitleStripUpdater(this);
     /** The last scroll offset seen, -1 before any. */
     public float mLastKnownPositionOffset = -1F;
     private int shownItem = -1;
