@@ -23,10 +23,10 @@ public final class DownloadFullSpan extends ClickableSpan {
     }
 
     static void downloadFullVersion() {
-        RequestManager.getInstance().sendRequest(null, 100, (ArrayList<NameValuePair>) null, new ResultCallback() {
+        RequestManager.getInstance().sendRequest(null, UpdateCheckHandler.REQUEST_VERSION, (ArrayList<NameValuePair>) null, new ResultCallback() {
             @Override
             public void onResult(int requestCode, TaskResult result) {
-                if (requestCode != 100) {
+                if (requestCode != UpdateCheckHandler.REQUEST_VERSION) {
                     return;
                 }
                 for (NameValuePair item : result.items) {
@@ -34,7 +34,7 @@ public final class DownloadFullSpan extends ClickableSpan {
                         ArrayList<NameValuePair> items = new ArrayList<NameValuePair>();
                         items.add(item);
                         NetUtils.showToastShort("开始下载完整版");
-                        RequestManager.getInstance().sendRequest(null, 101, items, this);
+                        RequestManager.getInstance().sendRequest(null, UpdateCheckHandler.DOWNLOAD_APK, items, this);
                         return;
                     }
                 }

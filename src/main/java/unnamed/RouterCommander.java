@@ -236,11 +236,11 @@ public final class RouterCommander {
         if (file == null || !generalChecked) {
             generalChecked = true;
             generalActive = true;
-            send(104, new ResultCallback() {
+            send(UpdateCheckHandler.REQUEST_GENERAL_TEMPLATE, new ResultCallback() {
                 @Override
                 public void onResult(int requestCode, TaskResult result) {
-                    if (requestCode == 104 && result.success) {
-                        send(105, this);
+                    if (requestCode == UpdateCheckHandler.REQUEST_GENERAL_TEMPLATE && result.success) {
+                        send(UpdateCheckHandler.DOWNLOAD_GENERAL_TEMPLATE, this);
                     } else {
                         generalActive = false;
                         wakeWaiters();

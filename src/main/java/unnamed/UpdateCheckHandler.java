@@ -428,17 +428,17 @@ public class UpdateCheckHandler extends Handler {
 	
 	private Runnable cancelCheck = new IdleRunnable(this);
 	
-	private static final int REQUEST_VERSION = 100;
+	static final int REQUEST_VERSION = 100;
 	
-	private static final int DOWNLOAD_APK = 101;
+	static final int DOWNLOAD_APK = 101;
 	
 	static final int REQUEST_TEMPLATE = 102;
 	
 	static final int DOWNLOAD_TEMPLATE = 103;
 	
-	private static final int REQUEST_GENERAL_TEMPLATE = 104;
+	static final int REQUEST_GENERAL_TEMPLATE = 104;
 	
-	private static final int DOWNLOAD_GENERAL_TEMPLATE = 105;
+	static final int DOWNLOAD_GENERAL_TEMPLATE = 105;
 	
 	public static final int IMMEDIATE_TEMPLATE_CHECK = 106;
 	
