@@ -25,7 +25,7 @@ public final class SplashAnimationListener implements Animation.AnimationListene
 		AppStartActivity.setWifiReady(activity, true);
 		AppStartActivity.setScanStarted(activity, true);
 		activity.handler.postDelayed(activity.timeoutTask, DETECT_TIMEOUT);
-		RequestManager.getInstance().sendMapRequest(null, 5000, null, activity.wifiListener);
+		RequestManager.getInstance().sendMapRequest(null, 5000, null, activity.welcomeListener);
 	}
 
 	@Override

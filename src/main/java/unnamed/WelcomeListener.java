@@ -24,7 +24,7 @@ public final class WelcomeListener implements MapResultCallback {
 			AppStartActivity.setGatewayFound(activity, true);
 			AppStartActivity.finishNow(activity);
 		} else {
-			RequestManager.getInstance().sendRequest(null, 1000, null, activity.scanCallback);
+			RequestManager.getInstance().sendRequest(null, 1000, null, activity.templateWelcomeListener);
 		}
 	}
 }

@@ -41,8 +41,8 @@ public class AppStartActivity extends Activity {
 	 */
 	public Handler handler = new Handler();
 	public Runnable timeoutTask = new StartupTimeoutTask(this);
-	public MapResultCallback wifiListener = new WelcomeListener(this);
-	public ResponseListener scanCallback = new CpeInitListener(this);
+	public MapResultCallback welcomeListener = new WelcomeListener(this);
+	public ResponseListener templateWelcomeListener = new CpeInitListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
