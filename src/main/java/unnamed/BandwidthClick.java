@@ -44,9 +44,9 @@ final class BandwidthClick implements View.OnClickListener {
         }
         
         if (!NetAPP.getInstance().isLoggedIn()) {
-            owner.task =
+            owner.loginManager =
                 new LoginManager(owner.context, NetAPP.getInstance(), owner.uiHandler);
-            owner.task.showLoginDialog();
+            owner.loginManager.showLoginDialog();
         } else {
             
             //IP改变，提示重新登陆

@@ -11,14 +11,14 @@ final class BandwidthSaveClick implements View.OnClickListener {
     private final EditText minEdit;
     private final EditText maxEdit;
     private final DeviceInfo device;
-    private final boolean enabled;
+    private final boolean hasRule;
 
-    BandwidthSaveClick(BandwidthHandler handler, EditText minEdit, EditText maxEdit, DeviceInfo device, boolean enabled) {
+    BandwidthSaveClick(BandwidthHandler handler, EditText minEdit, EditText maxEdit, DeviceInfo device, boolean hasRule) {
         this.handler = handler;
         this.minEdit = minEdit;
         this.maxEdit = maxEdit;
         this.device = device;
-        this.enabled = enabled;
+        this.hasRule = hasRule;
     }
 
     @Override
@@ -44,7 +44,7 @@ final class BandwidthSaveClick implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("MACDev", device.mac.toString());
 
-        final int type = (enabled) ? 5041 : 5038;
+        final int type = (hasRule) ? 5041 : 5038;
 
         params.put("BandwithRateMax", maxEdit.getText().toString());
         params.put("BandwithRateMin", minEdit.getText().toString());

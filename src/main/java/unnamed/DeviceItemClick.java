@@ -42,9 +42,9 @@ final class DeviceItemClick implements View.OnClickListener {
         // is set again just before the request.
         DeviceRegistry.getInstance().setPendingDevice(device);
         if (!NetAPP.getInstance().isLoggedIn()) {
-            adapter.task =
+            adapter.loginManager =
                 new LoginManager(adapter.context, NetAPP.getInstance(), adapter.handler);
-            adapter.task.showLoginDialog();
+            adapter.loginManager.showLoginDialog();
         } else {
             //IP改变，提示重新登陆
             if (NetAPP.getInstance().getLoginBssid() != null & wifiInfo != null) {

@@ -22,7 +22,7 @@ import com.netsacnmanager.R;
 public final class DeviceListAdapter extends BaseExpandableListAdapter {
     Context context;
     Handler uiHandler;
-    LoginManager task = null;
+    LoginManager loginManager = null;
     DeviceInfo selectedDevice = null;
     int selectedGroup = -1;
     BandwidthHandler observer = new BandwidthHandler(this);

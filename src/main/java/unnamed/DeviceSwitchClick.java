@@ -69,8 +69,8 @@ final class DeviceSwitchClick implements View.OnClickListener {
         if (!NetAPP.getInstance().isLoggedIn()) {
             // When not logged in, only the login dialog is shown. The user has to click again
             // after logging in.
-            owner.task = new LoginManager(owner.context, NetAPP.getInstance(), owner.uiHandler);
-            owner.task.showLoginDialog();
+            owner.loginManager = new LoginManager(owner.context, NetAPP.getInstance(), owner.uiHandler);
+            owner.loginManager.showLoginDialog();
         } else {
             
             //IP改变，提示重新登陆

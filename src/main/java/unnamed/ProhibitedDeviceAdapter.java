@@ -19,11 +19,11 @@ import com.netsacnmanager.R;
  */
 public final class ProhibitedDeviceAdapter extends BaseAdapter {
     /**
-     * context, task and handler are package-visible because DeviceItemClick reads context and
-     * handler and writes task.
+     * context, loginManager and handler are package-visible because DeviceItemClick reads context and
+     * handler and writes loginManager.
      */
     Context context;
-    LoginManager task = null;
+    LoginManager loginManager = null;
     private LayoutInflater inflater;
     Handler handler = null;
     
