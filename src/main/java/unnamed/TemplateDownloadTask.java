@@ -127,7 +127,7 @@ public final class TemplateDownloadTask extends DownloadTask {
         
         if (RouterHelper.getNetType() != null && RouterHelper.getNeVersion() != null) {
         	
-            String fileName = RouterHelper.getNetType().replace("-", "_")+"-"+RouterHelper.getNeVersion().replace("-", "_");
+            String fileName = templateName();
             
             File dir = new File(TemplateDownloadTask.templateDir);
             File[] files = dir.listFiles(new ContainsFileNameFilter(fileName));
@@ -140,8 +140,13 @@ public final class TemplateDownloadTask extends DownloadTask {
         return result;
     }
     
+    /** The model template's name without its version: net type and version, "-" made "_". */
+    private static String templateName() {
+        return String.valueOf(RouterHelper.getNetType()).replace("-", "_")+"-"+String.valueOf(RouterHelper.getNeVersion()).replace("-", "_");
+    }
+    
     public static void deleteMatchingTemplates() {
-        String fileName = String.valueOf(RouterHelper.getNetType()).replace("-", "_")+"-"+String.valueOf(RouterHelper.getNeVersion()).replace("-", "_");
+        String fileName = templateName();
         
         File dir = new File(TemplateDownloadTask.templateDir);
         File[] files = dir.listFiles(new ContainsFileNameFilter(fileName));
