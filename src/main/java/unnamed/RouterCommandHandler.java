@@ -1253,18 +1253,22 @@ public class RouterCommandHandler extends Handler{
         clientsModes = getWlanDevices(null);
         response.data.addAll(clientsModes);
 
+        // A failed device query stands in the list as its error, which the command reports
+        // without asking for the rules
+        for (int i = 0; i < response.data.size(); i++) {
+            HashMap device = (HashMap) response.data.get(i);
+            if (device.get("errorNumber") != null) {
+                response.errorCode = Integer.parseInt(((String) device.get("errorNumber")).toString());
+                response.errorMessage = ((String) device.get("errorString")).toString();
+                response.data.clear();
+                return response;
+            }
+        }
+
         clientsModes = getBandwidthRules(null).data;
 
         for (int i = 0; i < response.data.size(); i++) {
             boolean find = false;
-
-            // A failed device query stands in the list as its error, which the command reports
-            if (((HashMap) (response.data.get(i))).get("errorNumber") != null) {
-                response.errorCode = Integer.parseInt(((String) ((HashMap) (response.data.get(i))).get("errorNumber")).toString());
-                response.errorMessage = ((String) ((HashMap) (response.data.get(i))).get("errorString")).toString();
-                response.data.clear();
-                return response;
-            }
 
             for (int j = 0; j < clientsModes.size(); j++) {
                 if (((String) (((HashMap) (response.data.get(i))).get("Mac"))).toString().equalsIgnoreCase(((String) (((HashMap) (clientsModes.get(j))).get("Mac"))).toString())) {
