@@ -272,9 +272,7 @@ final class LoginResponseHandler implements ResponseListener {
 						RequestManager.getInstance().sendRequest(null, 1001,
 								params, manager.welcomeCallback);
 					} else {
-						NetAPP.getInstance().setLoggedIn(false);
-						manager.loadingDialog.dismiss();
-						NetUtils.showToastShort("获取信息失败，麻烦您手动初始化！");
+						endLoginWithFailure();
 					}
 				} else {
 					NetUtils.showToastShort("请先检查网络连接,并登录设备！");
@@ -465,9 +463,7 @@ final class LoginResponseHandler implements ResponseListener {
 						RequestManager.getInstance().sendRequest(null, 1000,
 								null, manager.welcomeCallback);
 					} else {
-						NetAPP.getInstance().setLoggedIn(false);
-						manager.loadingDialog.dismiss();
-						NetUtils.showToastShort("获取信息失败，麻烦您手动初始化！");
+						endLoginWithFailure();
 					}
 				} else {
 					NetUtils.showToastShort("请先检查网络连接,并登录设备！");
@@ -502,9 +498,7 @@ final class LoginResponseHandler implements ResponseListener {
 								manager.retryCount++;
 						}
 					} else {
-						NetAPP.getInstance().setLoggedIn(false);
-						manager.loadingDialog.dismiss();
-						NetUtils.showToastShort("获取信息失败，麻烦您手动初始化！");
+						endLoginWithFailure();
 					}
 				} else {
 					NetUtils.showToastShort("请先检查网络连接,并登录设备！");
@@ -522,9 +516,7 @@ final class LoginResponseHandler implements ResponseListener {
 						RequestManager.getInstance().sendRequest(null, 1000,
 								null, manager.welcomeCallback);
 					} else {
-						NetAPP.getInstance().setLoggedIn(false);
-						manager.loadingDialog.dismiss();
-						NetUtils.showToastShort("获取信息失败，麻烦您手动初始化！");
+						endLoginWithFailure();
 					}
 				} else {
 					NetUtils.showToastShort("请先检查网络连接,并登录设备！");
@@ -671,5 +663,12 @@ final class LoginResponseHandler implements ResponseListener {
 
 			return;
 		}
+	}
+
+	/** Ends the login after a failed step: logged out, the loading dialog closed, the user told. */
+	private void endLoginWithFailure() {
+		NetAPP.getInstance().setLoggedIn(false);
+		manager.loadingDialog.dismiss();
+		NetUtils.showToastShort("获取信息失败，麻烦您手动初始化！");
 	}
 }
