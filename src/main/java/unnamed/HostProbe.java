@@ -125,17 +125,12 @@ public final class HostProbe {
 			}
 			// Waits up to 1500 ms for any connect to become ready.
 			int num = selector.select(1500);
-			// Closing the selector leaves its channels open, so they are closed here.
-			for (SelectionKey key : selector.keys()) {
-				key.channel().close();
-			}
+			close(selector);
 			if (num != 0) {
 				System.out.println("YW - Port Open: " + host.ip);
-				selector.close();
 				return true;
 			}
 			System.out.println("YW - Port Closed: " + host.ip);
-			selector.close();
 			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -144,10 +139,7 @@ public final class HostProbe {
 					socketChannel.close();
 				}
 				if (selector != null) {
-					for (SelectionKey key : selector.keys()) {
-						key.channel().close();
-					}
-					selector.close();
+					close(selector);
 				}
 			} catch (IOException e2) {
 			}
@@ -156,5 +148,13 @@ public final class HostProbe {
 			System.out.println("YW - Had opened too many files, have to stop Port-Scan!");
 		}
 		return false;
+	}
+
+	/** Closes the selector's channels, which closing the selector leaves open, then the selector. */
+	private static void close(Selector selector) throws IOException {
+		for (SelectionKey key : selector.keys()) {
+			key.channel().close();
+		}
+		selector.close();
 	}
 }
